@@ -1,0 +1,53 @@
+package de.valvirel.mehr_tanken.fragments;
+
+import de.valvirel.mehr_tanken.adapters.StationListAdapter;
+import de.valvirel.mehr_tanken.listeners.ProfileListener;
+import de.valvirel.mehr_tanken.utils.Logger;
+import de.valvirel.mehr_tanken_common.options.DrawerItem;
+
+/**
+ * Sends a ViewAppeared event on profile changes, but only for Settings or an implicitly selected
+ * profile.
+ */
+public abstract class AnalyticsDrawerFragment extends AnalyticsFragment implements ProfileListener {
+    private static final String TAG = AnalyticsDrawerFragment.class.getCanonicalName();
+    protected StationListAdapter searchProfileHolder;
+
+    @Override
+    public void z() {
+        super.z();
+        // Calls the empty onStart hook after super, so subclasses can hook in without overriding
+        // z().
+        onStart();
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        onStop();
+    }
+
+    public void onStart() {
+
+    }
+
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onInvalidated() {
+
+    }
+    @Override
+    public void onProfileChanged(DrawerItem drawerItem, boolean profileSelectedImplicitly) {
+        // When x() is false, the change is only logged and no event is sent.
+        if (x()) {
+            Logger.warn(TAG, "onDrawerClosed, fragment is visible; calling sendAnalytics");
+            if (drawerItem == DrawerItem.Settings || profileSelectedImplicitly)
+                sendAnalytics(de.a.a.b_2.ViewAppeared);
+        } else {
+            Logger.warn(TAG, "onDrawerClosed, fragment is not visible; not calling sendAnalytics");
+        }
+    }
+}

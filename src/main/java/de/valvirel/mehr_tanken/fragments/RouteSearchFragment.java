@@ -1,0 +1,104 @@
+package de.valvirel.mehr_tanken.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.listeners.RouteProfileListener;
+import de.valvirel.mehr_tanken.models.api_models.GetStationsParams;
+import de.valvirel.mehr_tanken.request_utils.ApiClient;
+import de.valvirel.mehr_tanken.utils.RouteProfileUpdater;
+import de.valvirel.mehr_tanken.utils.tracking.TrackingScreen;
+import de.valvirel.mehr_tanken_common.models.SearchProfile;
+import de.valvirel.mehr_tanken_common.models.api.GetStationsResponse;
+import de.valvirel.mehr_tanken_common.models.search_profiles.RouteProfile;
+import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
+
+public class RouteSearchFragment extends SearchResultsFragment2 implements RouteProfileListener {
+    public static final String TAG = "m";
+
+    @Override
+    public SearchProfile getProfile() {
+        // Goes through updateView, which creates the route profile on the first call.
+        return updateView();
+    }
+
+    public RouteSearchFragment() {
+        super(33, false);
+    }
+
+    public static RouteSearchFragment newInstance(RouteProfile profile) {
+        RouteSearchFragment result = new RouteSearchFragment();
+        if (profile != null) {
+            result.g(profile.createBundle());
+        }
+        return result;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    public RouteProfile updateView() {
+        // Built lazily from l() and the provider defaults; the cast throws if setSearchProfile
+        // stored a non-route profile.
+        if (getSearchProfile() == null) {
+            setSearchProfile(new RouteProfile().readFromBundle(l(), getProfileProvider().getDefaults()));
+        }
+        return (RouteProfile)getSearchProfile();
+    }
+
+    @Override
+    public void e(boolean isUserVisible) {
+        super.e(isUserVisible);
+    }
+
+    @Override
+    public void executeRequest(GetStationsParams params) {
+        if (activity == null || updateView() == null) {
+            return;
+        }
+        // The range is written on the caller's params object, before either branch and even when
+        // neither sends a request.
+        params.profile.getSearchParams().range = 1;
+
+        // Known stations are searched directly, otherwise the route is resolved first
+        if (CollectionUtils.isNotEmpty(updateView().getStations())) {
+            new ApiClient(this, p()).searchStations(params);
+        } else if (!TextUtils.isEmpty(updateView().getSearchParams().text)) {
+            new RouteProfileUpdater(p(), this).scheduleUpdate(updateView());
+        }
+    }
+
+    @Override
+    public void onStationsLoaded(GetStationsResponse response) {
+        // Set before super.onStationsLoaded, so the route text is in place when the response is
+        // handled.
+        super.setPolylinePoints(updateView().getSearchParams().text);
+        super.onStationsLoaded(response);
+    }
+
+    @Override
+    public TrackingScreen getAnalyticsSender() {
+        return TrackingScreen.PROFILE;
+    }
+
+    @Override
+    protected String getName() {
+        return TAG;
+    }
+
+    @Override
+    public void onRouteProfileSelected(RouteProfile profile, int requestCode) {
+        // requestCode is not checked, so every selected route replaces the stored profile.
+        setSearchProfile(profile);
+    }
+
+    @Override
+    public void onRouteError(Exception e, int requestCode) {
+        // The exception and requestCode are unused; every route error shows the same short toast.
+        Toast.makeText(n(), R.string.route_no_stations_found, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,109 @@
+package de.valvirel.mehr_tanken.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.views.SearchResultsView;
+import de.valvirel.mehr_tanken_common.models.SearchProfile;
+
+public abstract class SearchProfileFragment extends AnalyticsFragment
+{
+    protected View rootView;
+    protected SearchResultsView resultsView;
+
+    protected abstract int getLayoutId();
+    protected abstract void setupViews();
+    public abstract SearchProfile getSearchProfile();
+    protected abstract SearchProfile getDefaultProfile();
+    protected ProfileManager getLocationHelper() { return ProfileManager.getInstance(getContext()); }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Without this, onOptionsItemSelected is never called for this fragment.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // rootView must exist before initView, because SearchResultsView is built on it.
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        initView();
+
+        return rootView;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        // Every menu selection rebuilds resultsView from the default profile, replacing the
+        // previous instance.
+        initView();
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+    }
+
+    private void initView()
+    {
+        SearchProfile profile = getDefaultProfile();
+        resultsView = new SearchResultsView(getActivity(), rootView, profile);
+        resultsView.initialize();
+        // Runs after resultsView is initialized, so subclasses can use it in setupViews.
+        setupViews();
+    }
+
+    /**
+     * This method and the ones below need onCreateView to have run; before that, resultsView is
+     * null.
+     */
+    public boolean isSearchRunning()
+    {
+        return resultsView.isSearchRunning();
+    }
+
+    public boolean isFilterActive()
+    {
+        return resultsView.isFilterActive();
+    }
+
+    public boolean isRefreshing()
+    {
+        return resultsView.isRefreshing();
+    }
+
+    public boolean hasResults()
+    {
+        return resultsView.hasResults();
+    }
+
+    public boolean isEmpty()
+    {
+        return resultsView.isEmpty();
+    }
+
+    public void hideResults()
+    {
+        resultsView.setResultsVisible(false);
+    }
+
+    public SearchResultsView getResultsView()
+    {
+        return resultsView;
+    }
+
+    public void updateResults()
+    {
+        resultsView.updateResults();
+    }
+}

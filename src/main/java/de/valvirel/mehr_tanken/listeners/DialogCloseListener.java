@@ -1,0 +1,8 @@
+package de.valvirel.mehr_tanken.listeners;
+
+/**
+ * Called after a dialog has closed, with no result attached.
+ */
+public interface DialogCloseListener {
+    void onClosed();
+}

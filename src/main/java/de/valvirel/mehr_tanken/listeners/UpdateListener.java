@@ -1,0 +1,8 @@
+package de.valvirel.mehr_tanken.listeners;
+
+/**
+ * Asks the implementer to reload the data it shows.
+ */
+public interface UpdateListener {
+    void onRefresh();
+}

@@ -1,0 +1,9 @@
+package de.valvirel.mehr_tanken.models.api_models;
+
+import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
+
+/**
+ * Carries only what ApiResponse already provides.
+ */
+public class ResetPasswordResponse extends ApiResponse {
+}

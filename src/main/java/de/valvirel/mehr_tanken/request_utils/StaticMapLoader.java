@@ -1,0 +1,70 @@
+package de.valvirel.mehr_tanken.request_utils;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import de.valvirel.mehr_tanken.utils.Logger;
+import de.valvirel.mehr_tanken_common.models.Station;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Downloads a static map image centred on a station and passes the bytes to the callback from a
+ * background thread.
+ */
+public class StaticMapLoader {
+
+    private LatLng position;
+    private DataCallback callback;
+
+    public StaticMapLoader(Station station, DataCallback callback) {
+        // An empty coordinate is read as 0; a non-numeric one throws NumberFormatException from
+        // the constructor.
+        double lat = station.getLat().isEmpty() ? 0 : Double.parseDouble(station.getLat());
+        double lon = station.getLon().isEmpty() ? 0 : Double.parseDouble(station.getLon());
+        position = new LatLng(lat, lon);
+        this.callback = callback;
+        startDownload();
+    }
+
+    private void startDownload() {
+        // 256x282 map at zoom 15 with a red marker on the centre point; %7C is the URL-encoded
+        // pipe separating marker style from location.
+        String urlString = "http://maps.googleapis.com/maps/api/staticmap?center=" + position.latitude + "," + position.longitude +
+                "&zoom=15&size=256x282&maptype=roadmap" +
+                "&format=jpg" +
+                "&markers=color:red%7C" + position.latitude + "," + position.longitude;
+        final byte[][] staticMap = new byte[1][1];
+        new Thread(() -> fetchMap(staticMap, urlString)).start();
+    }
+
+    /**
+     * Runs on the worker thread, so both callbacks arrive off the main thread. Any exception,
+     * including I/O errors, ends in onFailure.
+     */
+    private void fetchMap(byte[][] staticMap, String urlString) {
+        try {
+            staticMap[0] = downloadImage(urlString);
+            callback.onSuccess(staticMap[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onFailure();
+        }
+    }
+
+    private byte[] downloadImage(String url) throws IOException {
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpUriRequest request = new HttpGet(url);
+        HttpResponse response = httpclient.execute(request);
+        byte[] bytes = EntityUtils.toByteArray(response.getEntity());
+        Logger.warn("STATIC STATION MAP", bytes.toString());
+        return bytes;
+    }
+
+}

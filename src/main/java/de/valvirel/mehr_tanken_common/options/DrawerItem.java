@@ -1,0 +1,9 @@
+package de.valvirel.mehr_tanken_common.options;
+
+/**
+ * No serialized names, so Gson uses the constant names exactly.
+ */
+public enum DrawerItem {
+	Navigation,
+	Settings
+}
