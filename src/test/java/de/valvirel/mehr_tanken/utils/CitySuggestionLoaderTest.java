@@ -1,0 +1,44 @@
+package de.valvirel.mehr_tanken.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.models.CitySuggestion;
+
+@RunWith(RobolectricTestRunner.class)
+public class CitySuggestionLoaderTest {
+
+    @Test
+    public void citiesComeFromTheAssetLargestFirst() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Mehr Tanken", context.getString(R.string.app_name));
+        final List<?>[] result = new List<?>[1];
+        new CitySuggestionLoader().loadSuggestions(context, suggestions -> result[0] = suggestions);
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(result[0]);
+        CitySuggestion first = (CitySuggestion) result[0].get(0);
+        assertEquals("Berlin", first.getName());
+        assertEquals("52.52,13.405", first.getCoordinates());
+        int previous = Integer.MAX_VALUE;
+        for (Object o : result[0]) {
+            int residents = ((CitySuggestion) o).getAmountResidents();
+            assertEquals(true, residents <= previous);
+            previous = residents;
+        }
+    }
+}
