@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.facebook.stetho.R;
+import de.ralvatia.mehr_tanken_paid.R;
 import com.joanzapata.iconify.widget.IconTextView;
 import com.lb.auto_fit_textview.AutoResizeTextView;
 

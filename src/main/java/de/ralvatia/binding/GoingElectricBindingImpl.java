@@ -82,7 +82,7 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(5);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
@@ -176,16 +176,16 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
         // bits leaves them untouched.
         if ((dirtyFlags & 0x3L) != 0) {
             this.parkingCard.setVisibility(faultReportVisibility);
-            TextViewBindingAdapter.a(this.faultReportCreatedAt, faultReportCreatedAtString);
-            TextViewBindingAdapter.a(this.faultReportText, faultReportTextText);
+            TextViewBindingAdapter.setText(this.faultReportCreatedAt, faultReportCreatedAtString);
+            TextViewBindingAdapter.setText(this.faultReportText, faultReportTextText);
             this.chargingCard.setVisibility(chargingCardVisibility);
             this.chargingCostText.setVisibility(chargingCostTextVisibility);
-            TextViewBindingAdapter.a(this.chargingCostText, chargingCostTextString);
+            TextViewBindingAdapter.setText(this.chargingCostText, chargingCostTextString);
             this.parkingCostText.setVisibility(parkingCostTextVisibility);
             this.networkText.setVisibility(networkTextVisibility);
-            TextViewBindingAdapter.a(this.carrierText, networkString);
-            TextViewBindingAdapter.a(this.partnerText, carrierString);
-            TextViewBindingAdapter.a(this.partnerUrlLink, partnerUrlLinkText);
+            TextViewBindingAdapter.setText(this.carrierText, networkString);
+            TextViewBindingAdapter.setText(this.partnerText, carrierString);
+            TextViewBindingAdapter.setText(this.partnerUrlLink, partnerUrlLinkText);
         }
     }
 

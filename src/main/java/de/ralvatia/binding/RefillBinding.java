@@ -10,35 +10,31 @@ import de.valvirel.mehr_tanken.models.RefillViewModel;
 import de.valvirel.mehr_tanken.views.VersatileEditText;
 
 /**
- * Base for the refill layout. It exposes the root, four VersatileEditText inputs and the date and
- * note texts, and holds a RefillViewModel.
+ * Base for the refill layout. It exposes the content layout, four VersatileEditText inputs and the
+ * date and fuel-type texts, and holds a RefillViewModel.
  */
 public abstract class RefillBinding extends ViewDataBinding {
 
-    public final LinearLayout root;
-    public final VersatileEditText fuelInput;
-    public final TextView dateText;
-    public final VersatileEditText kilometrageInput;
-    public final VersatileEditText costsInput;
-    public final VersatileEditText literPriceInput;
-    public final TextView noteText;
+    public final LinearLayout contentLayout;
+    public final VersatileEditText fuelView;
+    public final TextView dateView;
+    public final VersatileEditText kilometrageView;
+    public final VersatileEditText costsView;
+    public final VersatileEditText stationNameView;
+    public final TextView fuelTypeView;
     protected RefillViewModel refillViewModel;
 
-    /**
-     * The LinearLayout arrives as root0 because root already names the View parameter. It is
-     * stored in the root field.
-     */
-    protected RefillBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout root0, VersatileEditText fuelInput,
-                            TextView dateText, VersatileEditText kilometrageInput, VersatileEditText costsInput, VersatileEditText literPriceInput,
-                            TextView noteText) {
+    protected RefillBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout contentLayout, VersatileEditText fuelView,
+                            TextView dateView, VersatileEditText kilometrageView, VersatileEditText costsView, VersatileEditText stationNameView,
+                            TextView fuelTypeView) {
         super(bindingComponent, root, localFieldCount);
-        this.root = root0;
-        this.fuelInput = fuelInput;
-        this.dateText = dateText;
-        this.kilometrageInput = kilometrageInput;
-        this.costsInput = costsInput;
-        this.literPriceInput = literPriceInput;
-        this.noteText = noteText;
+        this.contentLayout = contentLayout;
+        this.fuelView = fuelView;
+        this.dateView = dateView;
+        this.kilometrageView = kilometrageView;
+        this.costsView = costsView;
+        this.stationNameView = stationNameView;
+        this.fuelTypeView = fuelTypeView;
     }
 
     /**

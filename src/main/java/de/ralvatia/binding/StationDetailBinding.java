@@ -19,7 +19,7 @@ import de.valvirel.mehr_tanken_common.storage.ViewHelper;
  * Binds a Station into the detail page and passes parts of it to two included bindings. Dirty
  * bits: 0x1 header include, 0x2 GoingElectric include, 0x4 station replaced, 0x8 full rebind.
  */
-public class StationDetailBinding extends StationBinding   {
+public class StationDetailBinding extends ElectricStationActivityBinding   {
 
     /**
      * Nine slots in total. The include in slot 1 puts the header binding in slot 5, and the
@@ -49,7 +49,7 @@ public class StationDetailBinding extends StationBinding   {
         // Slots 5 and 6 hold binding objects for the included layouts, not views, which is why
         // they are cast to binding types.
         super(bindingComponent, root, 2
-            , (GoingElectricDataViewBinding) bindings[6]
+            , (GoingElectricBinding2) bindings[6]
             , (LinearLayout) bindings[8]
             , (StationInfoBinding) bindings[5]
             , (SwipeRefreshLayout) bindings[7]
@@ -114,7 +114,7 @@ public class StationDetailBinding extends StationBinding   {
                 // The registrations must use the same numbering.
                 return onChangeStationInfo((StationInfoBinding) object, fieldId);
             case 1 :
-                return onChangeGoingElectric((GoingElectricDataViewBinding) object, fieldId);
+                return onChangeGoingElectric((GoingElectricBinding2) object, fieldId);
         }
         return false;
     }
@@ -128,7 +128,7 @@ public class StationDetailBinding extends StationBinding   {
         }
         return false;
     }
-    private boolean onChangeGoingElectric(GoingElectricDataViewBinding object, int fieldId) {
+    private boolean onChangeGoingElectric(GoingElectricBinding2 object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x2l;

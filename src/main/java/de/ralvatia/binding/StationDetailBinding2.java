@@ -71,7 +71,7 @@ public abstract class StationDetailBinding2 extends ViewDataBinding {
         this.stationEdit = stationEdit;
         this.stationInfoHeader = stationInfoHeader;
         // Must follow the assignment above, because it is passed the field just set.
-        b(this.stationInfoHeader);
+        setContainedBinding(this.stationInfoHeader);
         this.stationOpenTime = stationOpenTime;
         this.stationPayment = stationPayment;
         this.stationPhone = stationPhone;

@@ -105,7 +105,7 @@ public class StationDetailBindingImpl extends StationDetailBinding2 {
         }
         // The header keeps its own dirty state, so it has to be invalidated separately.
         stationInfoHeader.invalidateAll();
-        f();
+        requestRebind();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class StationDetailBindingImpl extends StationDetailBinding2 {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(6);
-        super.f();
+        super.requestRebind();
     }
 
     @Override
@@ -171,6 +171,6 @@ public class StationDetailBindingImpl extends StationDetailBinding2 {
         if ((dirtyFlags & 0x6L) != 0) {
             stationInfoHeader.setStation(station);
         }
-        a(stationInfoHeader);
+        executeBindingsOn(stationInfoHeader);
     }
 }

@@ -432,7 +432,7 @@ class TouchHandler
             int screenX = mapView.centerPixel.x + (int) distanceX;
             int screenY = mapView.centerPixel.y + (int) distanceY;
 
-            mapView.center = projection.fromPixels(screenX, screenY);
+            mapView.center = projection.screenToGeo(screenX, screenY);
 
             mapView.invalidate();
             if (!scrolling) {
@@ -459,7 +459,7 @@ class TouchHandler
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent event) {
-            IGeoPoint point = mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+            IGeoPoint point = mapView.getProjection().screenToGeo((int) event.getX(), (int) event.getY());
 
             if (!mapView.onTap(point)) {
                 // tap not handled by the map view

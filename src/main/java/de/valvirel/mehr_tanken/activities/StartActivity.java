@@ -59,8 +59,8 @@ public class StartActivity extends AppCompatActivity implements ToggleListener, 
         hostActivity = this;
         AnalyticsTracker.getInstance().setContext(this.getApplicationContext());
 
-        if (h() != null) {
-            h().c();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // When the config is not loaded yet, this activity is passed as the listener.

@@ -22,12 +22,12 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
     /**
      * May be null, in which case the list shows only the footer.
      */
-    public android.databinding.i<Car> cars;
+    public android.databinding.ObservableList<Car> cars;
     Context context;
 
     private CarActionListener listener;
 
-    public CarAdapter(CarActionListener listener, android.databinding.i<Car> dataSet) {
+    public CarAdapter(CarActionListener listener, android.databinding.ObservableList<Car> dataSet) {
         this.listener = listener;
         cars = dataSet;
     }
@@ -66,7 +66,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
             case 1:
                 Car c = cars.get(position);
 
-                CarBinding binding = (CarBinding) DataBindingUtil.b(holder.itemView);
+                CarBinding binding = (CarBinding) DataBindingUtil.getBinding(holder.itemView);
 
                 binding.setCar(c);
                 holder.carId = c.getId();
@@ -85,14 +85,14 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.CarViewHolder> {
     }
 
     private void onCarEditClick(CarViewHolder holder, View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         Logger.debug(TAG, "Setting on click listener for car with index " + pos);
 
         listener.onCarEdited(cars.get(pos));
     }
 
     private void onCarClick(CarViewHolder holder, View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         listener.onCarClicked(cars.get(pos));
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for favorite editor
  *
  */
-public class FavoriteSortAdapter extends ArrayAdapter implements DragSortListView.h {
+public class FavoriteSortAdapter extends ArrayAdapter implements DragSortListView.DropListener {
 
     private String tag = FavoriteSortAdapter.class.getSimpleName();
     private LayoutInflater inflater;
@@ -59,7 +59,7 @@ public class FavoriteSortAdapter extends ArrayAdapter implements DragSortListVie
 
     // moves the favorite to its new position and stores the new order
     @Override
-    public synchronized void a_(int from, int to) {
+    public synchronized void drop(int from, int to) {
         if (from != to) {
             // Remove then insert: moving from 0 to 2 turns A, B, C, D into B, C, A, D. The whole
             // new order is saved and the database closed before the list refreshes.

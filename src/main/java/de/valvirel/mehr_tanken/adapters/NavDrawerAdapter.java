@@ -31,7 +31,7 @@ import java.util.Locale;
  * Drawer list of headers, items and profiles. hiddenFlags runs parallel to allItems with the same
  * indices, while visibleItems is the filtered view that positions refer to.
  */
-public class NavDrawerAdapter extends ArrayAdapter implements DragSortListView.h {
+public class NavDrawerAdapter extends ArrayAdapter implements DragSortListView.DropListener {
 
     private final LayoutInflater inflater;
 
@@ -199,7 +199,7 @@ public class NavDrawerAdapter extends ArrayAdapter implements DragSortListView.h
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
 
         if (from != to) {
             ProfileManager pm = ProfileManager.getInstance(activity);
@@ -396,8 +396,8 @@ public class NavDrawerAdapter extends ArrayAdapter implements DragSortListView.h
     }
 
     private void deleteProfile(Context context, int profileType, int profileId, int position, DialogInterface dialog, int which) {
-        ProfileManager.getInstance(context).removeProfile(profileType, profileId);
-        // Uses the same position-to-profile mapping as a_, with the profileBase current at the
+        ProfileManager.getInstance(context).deleteProfileByType(profileType, profileId);
+        // Uses the same position-to-profile mapping as drop, with the profileBase current at the
         // time of the click.
         listener.onPageSelected(position - profileBase - 1);
         listener.onNext();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import de.ralvatia.binding.RefillBinding;
+import de.ralvatia.binding.CarRefillBinding;
 import de.valvirel.mehr_tanken.listeners.RefillListener;
 import de.valvirel.mehr_tanken.models.Refill;
 
@@ -60,16 +60,16 @@ public class RefillAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView;
-        RefillBinding binding;
+        CarRefillBinding binding;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            binding = RefillBinding.inflate(inflater, parent, false);
+            binding = CarRefillBinding.inflate(inflater, parent, false);
             rowView = binding.getRoot();
         } else {
             rowView = convertView;
-            // Recycled rows were inflated through RefillBinding above, so their binding is looked
+            // Recycled rows were inflated through CarRefillBinding above, so their binding is looked
             // up from the view instead of inflating again.
-            binding = (RefillBinding) DataBindingUtil.b(rowView);
+            binding = (CarRefillBinding) DataBindingUtil.getBinding(rowView);
         }
 
         // The listener is reset on every bind so that a recycled row reports its current position.

@@ -116,7 +116,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
         case 5:
             // Local and web profile rows share one binding layout. The two header types share
             // another, with the text chosen by type.
-            view = SyncListItemBinding.inflate(layoutInflater, parent, false).e();
+            view = SyncListItemBinding.inflate(layoutInflater, parent, false).getRoot();
             break;
         case 2:
         case 3:
@@ -156,7 +156,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
                 }
 
                 SearchProfileViewModel profileViewModel = localProfiles.get(index);
-                ((SyncListItemBinding) android.databinding.e.b(holder.rowView)).setSyncProfile(profileViewModel);
+                ((SyncListItemBinding) android.databinding.DataBindingUtil.getBinding(holder.rowView)).setSyncProfile(profileViewModel);
 
 
                 // A disabled profile gets its listener cleared, so a reused holder cannot keep a
@@ -178,7 +178,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
                 }
 
                 WebSearchProfileViewModel profileViewModel = webProfiles.get(index);
-                ((SyncListItemBinding) android.databinding.e.b(holder.rowView)).setSyncProfile(profileViewModel);
+                ((SyncListItemBinding) android.databinding.DataBindingUtil.getBinding(holder.rowView)).setSyncProfile(profileViewModel);
 
                 if (profileViewModel.isEnabled()) {
                     holder.rowView.setOnClickListener(((View v) -> toggleWebProfile(holder, v)));
@@ -196,7 +196,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
 
     private void toggleLocalProfile(ProfileViewHolder holder, View v) {
         // The index is worked out when the click happens, not captured at bind time.
-        int index = holder.e() - localProfilesStart();
+        int index = holder.getAdapterPosition() - localProfilesStart();
 
         SearchProfileViewModel profile = localProfiles.get(index);
         profile.toggleSelection();
@@ -209,7 +209,7 @@ public class SearchProfileAdapter extends RecyclerView.Adapter<SearchProfileAdap
     }
 
     private void toggleWebProfile(ProfileViewHolder holder, View v) {
-        int index = holder.e() - webProfilesStart();
+        int index = holder.getAdapterPosition() - webProfilesStart();
 
         WebSearchProfileViewModel profile = webProfiles.get(index);
         profile.toggleSelection();

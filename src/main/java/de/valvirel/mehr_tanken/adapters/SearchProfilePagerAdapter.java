@@ -149,6 +149,10 @@ public class SearchProfilePagerAdapter extends FragmentPagerAdapter {
         return profile != null ? profile.getTitle().toUpperCase() : "";
     }
 
+    public Fragment getFragment(int position) {
+        return fragments.get(getItemId(position));
+    }
+
     public SearchProfile getProfile(int index) {
         return CollectionUtils.hasIndex(profiles, index) ? profiles.get(index) : null;
     }

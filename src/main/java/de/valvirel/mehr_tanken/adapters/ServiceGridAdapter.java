@@ -61,7 +61,7 @@ public class ServiceGridAdapter extends BaseAdapter {
 		}
 		else {
 			// grab the old one
-			binding = (ServiceGridItemBinding) android.databinding.e.b(view);
+			binding = (ServiceGridItemBinding) android.databinding.DataBindingUtil.getBinding(view);
 		}
 		
 		ImageView imageView = (ImageView) view.findViewById(R.id.gridImage);

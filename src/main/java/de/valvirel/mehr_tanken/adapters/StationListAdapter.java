@@ -195,7 +195,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							// This reloads the first ad and sets the loaded flag, so
 							// updateAdVisibility hides the second ad slot.
 							firstAdLoader.loadAd();
-							onAdLoaded();
+							StationListAdapter.this.onAdLoaded();
 						}
 
 						@Override
@@ -297,7 +297,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-		switch (viewHolder.h()) {
+		switch (viewHolder.getItemViewType()) {
 			case 5:
 				RecommendationHolder recommendationHolder = (RecommendationHolder) viewHolder;
 
@@ -522,7 +522,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		@Override
 		public void onClick(View v) {
 			try {
-				int position = e();
+				int position = getAdapterPosition();
 				int index = toStationIndex(position);
 
 				// An index past the end is clamped to the last station. Any exception is printed

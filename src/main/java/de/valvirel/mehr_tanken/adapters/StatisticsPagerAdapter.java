@@ -11,7 +11,7 @@ import de.valvirel.mehr_tanken.utils.Logger;
  * Initializes the page for the summarized fuel and tank-statistics
  *
  */
-public class StatisticsPagerAdapter extends android.support.v4.app.q {
+public class StatisticsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     // Statistic-data
     private Statistics[] statistics;

@@ -67,7 +67,7 @@ public class BillingManager {
                     // ignored.
                     if (CollectionUtils.isNotEmpty(subscriptions)) {
                         // We reached an active subscription which means the user purchased our premium version
-                        ModelPrefs.putString(context, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, subscriptions.get(0).b());
+                        ModelPrefs.putString(context, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, subscriptions.get(0).getPurchaseToken());
 
                         // The connection is closed only when a subscription was found.
                         billingClient.endConnection();
@@ -190,14 +190,14 @@ public class BillingManager {
 
     /**
      * Returns an empty string when no client is ready or no subscription is found. Otherwise it
-     * returns a() of the first purchase.
+     * returns the SKU of the first purchase.
      */
     public static String getSubscriptionToken() {
         if (isConnected()) {
             List<Purchase> subscriptions = billingClient
                     .queryPurchases("subs").getPurchasesList();
 
-            return CollectionUtils.isNotEmpty(subscriptions) ? subscriptions.get(0).a() : "";
+            return CollectionUtils.isNotEmpty(subscriptions) ? subscriptions.get(0).getSku() : "";
         }
 
         return "";

@@ -7,7 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken.database.helpers.CursorUtils;
 import de.valvirel.mehr_tanken.models.WebSearchProfile;
@@ -162,10 +165,10 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
         final SQLiteDatabase db = getWritableDatabase();
 
-        final List<Favorite> updatedFavorites = d_2.a(favoritesToUpdate)
-                .a((com.b.a.a.e<Favorite>) Favorite::isAddressDataMissing)
-                .c();
-        d_2.a(updatedFavorites).a(f -> {
+        final List<Favorite> updatedFavorites = Stream.of(favoritesToUpdate)
+                .filter((Predicate<Favorite>) Favorite::isAddressDataMissing)
+                .toList();
+        Stream.of(updatedFavorites).forEach(f -> {
             updateFavoriteWithStation(stations, db, f);
         });
         db.close();
@@ -185,9 +188,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
      */
     private synchronized Station findStation(List<Station> stations, Favorite f) {
         try {
-            return d_2.a(stations).a((com.b.a.a.e<Station>) s -> {
+            return Stream.of(stations).filter((Predicate<Station>) s -> {
                 return matchesStation(f, s);
-            }).d().b();
+            }).findFirst().get();
         } catch (Exception e) {
             Logger.error(logTag, e);
 
@@ -306,7 +309,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
     public synchronized void saveFavoritesByProfile(final Map<FavoriteProfile, List<Station>> favorites) {
 
-        d_2.a(favorites).a(e -> {
+        Stream.of(favorites).forEach(e -> {
             saveEntry(e);
         });
     }
@@ -318,7 +321,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
     private synchronized void saveProfileStations(FavoriteProfile profile, List<Station> stations) {
         if (CollectionUtils.isNotEmpty(getProfileRepository().getFavoriteProfiles())) {
             if (profile.profileType == SearchMode.Favorites) {
-                final FavoriteProfile firstProfile = getProfileRepository().getFirstProfileForPowerSource(profile.getPowerSource());
+                final FavoriteProfile firstProfile = getProfileRepository().getFavoriteForPowerSource(profile.getPowerSource());
 
                 if (firstProfile != null) {
                     profile.id = firstProfile.id;
@@ -365,7 +368,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
         final List<String> groupIds = getGroupIdsForStation(station, db, powerSource);
 
         final ProfileManager pr = getProfileRepository();
-        List<FavoriteProfile> profiles = pr.getProfilesForPowerSource(powerSource);
+        List<FavoriteProfile> profiles = pr.getFavoriteProfilesByPowerSource(powerSource);
 
         boolean isFavorite = false;
         for (String id : groupIds) {
@@ -511,7 +514,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
     }
 
     private synchronized List<String> toStationIds(final List<Favorite> favorites) {
-        return d_2.a(favorites).a((com.b.a.a.d_2<Favorite, String>) FavoriteDatabase::stationIdOf).c();
+        return Stream.of(favorites).map((Function<Favorite, String>) FavoriteDatabase::stationIdOf).toList();
     }
 
     private static String stationIdOf(Favorite f) {
@@ -607,7 +610,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
      */
     public void fillMissingAddresses(List<Station> stations, FavoriteProfile profile) {
         synchronized (this) {
-            if (hasMissingAddresses(profile.getId())) {
+            if (!hasMissingAddresses(profile.getId())) {
                 return;
             }
 
@@ -655,11 +658,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
     }
 
     private synchronized void removeFavorites(List<Favorite> favorites) {
-        d_2.a(favorites).a((com.b.a.a.c_2<Favorite>) this::removeFavorite);
+        Stream.of(favorites).forEach((Consumer<Favorite>) this::removeFavorite);
     }
 
     private synchronized void insertFavorites(List<Favorite> favorites) {
-        d_2.a(favorites).a(f -> {
+        Stream.of(favorites).forEach(f -> {
             insertIfAbsent(f);
         });
     }
@@ -674,7 +677,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             final List<Favorite> legacyFavorites = dao.queryFavorites(String.valueOf(groupNameFor(0)), StationType.Fuel);
 
             final List<Favorite> universalFavorites = dao.getFavoritesForPowerSource(StationType.Fuel);
-            final List<Favorite> localizedFavorites = d_2.a(universalFavorites).b((com.b.a.a.e<Favorite>) FavoriteDatabase::isCommonFavorite).c();
+            final List<Favorite> localizedFavorites = Stream.of(universalFavorites).filterNot((Predicate<Favorite>) FavoriteDatabase::isCommonFavorite).toList();
 
             final List<Favorite.Station> universalStations = getStations(legacyFavorites);
             final List<Favorite.Station> localizedStations = getStations(localizedFavorites);
@@ -697,15 +700,15 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
     }
 
     private synchronized List<Favorite> buildFavoritesForStations(String groupId, List<Favorite.Station> universalStations, List<Favorite.Station> localizedStations) {
-        return d_2.a(universalStations).a(
-                (com.b.a.a.e<Favorite.Station>) s -> {
+        return Stream.of(universalStations).filter(
+                (Predicate<Favorite.Station>) s -> {
                     return isNotInList(localizedStations, s);
                 }
-        ).a(
-                (com.b.a.a.d_2<Favorite.Station, Favorite>) x -> {
+        ).map(
+                (Function<Favorite.Station, Favorite>) x -> {
                     return createFavorite(groupId, x);
                 }
-        ).c();
+        ).toList();
     }
 
     private static boolean isNotInList(List list, Favorite.Station s) {
@@ -721,11 +724,11 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
     }
 
     private synchronized List<Favorite.Station> getStations(List<Favorite> favorites) {
-        return d_2.a(favorites).a(
-                (com.b.a.a.d_2<Favorite, Favorite.Station>) f -> {
+        return Stream.of(favorites).map(
+                (Function<Favorite, Favorite.Station>) f -> {
                     return getStation(f);
                 }
-        ).c();
+        ).toList();
     }
 
     /**

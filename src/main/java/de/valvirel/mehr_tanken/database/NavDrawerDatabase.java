@@ -226,7 +226,7 @@ public class NavDrawerDatabase extends SQLiteOpenHelper {
      */
     synchronized void saveAllSortInfos(List<NavDrawerSortInfo> sortInfos) {
         SQLiteDatabase db = getWritableDatabase();
-        com.stream.api.Stream.of(sortInfos).forEach(sortInfo -> saveItem(db, sortInfo));
+        com.annimon.stream.Stream.of(sortInfos).forEach(sortInfo -> saveItem(db, sortInfo));
         db.close();
     }
 

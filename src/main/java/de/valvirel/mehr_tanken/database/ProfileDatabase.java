@@ -157,7 +157,7 @@ public class ProfileDatabase extends SQLiteOpenHelper {
     public synchronized LocationProfile getProfile(int id, DataSource dataSource) {
         SQLiteDatabase database = getReadableDatabase();
         Cursor profileCursor = database.query("profiles", null,
-                SearchProfileDatabase.getTableName(dataSource) + "=?", new String[]{Integer.toString(id)},
+                SearchProfileDatabase.getIdColumnName(dataSource) + "=?", new String[]{Integer.toString(id)},
                 null, null, null, null);
         LocationProfile profile = null;
         if (profileCursor != null && profileCursor.moveToFirst() && !profileCursor.isClosed()) {

@@ -2,6 +2,11 @@ package de.valvirel.mehr_tanken.database;
 
 import android.content.Context;
 
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
+
 import de.valvirel.mehr_tanken.models.WebSearchProfile;
 import de.valvirel.mehr_tanken.request_utils.sync.ProfileUploader;
 import de.valvirel.mehr_tanken.utils.Logger;
@@ -118,8 +123,8 @@ public class ProfileManager {
     }
 
     public List<FavoriteProfile> getFavoriteProfilesByPowerSource(final StationType powerSource) {
-        return com.b.a.d_2.a(getFavoriteProfiles()).a((com.b.a.a.e<FavoriteProfile>) profile -> profile.getPowerSource() == powerSource)
-                .c();
+        return Stream.of(getFavoriteProfiles()).filter((Predicate<FavoriteProfile>) profile -> profile.getPowerSource() == powerSource)
+                .toList();
     }
 
     public List<LocationProfile> getLocationProfiles() {
@@ -215,23 +220,23 @@ public class ProfileManager {
     private List<SearchProfile> sortByNavDrawerOrder(List<SearchProfile> profiles) {
         final List<NavDrawerSortInfo> sortInfos = sortStore.getAllSortInfos();
 
-        return com.b.a.d_2.a(profiles).b((com.b.a.a.d_2<SearchProfile, Integer>) profile -> getSortOrder(sortInfos, profile))
-                .c();
+        return Stream.of(profiles).sortBy((Function<SearchProfile, Integer>) profile -> getSortOrder(sortInfos, profile))
+                .toList();
     }
 
     /**
      * Uses the sort info already attached to the profile if there is one. Otherwise it matches one
      * from the list, loaded once per sort, by external id and nav drawer type, and attaches it so
-     * later sorts skip the lookup. The sortStore.getSortInfo argument is evaluated on every pass
-     * through this branch, match or not. A profile with no sort info sorts as 0.
+     * later sorts skip the lookup. sortStore.getSortInfo runs only when no entry matches. A
+     * profile with no sort info sorts as 0.
      */
     private Integer getSortOrder(List<NavDrawerSortInfo> sortInfos, SearchProfile profile) {
         NavDrawerSortInfo sortInfo = profile.getNavDrawerSortInfo();
 
         if (sortInfo == null) {
-            sortInfo = com.b.a.d_2.a(sortInfos).a((com.b.a.a.e<NavDrawerSortInfo>) info -> info.mExternalId == profile.id &&
-                    info.mType == profile.getNavDrawerType()).d()
-                    .b(sortStore.getSortInfo(profile));
+            sortInfo = Stream.of(sortInfos).filter((Predicate<NavDrawerSortInfo>) info -> info.mExternalId == profile.id &&
+                    info.mType == profile.getNavDrawerType()).findFirst()
+                    .orElseGet(() -> sortStore.getSortInfo(profile));
 
             profile.setNavDrawerSortInfo(sortInfo);
         }
@@ -248,7 +253,7 @@ public class ProfileManager {
         profiles.addAll(getLocationProfiles());
         profiles.addAll(getFavoriteProfiles());
 
-        return com.b.a.d_2.a(profiles).a((com.b.a.a.e<SearchProfile>) SearchProfileUtils::isFuelSearch).c();
+        return Stream.of(profiles).filter((Predicate<SearchProfile>) SearchProfileUtils::isFuelSearch).toList();
     }
 
     /**
@@ -269,7 +274,7 @@ public class ProfileManager {
      * Get all profiles converted for display on wear
      */
     public List<WearProfile> getWearProfiles() {
-        return com.b.a.d_2.a(getAllProfiles()).a((com.b.a.a.d_2<SearchProfile, WearProfile>) this::toWearProfile).c();
+        return Stream.of(getAllProfiles()).map((Function<SearchProfile, WearProfile>) this::toWearProfile).toList();
 
     }
 
@@ -308,13 +313,13 @@ public class ProfileManager {
     }
 
     public List<SearchProfile> saveProfilesWithPush(List<SearchProfile> profiles) {
-        com.b.a.d_2.a(profiles).a((com.b.a.a.c_2<SearchProfile>) this::saveProfileWithPush);
+        Stream.of(profiles).forEach((Consumer<SearchProfile>) this::saveProfileWithPush);
 
         return profiles;
     }
 
     public List<SearchProfile> saveProfilesWithoutPush(List<SearchProfile> profiles) {
-        com.b.a.d_2.a(profiles).a((com.b.a.a.c_2<SearchProfile>) this::saveProfileWithoutPush);
+        Stream.of(profiles).forEach((Consumer<SearchProfile>) this::saveProfileWithoutPush);
 
         return profiles;
     }
@@ -466,27 +471,27 @@ public class ProfileManager {
         return -1;
     }
 
-    public void addStationToProfile(LocationSource source, final int id) {
+    public void deleteLocalProfile(LocationSource source, final int id) {
         try {
             switch (source) {
                 case Gps:
-                    com.b.a.d_2.a(getGpsProfiles()).a((com.b.a.a.e<GpsProfile>) profile -> profile.id == id)
-                            .a((com.b.a.a.c_2<GpsProfile>) this::removeGpsProfile);
+                    Stream.of(getGpsProfiles()).filter((Predicate<GpsProfile>) profile -> profile.id == id)
+                            .forEach((Consumer<GpsProfile>) this::removeGpsProfile);
 
                     break;
                 case Location:
-                    com.b.a.d_2.a(getLocationProfiles()).a((com.b.a.a.e<LocationProfile>) profile -> profile.id == id)
-                            .a((com.b.a.a.c_2<LocationProfile>) this::removeLocationProfile);
+                    Stream.of(getLocationProfiles()).filter((Predicate<LocationProfile>) profile -> profile.id == id)
+                            .forEach((Consumer<LocationProfile>) this::removeLocationProfile);
 
                     break;
                 case Route:
-                    com.b.a.d_2.a(getRouteProfiles()).a((com.b.a.a.e<RouteProfile>) profile -> profile.id == id)
-                            .a((com.b.a.a.c_2<RouteProfile>) this::removeRouteProfile);
+                    Stream.of(getRouteProfiles()).filter((Predicate<RouteProfile>) profile -> profile.id == id)
+                            .forEach((Consumer<RouteProfile>) this::removeRouteProfile);
 
                     break;
                 case Favorites:
-                    com.b.a.d_2.a(getFavoriteProfiles()).a((com.b.a.a.e<FavoriteProfile>) profile -> profile.id == id)
-                            .a((com.b.a.a.c_2<FavoriteProfile>) this::removeFavoriteProfile);
+                    Stream.of(getFavoriteProfiles()).filter((Predicate<FavoriteProfile>) profile -> profile.id == id)
+                            .forEach((Consumer<FavoriteProfile>) this::removeFavoriteProfile);
 
                     break;
             }
@@ -592,8 +597,8 @@ public class ProfileManager {
     }
 
     public LocationProfile getLocationProfileById(final int profileId) {
-        List<LocationProfile> resultList = com.b.a.d_2.a(getLocationProfiles()).a((com.b.a.a.e<LocationProfile>) profile -> profile.id == profileId)
-                .c();
+        List<LocationProfile> resultList = Stream.of(getLocationProfiles()).filter((Predicate<LocationProfile>) profile -> profile.id == profileId)
+                .toList();
 
         // A missing id gives a new empty profile, not null; the same holds for the other by-id
         // getters.
@@ -601,22 +606,22 @@ public class ProfileManager {
     }
 
     public GpsProfile getGpsProfileById(final int profileId) {
-        List<GpsProfile> resultList = com.b.a.d_2.a(getGpsProfiles()).a((com.b.a.a.e<GpsProfile>) profile -> profile.id == profileId)
-                .c();
+        List<GpsProfile> resultList = Stream.of(getGpsProfiles()).filter((Predicate<GpsProfile>) profile -> profile.id == profileId)
+                .toList();
 
         return CollectionUtils.sizeOf(resultList) > 0 ? resultList.get(0) : new GpsProfile();
     }
 
     public RouteProfile getRouteProfileById(final int profileId) {
-        List<RouteProfile> resultList = com.b.a.d_2.a(getRouteProfiles()).a((com.b.a.a.e<RouteProfile>) profile -> profile.id == profileId)
-                .c();
+        List<RouteProfile> resultList = Stream.of(getRouteProfiles()).filter((Predicate<RouteProfile>) profile -> profile.id == profileId)
+                .toList();
 
         return CollectionUtils.sizeOf(resultList) > 0 ? resultList.get(0) : new RouteProfile();
     }
 
     public FavoriteProfile getFavoriteProfileById(final int profileId) {
-        List<FavoriteProfile> resultList = com.b.a.d_2.a(getFavoriteProfiles())
-                .a((com.b.a.a.e<FavoriteProfile>) profile -> profile.id == profileId).c();
+        List<FavoriteProfile> resultList = Stream.of(getFavoriteProfiles())
+                .filter((Predicate<FavoriteProfile>) profile -> profile.id == profileId).toList();
 
         return CollectionUtils.sizeOf(resultList) > 0 ? resultList.get(0) : new FavoriteProfile();
     }
@@ -642,7 +647,7 @@ public class ProfileManager {
      */
     public void updateProfiles(List<SearchProfile> profiles) {
         if (CollectionUtils.isNotEmpty(profiles)) {
-            com.b.a.d_2.a(profiles).a((com.b.a.a.c_2<SearchProfile>) this::removeCustomProfile);
+            Stream.of(profiles).forEach((Consumer<SearchProfile>) this::removeCustomProfile);
         }
     }
 
@@ -719,7 +724,7 @@ public class ProfileManager {
     public void addFavorite(int profileId, Station station) {
         FavoriteProfile profile = getFavoriteProfileById(profileId);
         // Adds the station id only once, so repeated calls do not duplicate it.
-        if (!CollectionUtils.contains(profile.getStations(), station.getId())) {
+        if (!CollectionUtils.containsItem(profile.getStations(), station.getId())) {
             profile.getStations().add(station.getId());
         }
 
@@ -759,7 +764,7 @@ public class ProfileManager {
 
     public void removeStationFromFavorites(final Station station) {
         // Every cached favorite is re-saved, including those that never held the station.
-        com.b.a.d_2.a(getFavoriteProfiles()).a((com.b.a.a.c_2<FavoriteProfile>) profile -> removeStationFromFavoriteProfile(station, profile));
+        Stream.of(getFavoriteProfiles()).forEach((Consumer<FavoriteProfile>) profile -> removeStationFromFavoriteProfile(station, profile));
 
         stationStore.removeStation(station);
         PushRegistrar.getInstance().onSettingChanged(context, station.getStationType());
@@ -778,14 +783,14 @@ public class ProfileManager {
     public void syncWebProfile(WebSearchProfile profile) {
         switch (profile.type) {
             case Favorites:
-                com.b.a.d_2.a(favoriteProfiles)
-                        .a((com.b.a.a.c_2<FavoriteProfile>) local -> applyWebId(profile, local));
+                Stream.of(favoriteProfiles)
+                        .forEach((Consumer<FavoriteProfile>) local -> applyWebId(profile, local));
 
                 SearchProfileDatabase.getInstance(context).saveFavoriteProfile(profile, profile.localId, profile.id);
                 break;
             case Location:
-                com.b.a.d_2.a(locationProfiles)
-                        .a((com.b.a.a.c_2<LocationProfile>) local -> applyWebId(profile, local));
+                Stream.of(locationProfiles)
+                        .forEach((Consumer<LocationProfile>) local -> applyWebId(profile, local));
 
                 SearchProfileDatabase.getInstance(context).saveSearchProfile(profile, profile.localId, profile.id);
                 break;
@@ -832,7 +837,7 @@ public class ProfileManager {
         }
 
         // A match needs both the same web id and the same name.
-        return com.b.a.d_2.a(profiles).c(local -> (local.webId == profile.id) && local.name.equals(profile.name));
+        return Stream.of(profiles).anyMatch(local -> (local.webId == profile.id) && local.name.equals(profile.name));
     }
 
     /**
@@ -841,7 +846,7 @@ public class ProfileManager {
      * equal.
      */
     public boolean isProfileInList(final SearchProfile searchProfile) {
-        return com.b.a.d_2.a(getAllProfiles()).d(profile ->
+        return Stream.of(getAllProfiles()).noneMatch(profile ->
                 searchProfile.name.toLowerCase().equals(profile.name.toLowerCase()) &&
                         (profile.id != searchProfile.id || profile.searchMode != searchProfile.searchMode));
     }

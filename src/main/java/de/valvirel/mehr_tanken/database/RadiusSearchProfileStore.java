@@ -46,7 +46,7 @@ class RadiusSearchProfileStore extends ProfileStorageFacade {
     protected static void setDefaultProfile(Context context, SearchProfile searchProfile) {
         if (searchProfile != null) {
             cachedProfile = searchProfile;
-            storeFuelIdPair(context, searchProfile.getFuelParams().getFuels(), PreferenceKey.RADIUSFUELS_ID, PreferenceKey.RADIUSFUELS);
+            storeIdPair(context, searchProfile.getFuelParams().getFuels(), PreferenceKey.RADIUSFUELS_ID, PreferenceKey.RADIUSFUELS);
 
             storeElectricParams(context, searchProfile.getElectricParams(), PreferenceKey.QUICKSEARCH_ELECTRIC_PARAMS);
             storePowerSource(context, searchProfile.getPowerSource(), PreferenceKey.QUICKSEARCH_POWER_SOURCE);

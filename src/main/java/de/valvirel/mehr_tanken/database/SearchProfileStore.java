@@ -62,7 +62,7 @@ class SearchProfileStore extends ProfileStorageFacade {
             cachedProfile = searchProfile;
 
             storeIdPair(context, searchProfile.getFuelParams().getBrands(), PreferenceKey.SEARCHBRANDS_ID, PreferenceKey.SEARCHBRANDS);
-            storeFuelIdPair(context, searchProfile.getFuelParams().getFuels(), PreferenceKey.SEARCHFUELS_ID, PreferenceKey.SEARCHFUELS);
+            storeIdPair(context, searchProfile.getFuelParams().getFuels(), PreferenceKey.SEARCHFUELS_ID, PreferenceKey.SEARCHFUELS);
 
             saveRadius(context, searchProfile.getSearchParams().range);
             saveSearchMode(context, searchProfile);

@@ -14,24 +14,24 @@ public abstract class AnalyticsDrawerFragment extends AnalyticsFragment implemen
     protected StationListAdapter searchProfileHolder;
 
     @Override
-    public void z() {
-        super.z();
-        // Calls the empty onStart hook after super, so subclasses can hook in without overriding
-        // z().
-        onStart();
+    public void onResume() {
+        super.onResume();
+        // Calls the empty onFragmentResume hook after super, so subclasses can hook in without
+        // overriding onResume().
+        onFragmentResume();
     }
 
     @Override
-    public void A() {
-        super.A();
-        onStop();
+    public void onPause() {
+        super.onPause();
+        onFragmentPause();
     }
 
-    public void onStart() {
+    public void onFragmentResume() {
 
     }
 
-    public void onStop() {
+    public void onFragmentPause() {
 
     }
 
@@ -41,8 +41,8 @@ public abstract class AnalyticsDrawerFragment extends AnalyticsFragment implemen
     }
     @Override
     public void onProfileChanged(DrawerItem drawerItem, boolean profileSelectedImplicitly) {
-        // When x() is false, the change is only logged and no event is sent.
-        if (x()) {
+        // When isVisible() is false, the change is only logged and no event is sent.
+        if (isVisible()) {
             Logger.warn(TAG, "onDrawerClosed, fragment is visible; calling sendAnalytics");
             if (drawerItem == DrawerItem.Settings || profileSelectedImplicitly)
                 sendAnalytics(de.a.a.b_2.ViewAppeared);

@@ -17,6 +17,6 @@ public abstract class AnalyticsFragment extends Fragment {
     public void sendAnalytics(de.a.a.b_2 event) {
         Logger.warn(tag, "Analytics Log: AnalyticsFragment.sendAnalytics.AnalyticsSender.tryToSendIVWAndGoogleAnalytics");
         // Each call sends exactly one event for the screen that getAnalyticsSender returns.
-        AnalyticsTracker.getInstance().sendInBackground(p(), event, getAnalyticsSender());
+        AnalyticsTracker.getInstance().sendInBackground(getActivity(), event, getAnalyticsSender());
     }
 }

@@ -22,7 +22,7 @@ public class ElectricSearchFragment extends SearchResultsFragment2 {
         // Falls back to the normal search profile and stores it, so the provider is asked only
         // while no profile is set.
         if (getSearchProfile() == null) {
-            setSearchProfile(getProfileProvider().getNormalSearchProfile());
+            setSearchProfile(getSettings().getCurrentGpsProfile());
         }
         return getSearchProfile();
     }
@@ -56,9 +56,9 @@ public class ElectricSearchFragment extends SearchResultsFragment2 {
         // finishing is dropped.
         pendingElectricSelection = false;
 
-        if (p() == null || p().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        ViewHelper.clickById(p(), R.id.power_source_selector_electric);
+        ViewHelper.clickById(getActivity(), R.id.power_source_selector_electric);
     }
 }

@@ -28,7 +28,7 @@ public class FavoriteSearchSettingsFragment extends SearchProfileFragment implem
     }
 
     @Override
-    protected SearchProfile createProfile() {
+    protected SearchProfile getDefaultProfile() {
         // Builds a fresh profile from the bundle on every call.
         return initView();
     }
@@ -38,7 +38,7 @@ public class FavoriteSearchSettingsFragment extends SearchProfileFragment implem
 
         if (favoriteProfile != null) {
             Bundle bundle = favoriteProfile.createBundle();
-            favoriteSettingsFragment.g(bundle);
+            favoriteSettingsFragment.setArguments(bundle);
         }
 
         return favoriteSettingsFragment;
@@ -50,52 +50,52 @@ public class FavoriteSearchSettingsFragment extends SearchProfileFragment implem
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Registered here and removed in B(). The two must stay paired, or the manager keeps a
+        // Registered here and removed in onDestroy(). The two must stay paired, or the manager keeps a
         // reference to this fragment.
-        profileStore = FavoriteDatabase.getInstance(p());
-        FavoritesManager.getInstance(p()).addListener(this);
+        profileStore = FavoriteDatabase.getInstance(getActivity());
+        FavoritesManager.getInstance(getActivity()).addListener(this);
     }
 
     @Override
-    public void B() {
-        FavoritesManager.getInstance(p()).removeListener(this);
-        super.B();
+    public void onDestroy() {
+        FavoritesManager.getInstance(getActivity()).removeListener(this);
+        super.onDestroy();
     }
 
     protected FavoriteProfile initView() {
-        return new FavoriteProfile().readFromBundle(l(), getSettings().f());
+        return new FavoriteProfile().readFromBundle(getArguments(), getSettings().getAllProfiles());
     }
 
     public FavoriteProfile getProfile() {
-        return (FavoriteProfile) resultsView.b();
+        return (FavoriteProfile) resultsView.buildProfile();
     }
 
     @Override
     protected void setupViews() {
-        resultsView.i();
+        resultsView.setupSortList2();
     }
 
     public void onStationsLoaded(List<Station> stations) {
         // Ignored when there are no stations or when p() returns null.
-        if (stations == null || p() == null)
+        if (stations == null || getActivity() == null)
             return;
 
-        // Missing addresses are filled first. resultsView.s() runs only if updateFavoriteAddresses
+        // Missing addresses are filled first. resultsView.setupSortList() runs only if updateFavoriteAddresses
         // reports a change.
         profileStore.fillMissingAddresses(stations, getProfile());
 
         if (profileStore.updateFavoriteAddresses(stations, getProfile())) {
-            resultsView.s();
+            resultsView.setupSortList();
         }
     }
 
     @Override
     public void onError(String message) {
-        // An error also ends in resultsView.s().
-        resultsView.s();
+        // An error also ends in resultsView.setupSortList().
+        resultsView.setupSortList();
     }
 
     @Override
@@ -106,8 +106,8 @@ public class FavoriteSearchSettingsFragment extends SearchProfileFragment implem
     @Override
     public void onLoaded() {
         // Only a MainActivity host is notified.
-        if (p() instanceof MainActivity) {
-            MainActivity activity = (MainActivity) p();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity activity = (MainActivity) getActivity();
             activity.s();
         }
     }

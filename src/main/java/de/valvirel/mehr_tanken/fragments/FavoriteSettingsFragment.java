@@ -37,7 +37,7 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
         // With a null profile no bundle is attached.
         if (favoriteProfile != null) {
             Bundle bundle = favoriteProfile.createBundle();
-            favoriteSettingsFragment.g(bundle);
+            favoriteSettingsFragment.setArguments(bundle);
         }
 
         return favoriteSettingsFragment;
@@ -47,7 +47,7 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
     public void onRefreshAction() {
 
         // Stations are reloaded before the base refresh runs.
-        reloadStations();
+        reloadProfile();
 
         super.onRefreshAction();
 
@@ -55,8 +55,8 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
     }
 
     @Override
-    public void e(boolean screenLoaded) {
-        super.e(screenLoaded);
+    public void setUserVisibleHint(boolean screenLoaded) {
+        super.setUserVisibleHint(screenLoaded);
     }
 
 
@@ -66,7 +66,7 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
      */
     public FavoriteProfile updateView() {
         if (getSearchProfile() == null) {
-            setSearchProfile(new FavoriteProfile().readFromBundle(l(), getSettings().f()));
+            setSearchProfile(new FavoriteProfile().readFromBundle(getArguments(), getSettings().getAllProfiles()));
         }
 
         return (FavoriteProfile) getSearchProfile();
@@ -91,8 +91,8 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
 
 
     @Override
-    public void onStationsLoaded(GetStationsResponse response) {
-        super.onStationsLoaded(response);
+    public void onSuccess(GetStationsResponse response) {
+        super.onSuccess(response);
         // Null until the first successful load.
         stations = response.getStations();
         setStations(response.getStations());
@@ -116,7 +116,7 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
 
         }
 
-        ProfileManager.getInstance(n()).saveProfileWithPush(updateView());
+        ProfileManager.getInstance(getContext()).saveProfileWithPush(updateView());
         sendPushIfNeeded(updateView().getPushSettings());
     }
 
@@ -131,8 +131,8 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
 
         // On error, stations are reloaded and a manual refresh is started before the base error
         // handling.
-        reloadStations();
-        refresh(RefreshableFragment.RefreshType.MANUAL, TAG);
+        reloadProfile();
+        refresh(SearchResultsFragment.RefreshType.MANUAL, TAG);
 
 
         super.onError(message);
@@ -145,7 +145,7 @@ public class FavoriteSettingsFragment extends SearchResultsFragment2 {
         // The own sort order is applied only for SortCriterion.Own. Other modes are left to the
         // base class.
         if (updateView().getSortMode() == SortCriterion.Own) {
-            FavoriteSorter.applyFavoriteSort(n(), stations, updateView());
+            FavoriteSorter.applyFavoriteSort(getContext(), stations, updateView());
         }
 
         return super.prepareStations(stations);

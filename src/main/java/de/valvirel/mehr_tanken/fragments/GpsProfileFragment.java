@@ -23,7 +23,7 @@ public class GpsProfileFragment extends SearchResultsFragment2 {
         // With a null profile no bundle is attached.
         if (gpsProfile != null) {
             Bundle bundle = gpsProfile.createBundle();
-            gpsSettingsFragment.g(bundle);
+            gpsSettingsFragment.setArguments(bundle);
         }
 
         return gpsSettingsFragment;
@@ -34,7 +34,7 @@ public class GpsProfileFragment extends SearchResultsFragment2 {
      */
     public GpsProfile updateView() {
         if (getSearchProfile() == null) {
-            setSearchProfile(new GpsProfile().readFromBundle(l(), getSettings().f()));
+            setSearchProfile(new GpsProfile().readFromBundle(getArguments(), getSettings().getAllProfiles()));
         }
 
         return (GpsProfile) getSearchProfile();

@@ -16,7 +16,7 @@ public class GpsSettingsFragment extends SearchProfileFragment {
 
         if (gpsProfile != null) {
             Bundle bundle = gpsProfile.createBundle();
-            gpsSettingsFragment.g(bundle);
+            gpsSettingsFragment.setArguments(bundle);
         }
 
         return gpsSettingsFragment;
@@ -28,23 +28,23 @@ public class GpsSettingsFragment extends SearchProfileFragment {
     }
 
     @Override
-    protected SearchProfile createProfile() {
+    protected SearchProfile getDefaultProfile() {
         // Builds a fresh profile from the bundle on every call, while getProfile returns what
         // resultsView holds.
         return initView();
     }
 
     protected GpsProfile initView() {
-        return new GpsProfile().readFromBundle(l(), getSettings().f());
+        return new GpsProfile().readFromBundle(getArguments(), getSettings().getAllProfiles());
     }
 
     public GpsProfile getProfile() {
-        return (GpsProfile) resultsView.b();
+        return (GpsProfile) resultsView.buildProfile();
     }
 
     @Override
     protected void setupViews() {
-        resultsView.j();
+        resultsView.showAllDialogs();
     }
 
     @Override

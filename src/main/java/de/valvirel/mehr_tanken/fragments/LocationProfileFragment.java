@@ -33,7 +33,7 @@ public class LocationProfileFragment extends SearchResultsFragment2 {
 
         if (locationProfile != null) {
             Bundle bundle = locationProfile.createBundle();
-            locationProfileFragment.g(bundle);
+            locationProfileFragment.setArguments(bundle);
         }
 
         return locationProfileFragment;
@@ -42,15 +42,15 @@ public class LocationProfileFragment extends SearchResultsFragment2 {
     public LocationProfile updateView() {
 
         if (getSearchProfile() == null) {
-            setSearchProfile(new LocationProfile().readFromBundle(l(), getSettings().f()));
+            setSearchProfile(new LocationProfile().readFromBundle(getArguments(), getSettings().getAllProfiles()));
         }
 
         return (LocationProfile) getSearchProfile();
     }
 
     @Override
-    public void e(boolean screenLoaded) {
-        super.e(screenLoaded);
+    public void setUserVisibleHint(boolean screenLoaded) {
+        super.setUserVisibleHint(screenLoaded);
 
     }
 
@@ -60,11 +60,11 @@ public class LocationProfileFragment extends SearchResultsFragment2 {
     }
 
     @Override
-    public void onStationsLoaded(GetStationsResponse response) {
+    public void onSuccess(GetStationsResponse response) {
         // Push ids are updated before the base class handles the response, which is the reverse of
         // the favorites fragment.
         setStations(response.getStations());
-        super.onStationsLoaded(response);
+        super.onSuccess(response);
     }
 
     @Override
@@ -104,10 +104,10 @@ public class LocationProfileFragment extends SearchResultsFragment2 {
     }
 
     @Override
-    public void reloadStations() {
+    public void reloadProfile() {
         // Replaces the cached profile with the stored one for the same id before refreshing, so
         // the refresh uses the stored version.
-        setSearchProfile(ProfileManager.getInstance(n()).getProfileById(updateView().id));
-        refresh(RefreshableFragment.RefreshType.MANUAL, TAG);
+        setSearchProfile(ProfileManager.getInstance(getContext()).getLocationProfileById(updateView().id));
+        refresh(SearchResultsFragment.RefreshType.MANUAL, TAG);
     }
 }

@@ -25,7 +25,7 @@ public class LocationSettingsFragment extends SearchProfileFragment {
     public static LocationSettingsFragment newInstance(LocationProfile profile) {
         LocationSettingsFragment result = new LocationSettingsFragment();
         if (profile != null) {
-            result.g(profile.createBundle());
+            result.setArguments(profile.createBundle());
         }
         return result;
     }
@@ -34,18 +34,18 @@ public class LocationSettingsFragment extends SearchProfileFragment {
      * Builds a new profile on every call; the edited state is held by resultsView, not here.
      */
     protected LocationProfile initView() {
-        return new LocationProfile().readFromBundle(l(), getProfileProvider().getDefaults());
+        return new LocationProfile().readFromBundle(getArguments(), getSettings().getAllProfiles());
     }
 
     public LocationProfile getLocationProfile() {
         // The cast requires resultsView to hold a LocationProfile, otherwise it throws
         // ClassCastException.
-        return (LocationProfile) resultsView.getCurrentProfile();
+        return (LocationProfile) resultsView.buildProfile();
     }
 
     @Override
     protected void setupViews() {
-        resultsView.showLocationOptions();
+        resultsView.reloadAllDialogs();
     }
 
     @Override

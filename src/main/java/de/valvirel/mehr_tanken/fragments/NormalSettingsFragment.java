@@ -13,13 +13,13 @@ public class NormalSettingsFragment extends SearchProfileFragment {
 
     @Override
     protected SearchProfile getDefaultProfile() {
-        return getProfileProvider().getNormalSearchProfile();
+        return getSettings().getCurrentGpsProfile();
     }
 
     @Override
     public SearchProfile getSearchProfile() {
         // Returns resultsView's profile uncast, so any profile type passes through.
-        return resultsView.getCurrentProfile();
+        return resultsView.buildProfile();
     }
 
 
@@ -29,15 +29,15 @@ public class NormalSettingsFragment extends SearchProfileFragment {
         resultsView.showCommonOptions();
         resultsView.showAdditionalOptions();
         resultsView.showExtendedOptions();
-        // setFragment runs after all option groups are shown.
-        resultsView.setFragment(this);
+        // showSortDialog runs after all option groups are shown.
+        resultsView.showSortDialog(this);
     }
 
     public void initView() {
         // The hosting activity must implement SearchProviderListener, or the cast throws
         // ClassCastException.
-        FragmentActivity activity = p();
-        ((SearchProviderListener) activity).getSearchProvider().attach(activity, this);
+        FragmentActivity activity = getActivity();
+        ((SearchProviderListener) activity).getSearchHandler().showFragmentStep(activity, this);
     }
 
     @Override

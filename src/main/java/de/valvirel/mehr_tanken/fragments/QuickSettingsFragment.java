@@ -9,13 +9,13 @@ public class QuickSettingsFragment extends SearchProfileFragment {
 
     @Override
     protected SearchProfile getDefaultProfile() {
-        return getProfileProvider().getQuickSearchProfile();
+        return getSettings().getCurrentLocationProfile();
     }
 
     @Override
     public SearchProfile getSearchProfile() {
         // Returns resultsView's profile uncast, so any profile type passes through.
-        return resultsView.getCurrentProfile();
+        return resultsView.buildProfile();
     }
 
     @Override

@@ -31,28 +31,28 @@ public class RouteSearchFragment extends SearchResultsFragment2 implements Route
     public static RouteSearchFragment newInstance(RouteProfile profile) {
         RouteSearchFragment result = new RouteSearchFragment();
         if (profile != null) {
-            result.g(profile.createBundle());
+            result.setArguments(profile.createBundle());
         }
         return result;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public RouteProfile updateView() {
         // Built lazily from l() and the provider defaults; the cast throws if setSearchProfile
         // stored a non-route profile.
         if (getSearchProfile() == null) {
-            setSearchProfile(new RouteProfile().readFromBundle(l(), getProfileProvider().getDefaults()));
+            setSearchProfile(new RouteProfile().readFromBundle(getArguments(), getSettings().getAllProfiles()));
         }
         return (RouteProfile)getSearchProfile();
     }
 
     @Override
-    public void e(boolean isUserVisible) {
-        super.e(isUserVisible);
+    public void setUserVisibleHint(boolean isUserVisible) {
+        super.setUserVisibleHint(isUserVisible);
     }
 
     @Override
@@ -66,18 +66,18 @@ public class RouteSearchFragment extends SearchResultsFragment2 implements Route
 
         // Known stations are searched directly, otherwise the route is resolved first
         if (CollectionUtils.isNotEmpty(updateView().getStations())) {
-            new ApiClient(this, p()).searchStations(params);
+            new ApiClient(this, getActivity()).searchStations(params);
         } else if (!TextUtils.isEmpty(updateView().getSearchParams().text)) {
-            new RouteProfileUpdater(p(), this).scheduleUpdate(updateView());
+            new RouteProfileUpdater(getActivity(), this).scheduleUpdate(updateView());
         }
     }
 
     @Override
-    public void onStationsLoaded(GetStationsResponse response) {
-        // Set before super.onStationsLoaded, so the route text is in place when the response is
+    public void onSuccess(GetStationsResponse response) {
+        // Set before super.onSuccess, so the route text is in place when the response is
         // handled.
         super.setPolylinePoints(updateView().getSearchParams().text);
-        super.onStationsLoaded(response);
+        super.onSuccess(response);
     }
 
     @Override
@@ -99,6 +99,6 @@ public class RouteSearchFragment extends SearchResultsFragment2 implements Route
     @Override
     public void onRouteError(Exception e, int requestCode) {
         // The exception and requestCode are unused; every route error shows the same short toast.
-        Toast.makeText(n(), R.string.route_no_stations_found, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.route_no_stations_found, Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,17 +30,17 @@ public class RouteSettingsFragment extends SearchProfileFragment {
     public static RouteSettingsFragment newInstance(RouteProfile profile) {
         RouteSettingsFragment result = new RouteSettingsFragment();
         if (profile != null) {
-            result.g(profile.createBundle());
+            result.setArguments(profile.createBundle());
         }
         return result;
     }
 
     protected RouteProfile initView() {
-        return new RouteProfile().readFromBundle(l(), getProfileProvider().getDefaults());
+        return new RouteProfile().readFromBundle(getArguments(), getSettings().getAllProfiles());
     }
 
     public RouteProfile getRouteProfile() {
-        return (RouteProfile) resultsView.getCurrentProfile();
+        return (RouteProfile) resultsView.buildProfile();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class RouteSettingsFragment extends SearchProfileFragment {
 
     private void openRouteEditor(View v) {
         editingRoute = true;
-        Intent i = new Intent(p(), AddRouteProfileActivity.class);
+        Intent i = new Intent(getActivity(), AddRouteProfileActivity.class);
         // getRouteProfile's cast requires a RouteProfile in resultsView; its bundle prefills the
         // editor.
         i.putExtras(getRouteProfile().createBundle());

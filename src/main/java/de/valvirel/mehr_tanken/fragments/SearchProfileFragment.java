@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.valvirel.mehr_tanken.database.ProfileManager;
-import de.valvirel.mehr_tanken.views.SearchResultsView;
+import de.valvirel.mehr_tanken.views.SearchProfileEditor;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 
 public abstract class SearchProfileFragment extends AnalyticsFragment
 {
     protected View rootView;
-    protected SearchResultsView resultsView;
+    protected SearchProfileEditor resultsView;
 
     protected abstract int getLayoutId();
     protected abstract void setupViews();
     public abstract SearchProfile getSearchProfile();
     protected abstract SearchProfile getDefaultProfile();
-    protected ProfileManager getLocationHelper() { return ProfileManager.getInstance(getContext()); }
+    protected ProfileManager getSettings() { return ProfileManager.getInstance(getContext()); }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -32,7 +32,7 @@ public abstract class SearchProfileFragment extends AnalyticsFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // rootView must exist before initView, because SearchResultsView is built on it.
+        // rootView must exist before initView, because SearchProfileEditor is built on it.
         rootView = inflater.inflate(getLayoutId(), container, false);
         initView();
 
@@ -57,8 +57,7 @@ public abstract class SearchProfileFragment extends AnalyticsFragment
     private void initView()
     {
         SearchProfile profile = getDefaultProfile();
-        resultsView = new SearchResultsView(getActivity(), rootView, profile);
-        resultsView.initialize();
+        resultsView = new SearchProfileEditor(getActivity(), rootView, profile);
         // Runs after resultsView is initialized, so subclasses can use it in setupViews.
         setupViews();
     }
@@ -69,41 +68,41 @@ public abstract class SearchProfileFragment extends AnalyticsFragment
      */
     public boolean isSearchRunning()
     {
-        return resultsView.isSearchRunning();
+        return resultsView.hasNameChanged();
     }
 
     public boolean isFilterActive()
     {
-        return resultsView.isFilterActive();
+        return resultsView.hasPowerSourceChanged();
     }
 
     public boolean isRefreshing()
     {
-        return resultsView.isRefreshing();
+        return resultsView.hasChanges();
     }
 
     public boolean hasResults()
     {
-        return resultsView.hasResults();
+        return resultsView.isUserScrolled();
     }
 
     public boolean isEmpty()
     {
-        return resultsView.isEmpty();
+        return resultsView.isChanged();
     }
 
     public void hideResults()
     {
-        resultsView.setResultsVisible(false);
+        resultsView.setUserScrolled(false);
     }
 
-    public SearchResultsView getResultsView()
+    public SearchProfileEditor getResultsView()
     {
         return resultsView;
     }
 
     public void updateResults()
     {
-        resultsView.updateResults();
+        resultsView.hasChangesCheck();
     }
 }

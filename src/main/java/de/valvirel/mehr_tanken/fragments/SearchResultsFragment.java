@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import de.analytics.events.AnalyticsEvent;
+import de.a.a.b_2;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.MainActivity;
 import de.valvirel.mehr_tanken.activities.station.ElectricStationActivity;
@@ -61,6 +61,8 @@ import de.valvirel.mehr_tanken_common.storage.ViewHelper;
 import de.valvirel.mehr_tanken_common.storage.options.StationListArranger;
 import de.valvirel.mehr_tanken_common.storage.options.StationSorter;
 
+import com.annimon.stream.Stream;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,7 +97,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	private boolean serverError = false;
 
 	protected ProfileManager getSettings() {
-		return ProfileManager.getInstance(n());
+		return ProfileManager.getInstance(getContext());
 	}
 
 	/**
@@ -107,7 +109,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		}
 	}
 
-	protected SearchProfile getSearchProfile() {
+	public SearchProfile getSearchProfile() {
 		return mSearchProfile;
 	}
 
@@ -128,10 +130,10 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 
 	// view management
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
-		activity = p();
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		activity = getActivity();
 		mFavPrefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
 		// If our SharedPreferences don't have a key related to this tab...
 		if (mFavPrefs.contains(String.valueOf(sectionId)) == false) {
@@ -150,28 +152,28 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 
 		profileView = new SortOptionsView(this, this);
 		updateHeaderButtons();
 	}
 
 	@Override
-	public void A() {
+	public void onPause() {
 		Logger.warn(TAG, "Search Profile Fragment onPause: " + getName());
-		super.A();
+		super.onPause();
 	}
 
 	@Override
-	public void z() {
+	public void onResume() {
 		refresh(RefreshType.AUTO, getName() + ".onResume()");
 		Logger.warn(TAG, "Search Profile Fragment onResume: " + getName());
-		super.z();
+		super.onResume();
 	}
 
 	@Override
-	public void B() {
+	public void onDestroy() {
 		// deliverResult skips a null listener, so a task still running will not hand its stations
 		// to this fragment.
 		if (loadTask != null) {
@@ -179,10 +181,10 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		}
 		FavoritesManager.getInstance(activity).removeListener(SearchResultsFragment.this);
 
-		if (adapter != null) {
-			adapter.pauseAd();
+		if (searchProfileHolder != null) {
+			searchProfileHolder.pauseAd();
 		}
-		super.B();
+		super.onDestroy();
 	}
 
 	@Override
@@ -198,49 +200,49 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	}
 
 	@Override
-	public void a(final Activity parent) {
+	public void onAttach(final Activity parent) {
 		this.activity = parent;
-		super.a(parent);
+		super.onAttach(parent);
 	}
 
 	@Override
-	public void e() {
+	public void onDetach() {
 		this.activity = null;
-		super.e();
+		super.onDetach();
 	}
 
 	@Override
-	public void a(final Menu menu, final MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.actionbar_common_results, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean a(final MenuItem item) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_overflow:
-				DrawerToggle.toggleSearchSettings(p());
+				DrawerToggle.toggleSearchSettings(getActivity());
 				break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_search_results, container, false);
 		final LinearLayout wrapper = (LinearLayout) ((RelativeLayout) rootView).findViewById(R.id.wrapper);
 		final LinearLayout listWrapper = (LinearLayout) wrapper.findViewById(R.id.listWrapper);
 		swipeRefresh = (SwipeRefreshLayout) listWrapper.findViewById(R.id.swipeRefreshLayout);
-		swipeRefresh.setOnRefreshListener(() -> onRefresh());
-		swipeRefresh.setColorSchemeColors(ThemeHelper.getPaletteColors(n()));
+		swipeRefresh.setOnRefreshListener(() -> onRefreshAction());
+		swipeRefresh.setColorSchemeColors(ThemeHelper.getPaletteColors(getContext()));
 		showList();
 		return rootView;
 	}
 
-	private void onRefresh() {
+	public void onRefreshAction() {
 		refresh(RefreshType.MANUAL, TAG);
-		sendAnalytics(AnalyticsEvent.ViewRefreshed);
+		sendAnalytics(b_2.ViewRefreshed);
 	}
 
 	protected void showList() {
@@ -279,7 +281,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		// The criterion is set on the same profile object that updateView sorts by. Saving also
 		// persists it.
 		getProfile().setSortMode(criterion);
-		ProfileManager.getInstance(n()).saveProfileWithPush(getProfile());
+		ProfileManager.getInstance(getContext()).saveProfileWithPush(getProfile());
 		updateView();
 	}
 
@@ -293,10 +295,10 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		if (mStations != null) {
 			mStations = prepareStations(mStations);
 			FavoritesManager.getInstance(activity).addListener(this);
-			adapter = new StationListAdapter(activity, mStations, getProfile(),
+			searchProfileHolder = new StationListAdapter(activity, mStations, getProfile(),
 					stationsResponse);
-			view.setAdapter(adapter);
-			view.setLayoutManager(new LinearLayoutManager(n()));
+			view.setAdapter(searchProfileHolder);
+			view.setLayoutManager(new LinearLayoutManager(getContext()));
 		}
 
 		final TextView view2 = (TextView) ((RelativeLayout) rootView).findViewById(R.id.no_results_text_view);
@@ -305,9 +307,9 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		} else if ((mStations.size() == 0) && !serverError) {
 			view2.setVisibility(View.VISIBLE);
 			int message_id = getEmptyMessageRes();
-			MainActivity mainActivity = (MainActivity) p();
+			MainActivity mainActivity = (MainActivity) getActivity();
 			if (SearchProfileUtils.isGpsSearch(getProfile()) && mainActivity != null) {
-				Location locationInfo = mainActivity.getLocationHelper().getLastLocation();
+				Location locationInfo = mainActivity.getLocationHelper().getLocation();
 				if (locationInfo == null) {
 					message_id = R.string.common_results_notice_no_gps;
 				}
@@ -316,12 +318,12 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 			}
 			// This check runs last, so a missing connection overrides the GPS, favorites and
 			// default messages.
-			if (!ConnectionUtils.isConnected(p())) {
+			if (!ConnectionUtils.isConnected(getActivity())) {
 				message_id = R.string.common_results_notice_no_connection;
 			}
-			view2.setText(q().getString(message_id));
+			view2.setText(getResources().getString(message_id));
 		} else if ((mStations.size() == 0) && serverError) {
-			view2.setText(q().getString(R.string.no_server_connection));
+			view2.setText(getResources().getString(R.string.no_server_connection));
 		} else {
 			view2.setVisibility(View.GONE);
 		}
@@ -345,13 +347,13 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	}
 
 	public void showStationsOnMap() {
-		if (adapter != null) {
-			AdKeywords.cacheKeywords(adapter.getFuelIds());
+		if (searchProfileHolder != null) {
+			AdKeywords.cacheKeywords(searchProfileHolder.getFuelIds());
 		}
 	}
 
 	@Override
-	public void onAction() {
+	public void onLoaded() {
 		if (activity instanceof MainActivity) {
 			((MainActivity) activity).s();
 		}
@@ -365,7 +367,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 			StationSorter.sortStations(result, getProfile());
 			// This runs after sorting, so the sort does not undo moving unpriced fuel stations to
 			// the end.
-			if (new AppSettings(n()).getSorting().equals(AdPosition.endOfList)
+			if (new AppSettings(getContext()).getSorting().equals(AdPosition.endOfList)
 					&& (getProfile().getPowerSource() == StationType.Fuel)) {
 				new StationListArranger().moveUnpricedLast(result);
 			}
@@ -500,9 +502,9 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	protected Station findStation(final String stationId) {
 		Station result;
 		try {
-			result = com.b.a.d_2.a(getStations())
-					.a(s -> hasStationId(stationId, s))
-					.d().b(new Station());
+			result = Stream.of(getStations())
+					.filter(s -> hasStationId(stationId, s))
+					.findFirst().orElse(new Station());
 		} catch (Exception ex) {
 			Logger.error(this, ex);
 			result = new Station();
@@ -524,7 +526,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	 * or has failed. With no MainActivity it runs at once.
 	 */
 	public void refresh(final RefreshType refreshType, final String tag) {
-		final MainActivity activity = (MainActivity) p();
+		final MainActivity activity = (MainActivity) getActivity();
 		if (activity != null) {
 			activity.getLocationHelper().whenConnected(new LocationHelper.LocationCallback() {
 
@@ -550,12 +552,12 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	}
 
 	public void reloadProfile() {
-		setSearchProfile(ProfileManager.getInstance(n()).loadProfile(getProfile()));
+		setSearchProfile(ProfileManager.getInstance(getContext()).getProfile(getProfile()));
 	}
 
 	private void doRefresh(final RefreshType refreshType, final String tag) {
 		if (activity == null) {
-			activity = p();
+			activity = getActivity();
 		}
 		// activity is fetched again if it is null. If it is still null, there is nothing to build
 		// parameters from.
@@ -596,7 +598,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		// The spinner turns on only when a request is actually sent. setStations turns it off
 		// after success or error.
 		setRefreshing(true);
-		new ApiClient(this, p()).searchStations(params);
+		new ApiClient(this, getActivity()).searchStations(params);
 	}
 
 	private GetStationsParams buildParams() {
@@ -645,7 +647,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 			if (profileView == null) {
 				profileView = new SortOptionsView(this, this);
 			}
-			profileView.setPowerSource(searchProfile.getPowerSource());
+			profileView.applyPowerSource(searchProfile.getPowerSource());
 			setSearchProfile(searchProfile);
 			updateHeaderButtons();
 			refresh(RefreshType.MANUAL, TAG);
@@ -659,7 +661,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 
 	private void updateRefreshColor() {
 		if (this.activity == null) {
-			this.activity = p();
+			this.activity = getActivity();
 		}
 		if (this.activity != null) {
 			ViewHelper.setRefreshColors(rootView, R.id.swipeRefreshLayout,
@@ -679,14 +681,14 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	}
 
 	@Override
-	public void onSearchSettingsDone(final DrawerItem mode, final boolean backToDefaultMode) {
+	public void onProfileChanged(final DrawerItem mode, final boolean backToDefaultMode) {
 		// The profile is reloaded first, so the sort options refresh against the stored settings.
 		reloadProfile();
 		if (profileView == null) {
 			profileView = new SortOptionsView(this, this);
 		}
 		profileView.refresh();
-		super.onSearchSettingsDone(mode, backToDefaultMode);
+		super.onProfileChanged(mode, backToDefaultMode);
 	}
 
 	@Override

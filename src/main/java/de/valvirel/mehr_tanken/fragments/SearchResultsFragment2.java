@@ -47,13 +47,15 @@ import de.valvirel.mehr_tanken_common.models.Station;
 import de.valvirel.mehr_tanken_common.models.api.GetStationsResponse;
 import de.valvirel.mehr_tanken_common.models.e_station.ChargePoint;
 import de.valvirel.mehr_tanken_common.options.StationType;
-import de.valvirel.mehr_tanken_common.storage.CollectionHelper;
+import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 import de.valvirel.mehr_tanken_common.storage.ThemeHelper;
+
+import com.annimon.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SearchResultsFragment2 extends SearchResultsFragment implements GoogleMap.b_2, GoogleMap.OnMarkerClickListener, OnMapReadyCallback, ProfileListener, MessageListener, ActionListener
+public abstract class SearchResultsFragment2 extends SearchResultsFragment implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback, ProfileListener, MessageListener, ActionListener
 {
 	/**
 	 * Tag for errors logged by this class.
@@ -104,14 +106,8 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	public boolean onOptionsItemSelected (MenuItem item)
 	{
 		int id = item.getItemId();
-		if (id == R.id.action_overflow)
-		{
-			DrawerLayout mDrawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-			FrameLayout drawerRight = (FrameLayout) getActivity().findViewById(R.id.search_settings_holder);
-			if (mDrawerLayout.j(drawerRight)) mDrawerLayout.i(drawerRight);
-			else mDrawerLayout.h(drawerRight);
-		}
-		else if (id == R.id.action_show_map) switchToMap();
+		// action_overflow is toggled by the parent only.
+		if (id == R.id.action_show_map) switchToMap();
 		else if (id == R.id.action_show_list) switchToList();
 
 		// The item is still passed on to the parent after this class handles it.
@@ -161,7 +157,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 			try
 			{
 				SupportMapFragment mf = SupportMapFragment.newInstance();
-				getFragmentManager().a().a(R.id.mapWrapper, mf, "mapFragment").c();
+				getChildFragmentManager().beginTransaction().add(R.id.mapWrapper, mf, "mapFragment").commit();
 				mf.getMapAsync(this);
 			}
 			catch (Exception e)
@@ -172,7 +168,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 		}
 		else
 		{
-			gMap.a();
+			gMap.clear();
 			updateMap();
 		}
 	}
@@ -181,7 +177,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	public void onMapReady(final GoogleMap googleMap)
 	{
 		this.gMap = googleMap;
-		gMap.a(this);
+		gMap.setOnInfoWindowClickListener(this);
 
 		updateMap();
 	}
@@ -201,21 +197,21 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	private void updateRefreshColor()
 	{
 		if (gMap == null) return;
-		gMap.c().a(false);
+		gMap.getUiSettings().setZoomControlsEnabled(false);
 	}
 
 	private void onRefresh()
 	{
 		if (gMap == null) return;
-		gMap.c().a(true);
+		gMap.getUiSettings().setZoomControlsEnabled(true);
 	}
 
 	@Override
-	public void onStationsLoaded(GetStationsResponse response)
+	public void onSuccess(GetStationsResponse response)
 	{
 		// Keeps the loaded stations for the map. The map is redrawn right away only in map mode;
 		// otherwise it is drawn on the next switch to map.
-		super.onStationsLoaded(response);
+		super.onSuccess(response);
 		this.stations2 = response.getStations();
 
 		if(viewMode == ViewMode.MAP) showList();
@@ -225,7 +221,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	public void onError(Exception ex, int statusCode)
 	{
 		super.onError(ex, statusCode);
-		if(this.gMap != null) this.gMap.a();
+		if(this.gMap != null) this.gMap.clear();
 		// After an error, the list is empty but not null, so the next updateMap runs on an empty
 		// list.
 		if(this.stations2 != null) this.stations2.clear();
@@ -265,7 +261,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	{
 		try
 		{
-			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(centerLat, centerLon)).a(13f).build();
+			CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(centerLat, centerLon)).zoom(13f).build();
 			// More than 3 stations: fit the stored bounds into the container's current pixel size
 			// with 100 px padding. Otherwise, center on the averaged position.
 			if (stations2.size() > 3)
@@ -276,9 +272,9 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 				int height = MapContainer.getHeight();
 				CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, 100);
 
-				gMap.a(cu);
+				gMap.moveCamera(cu);
 			}
-			else gMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+			else gMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		}
 		catch (Exception ex)
 		{
@@ -312,7 +308,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 				{
 					PermissionHelper.showMapRationale((Context) getActivity());
 				}
-				else gMap.a(enabled);
+				else gMap.setMyLocationEnabled(enabled);
 			}
 	}
 
@@ -338,23 +334,23 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 		}
 
 		PolylineOptions polyLine = new PolylineOptions();
-		polyLine.a(mPolylinePoints);
-		polyLine.a(3.0f);
-		polyLine.a(ThemeHelper.getLineColor(getContext()));
+		polyLine.addAll(mPolylinePoints);
+		polyLine.width(3.0f);
+		polyLine.color(ThemeHelper.getLineColor(getContext()));
 		gMap.addPolyline(polyLine);
 	}
 
 	private void addStationMarkers()
 	{
 		IconGenerator iconFactory = new IconGenerator(getActivity());
-		iconFactory.a(getMarkerStyle());
+		iconFactory.setStyle(getMarkerStyle());
 		iconFactory.setTextAppearance(getActivity(), R.style.MarkerTextLight);
 		iconFactory.setContentPadding(1,1,1,1);
-		double north = 0.0;
-		// Start at the largest value so the first station sets the minimum.
+		double north = -Integer.MAX_VALUE;
+		// Start at the extreme values so the first station sets the bounds.
 		double south = Integer.MAX_VALUE;
 		double west = Integer.MAX_VALUE;
-		double east = 0.0;
+		double east = -Integer.MAX_VALUE;
 		double latSum = 0.0;
 		double lonSum = 0.0;
 
@@ -398,11 +394,11 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 				title.setTextColor(Color.BLACK);
 				title.setGravity(Gravity.CENTER);
 				title.setTypeface(null, Typeface.BOLD);
-				title.setText(marker.a());
+				title.setText(marker.getTitle());
 
 				TextView snippet = new TextView(getContext());
 				snippet.setTextColor(Color.GRAY);
-				snippet.setText(marker.b());
+				snippet.setText(marker.getSnippet());
 
 				info.addView(title);
 				info.addView(snippet);
@@ -420,8 +416,8 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 		// is the plain average: stations at lat 50.0 and 52.0 give centerLat 51.0.
 		if (stations2.isEmpty())
 		{
-			centerLat = gMap.b().getLatitude();
-			centerLon = gMap.b().getLongitude();
+			centerLat = gMap.getMyLocation().getLatitude();
+			centerLon = gMap.getMyLocation().getLongitude();
 		}
 		else
 		{
@@ -482,16 +478,16 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 			hasFault = station1.getGoingElectricData().hasFaultReport();
 
 		// stations with a fault report get icon style 3 for this marker only
-		if (hasFault) iconFactory.a(3);
+		if (hasFault) iconFactory.setStyle(3);
 
 		MarkerOptions opt = new MarkerOptions()
 				.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(getMarkerText(station))))
 				.position(station.getLatLng())
-				.a(station.getName())
-				.b(getStationInfo(station))
-				.a(iconFactory.b(), iconFactory.c());
+				.title(station.getName())
+				.snippet(getStationInfo(station))
+				.anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
 
-		if (hasFault) iconFactory.a(getMarkerStyle());
+		if (hasFault) iconFactory.setStyle(getMarkerStyle());
 
 		return opt;
 	}
@@ -507,7 +503,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 				break;
 			case Electric:
 				List<ChargePoint> chargePoints = station.getChargePoints();
-				String kwText = CollectionHelper.isNotEmpty(chargePoints) ? setStations(chargePoints) : "?";
+				String kwText = CollectionUtils.isNotEmpty(chargePoints) ? setStations(chargePoints) : "?";
 				markerText = kwText + " " + getString(R.string.sort_mode_kilo_watt);
 				break;
 		}
@@ -517,7 +513,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	@Override
 	public boolean onMarkerClick(Marker marker)
 	{
-		marker.c();
+		marker.showInfoWindow();
 		// Returning true consumes the click, so the map's default marker-click behavior does not
 		// run.
 		return true;
@@ -542,7 +538,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 
 		try
 		{
-			strongestChargePoint = com.b.a.d_2.a(chargePoints).b(SearchResultsFragment2::comparePower).b();
+			strongestChargePoint = Stream.of(chargePoints).max(SearchResultsFragment2::comparePower).get();
 		}
 		catch (Exception exception)
 		{
@@ -556,7 +552,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	}
 
 	@Override
-	public void a(Marker marker)
+	public void onInfoWindowClick(Marker marker)
 	{
 		for (StationMarker stationMarker : stationMarkers)
 		{

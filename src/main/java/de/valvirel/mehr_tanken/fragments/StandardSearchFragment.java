@@ -14,7 +14,7 @@ public class StandardSearchFragment extends SearchResultsFragment2 {
     public SearchProfile getProfile() {
         // Quick search profile is the fallback here; once stored, the provider is not asked again.
         if (getSearchProfile() == null) {
-            setSearchProfile(getProfileProvider().getQuickSearchProfile());
+            setSearchProfile(getSettings().getCurrentLocationProfile());
         }
         return getSearchProfile();
     }

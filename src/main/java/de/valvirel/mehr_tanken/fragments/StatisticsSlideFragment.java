@@ -15,7 +15,7 @@ import com.d.a.b_2.a_2;
 import com.d.a.b_2.c_2;
 
 import de.ralvatia.mehr_tanken_paid.R;
-import de.tracking.analytics.AnalyticsEvent;
+import de.a.a.b_2;
 import de.valvirel.mehr_tanken.activities.station.StatisticsDetailsActivity;
 import de.valvirel.mehr_tanken.models.Statistics;
 import de.valvirel.mehr_tanken.models.Statistics.Data;
@@ -363,7 +363,7 @@ public class StatisticsSlideFragment extends AnalyticsFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && getActivity() != null) {
             Logger.debugSimpleName(this, "Analytics Log: AnalyticsDrawerFragment.setUserVisibleHint().sendAnalytics");
-            sendAnalytics(AnalyticsEvent.ViewAppeared);
+            sendAnalytics(b_2.ViewAppeared);
         }
     }
 }

@@ -11,4 +11,8 @@ public interface StationActionListener {
     void onFavorite();
     void onNavigate();
     void onShowOnMap();
+
+    void onMtsSourceClick();
+    void onStationSourceClick();
+    void onFuelPriceClick(Station station, int fuelId);
 }

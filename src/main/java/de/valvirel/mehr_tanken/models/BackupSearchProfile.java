@@ -1,6 +1,6 @@
 package de.valvirel.mehr_tanken.models;
 
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
 import com.google.gson.annotations.SerializedName;
 
 import de.valvirel.mehr_tanken_common.models.FuelIdToPriceThreshold;
@@ -62,7 +62,7 @@ public class BackupSearchProfile {
      * price to float. Existing entries are kept, so repeated calls add further entries.
      */
     public void setThresholds(List<PriceAlertFuel> priceAlertFuels) {
-        d_2.a(priceAlertFuels).a(priceFuel -> {
+        Stream.of(priceAlertFuels).forEach(priceFuel -> {
             fuelIdsToPriceThreshold.add(new FuelIdToPriceThreshold(priceFuel.fuelId, priceFuel.price.toFloat()));
         });
     }

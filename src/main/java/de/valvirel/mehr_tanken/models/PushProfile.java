@@ -1,7 +1,7 @@
 package de.valvirel.mehr_tanken.models;
 
-import com.b.a.a.e;
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken_common.models.PriceAlertFuel;
 
@@ -32,8 +32,8 @@ public class PushProfile {
      * never removed, so later calls only add or replace.
      */
     public void setPriceThresholds(List<PriceAlertFuel> fuels) {
-        d_2.a(fuels).a((e<PriceAlertFuel>) fuel -> fuel.isPushActive)
-                .a(fuel -> {
+        Stream.of(fuels).filter((Predicate<PriceAlertFuel>) fuel -> fuel.isPushActive)
+                .forEach(fuel -> {
                     PriceLimit priceLimit = new PriceLimit(fuel.price.toFloat());
                     fuelIdToPriceThreshold.put(String.valueOf(fuel.fuelId), priceLimit);
                 });

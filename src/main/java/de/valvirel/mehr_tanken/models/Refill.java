@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-public class Refill extends android.databinding.a_2 {
+public class Refill extends android.databinding.BaseObservable {
     @SerializedName("id")
     public int id;
 

@@ -5,7 +5,7 @@ import de.valvirel.mehr_tanken_common.options.ServiceType;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Service extends android.databinding.a_2 {
+public class Service extends android.databinding.BaseObservable {
 
     public int id;
     public ServiceType type;

@@ -214,7 +214,7 @@ public class ApiClient {
 	}
 
 	public static String getHost() {
-		return "https://fuel-app.example/";
+		return System.getProperty("mt.api.host", "https://fuel-app.example/");
 	}
 
 	public static boolean isTestServer() {

@@ -233,6 +233,6 @@ public class ConfigCache {
 	}
 
 	public static String getBrandName(Context context, int brandID) {
-		return (String) com.b.a.d_2.a(getBrands(context)).a((com.b.a.a.e<IdNamePair>) e -> e.getId() == brandID).a((com.b.a.a.d_2<IdNamePair, String>) IdNamePair::getUiName).d().b("");
+		return (String) com.annimon.stream.Stream.of(getBrands(context)).filter((com.annimon.stream.function.Predicate<IdNamePair>) e -> e.getId() == brandID).map((com.annimon.stream.function.Function<IdNamePair, String>) IdNamePair::getUiName).findFirst().orElse("");
 	}
 }

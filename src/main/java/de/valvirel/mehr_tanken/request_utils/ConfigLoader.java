@@ -50,7 +50,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 			// Must be set before the checks, because every has* helper reads this field.
 			this.context = context;
 			allLabel = "Alle";
-			result = ModelPrefs.contains2(context, ModelPrefs.PrefKey.CONFIG) &&
+			result = ModelPrefs.contains(context, ModelPrefs.PrefKey.CONFIG) &&
 							hasFuels() &&
 							hasAllBrand() &&
 							hasAllService() &&
@@ -75,7 +75,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllBrand() {
-		return com.b.a.d_2.a(ConfigCache.getBrands(context)).c(e -> isAllBrand(e));
+		return com.annimon.stream.Stream.of(ConfigCache.getBrands(context)).anyMatch(e -> isAllBrand(e));
 	}
 
 	private boolean isAllBrand(IdNamePair e) {
@@ -83,7 +83,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllService() {
-		return com.b.a.d_2.a(ConfigCache.getServices(context)).c(e -> isAllService(e));
+		return com.annimon.stream.Stream.of(ConfigCache.getServices(context)).anyMatch(e -> isAllService(e));
 	}
 
 	private boolean isAllService(Service e) {
@@ -91,7 +91,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllNetwork() {
-		return com.b.a.d_2.a(ConfigCache.getNetworks(context)).c(e -> isAllNetwork(e));
+		return com.annimon.stream.Stream.of(ConfigCache.getNetworks(context)).anyMatch(e -> isAllNetwork(e));
 	}
 
 	private boolean isAllNetwork(IdNamePair e) {
@@ -99,7 +99,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllPlugType() {
-		return com.b.a.d_2.a(ConfigCache.getPlugTypes(context)).c(e -> isAllPlugType(e));
+		return com.annimon.stream.Stream.of(ConfigCache.getPlugTypes(context)).anyMatch(e -> isAllPlugType(e));
 	}
 
 	private boolean isAllPlugType(IdNamePair e) {
@@ -107,7 +107,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllPowerType() {
-		return com.b.a.d_2.a(ConfigCache.getPowerTypes(context)).c(e -> matchesLabel("Keine Einschränkung", e));
+		return com.annimon.stream.Stream.of(ConfigCache.getPowerTypes(context)).anyMatch(e -> matchesLabel("Keine Einschränkung", e));
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	}
 
 	private boolean hasAllChargeCard() {
-		return com.b.a.d_2.a(ConfigCache.getChargeCards(context)).c(e -> isAllChargeCard(e));
+		return com.annimon.stream.Stream.of(ConfigCache.getChargeCards(context)).anyMatch(e -> isAllChargeCard(e));
 	}
 
 	private boolean isAllChargeCard(IdNamePair e) {
@@ -128,7 +128,7 @@ public class ConfigLoader implements ResponseListener<GetConfigResponse> {
 	private boolean hasFreeOfChargeFilter() {
 		List<ExtraFilter> filters = ConfigCache.getExtraFilters(context);
 		String freeOfCharge = context.getString(R.string.no_filter);
-		return com.b.a.d_2.a(filters).c(e -> isFreeOfCharge(e));
+		return com.annimon.stream.Stream.of(filters).anyMatch(e -> isFreeOfCharge(e));
 	}
 
 	private static boolean isFreeOfCharge(ExtraFilter e) {

@@ -36,9 +36,9 @@ public class LoginUtils {
      * activity.
      */
     public static void logout(SmartLockActivity context) {
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.LOGIN_TOKEN);
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.IS_LOGGED_IN);
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.IS_SYNC_ACTIVE);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.LOGIN_TOKEN);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.IS_LOGGED_IN);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.IS_SYNC_ACTIVE);
         context.deleteSavedCredential();
     }
 
@@ -49,7 +49,7 @@ public class LoginUtils {
     public static void showPlayPermissionDialogWithListener(final Activity activity, final DialogCloseListener onDismissListener) {
         // Defaults to true, so the dialog keeps appearing until it is confirmed with the box
         // ticked.
-        if (ModelPrefs.getBoolean2(activity, ModelPrefs.PrefKey.SHOW_PLAY_PERMISSION_DIALOG, true)) {
+        if (ModelPrefs.getBoolean(activity, ModelPrefs.PrefKey.SHOW_PLAY_PERMISSION_DIALOG, true)) {
             CheckBox dontShowAgain = new CheckBox(activity);
             dontShowAgain.setText(R.string.do_not_show_again);
 

@@ -32,7 +32,7 @@ class ParamsBuilder {
     }
 
     GetStationsParams buildRouteParams(int id) {
-        RouteProfile profile = profileStore.getRouteProfile(id);
+        RouteProfile profile = profileStore.getRouteProfileById(id);
         GetStationsParams params = new GetStationsParams(context);
         params.profile = profile;
         return params;
@@ -47,12 +47,12 @@ class ParamsBuilder {
         Logger.debug(TAG, "buildFavoriteParams, id: " + id);
         FavoriteProfile profile;
         try {
-            profile = profileStore.getFavoriteProfile(id);
+            profile = profileStore.getFavoriteProfileById(id);
         } catch (Exception e) {
             Logger.info(TAG, e.getMessage());
             profile = null;
         }
-        params.profile = (profile != null) ? profile : ProfileManager.getInstance(context).getDefaultProfile(StationType.Fuel);
+        params.profile = (profile != null) ? profile : ProfileManager.getInstance(context).getFavoriteForPowerSource(StationType.Fuel);
         params.lat = getLatitude();
         params.lon = getLongitude();
         params.profile.setStations(FavoriteDatabase.getInstance(context).getStationIdsForProfile(profile));

@@ -7,12 +7,9 @@ import de.valvirel.mehr_tanken_common.models.Station;
 
 import java.io.IOException;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Downloads a static map image centred on a station and passes the bytes to the callback from a
@@ -59,12 +56,11 @@ public class StaticMapLoader {
     }
 
     private byte[] downloadImage(String url) throws IOException {
-        HttpClient httpclient = new DefaultHttpClient();
-        HttpUriRequest request = new HttpGet(url);
-        HttpResponse response = httpclient.execute(request);
-        byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-        Logger.warn("STATIC STATION MAP", bytes.toString());
-        return bytes;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            byte[] bytes = response.body().bytes();
+            Logger.warn("STATIC STATION MAP", bytes.toString());
+            return bytes;
+        }
     }
 
 }

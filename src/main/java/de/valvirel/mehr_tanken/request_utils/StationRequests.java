@@ -120,10 +120,10 @@ public class StationRequests {
         ProfileManager store = ProfileManager.getInstance(context);
         switch (profile.profileType) {
             case Favorites:
-                searchProfile = store.getDefaultProfile(StationType.Fuel);
+                searchProfile = store.getFavoriteForPowerSource(StationType.Fuel);
                 break;
             case Custom:
-                searchProfile = store.getProfile(profile.id, profile.searchMode);
+                searchProfile = store.getProfileBySource(profile.id, profile.searchMode);
                 break;
             case Quick:
                 searchProfile = store.getCurrentLocationProfile();

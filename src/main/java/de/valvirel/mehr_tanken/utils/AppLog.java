@@ -12,6 +12,6 @@ public class AppLog {
     public static void log(String tag, HttpMethod method, String url, Throwable e) {
     }
 
-    public static void log(String tag, HttpMethod method, String url, okhttp3.l response, String body) {
+    public static void log(String tag, HttpMethod method, String url, okhttp3.Response response, String body) {
     }
 }

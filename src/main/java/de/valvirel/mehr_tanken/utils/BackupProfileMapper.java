@@ -3,7 +3,8 @@ package de.valvirel.mehr_tanken.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.a.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken.database.NavDrawerDatabase;
 import de.valvirel.mehr_tanken.database.ProfileManager;
@@ -108,9 +109,9 @@ public class BackupProfileMapper {
                 // search mode and name.
                 ProfileManager profileManager = ProfileManager.getInstance(context);
                 Collection matchingProfiles = (Collection)
-                        com.b.a.d_2.a(profileManager.getAllProfiles())
-                        .a((e<SearchProfile>) p -> isMatchingProfile(backupSearchProfile, localId, p))
-                        .c();
+                        Stream.of(profileManager.getAllProfiles())
+                        .filter((Predicate<SearchProfile>) p -> isMatchingProfile(backupSearchProfile, localId, p))
+                        .toList();
                 if (!CollectionUtils.isEmpty(matchingProfiles))
                     profile.id = localId;
             }

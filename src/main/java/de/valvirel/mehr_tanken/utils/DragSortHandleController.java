@@ -5,11 +5,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import de.valvirel.mehr_tanken.adapters.FavoriteSortAdapter;
 
-public class DragSortHandleController extends BaseDragSortController {
+public class DragSortHandleController extends DragSortController {
 
     DragSortListView listView;
     private FavoriteSortAdapter adapter;
@@ -27,7 +28,7 @@ public class DragSortHandleController extends BaseDragSortController {
     }
 
     @Override
-    public int hitTestHandle(MotionEvent ev) {
+    public int startDragPosition(MotionEvent ev) {
 
         // A drag starts only on touches in the right fifth of the list. With width 500, x must
         // exceed 400; integer math gives 500 * 4 / 5 = 400.
@@ -41,7 +42,7 @@ public class DragSortHandleController extends BaseDragSortController {
     }
 
     @Override
-    public View getItemView(int position) {
+    public View onCreateFloatView(int position) {
 
         // This builds a fresh row view with no recycled view. It returns null when there is no
         // adapter.
@@ -49,7 +50,7 @@ public class DragSortHandleController extends BaseDragSortController {
     }
 
     @Override
-    public void resizeFloatView(View floatView, Point touchPoint, Point bottomLimits) {
+    public void onDragFloatView(View floatView, Point touchPoint, Point bottomLimits) {
 
         // -1 marks "not yet measured". The height of the first float view is kept for every later
         // resize.

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import de.valvirel.mehr_tanken.adapters.NavDrawerAdapter;
@@ -12,7 +13,7 @@ import de.valvirel.mehr_tanken.adapters.NavDrawerAdapter;
 /**
  * Drag-and-drop limited to profile rows. Removal by swipe is disabled.
  */
-public class DrawerDragController extends BaseDragController {
+public class DrawerDragController extends DragSortController {
 
     private boolean dragEnabled = true;
 
@@ -54,7 +55,7 @@ public class DrawerDragController extends BaseDragController {
             return -1;
         }
 
-        int position = super.getHitPosition(ev);
+        int position = super.dragHandleHitPosition(ev);
         // Drags start only strictly between the bounds and only from the right fifth of the row.
         // With a width of 500, x must exceed 400.
         if (position > minSection && position < maxSection) {
@@ -68,13 +69,8 @@ public class DrawerDragController extends BaseDragController {
     }
 
     @Override
-    public View onDragDownPosition(int downPosition) {
-        lastPosition = downPosition;
-        return super.onDragDownPosition(downPosition);
-    }
-
-    @Override
-    public View createFloatView(int position) {
+    public View onCreateFloatView(int position) {
+        lastPosition = position;
         if (navDrawerAdapter != null) {
             return navDrawerAdapter.getView(position, null, listView);
         }
@@ -82,7 +78,7 @@ public class DrawerDragController extends BaseDragController {
     }
 
     @Override
-    public void adjustFloatView(View view, Point point, Point point1) {
+    public void onDragFloatView(View view, Point point, Point point1) {
         int firstVisibleIndex = listView.getFirstVisiblePosition();
 
         // The float height is measured on the first adjustment and reused for every later drag.

@@ -44,7 +44,7 @@ import de.valvirel.mehr_tanken.models.NavDrawerItem;
 import de.valvirel.mehr_tanken.request_utils.LoginUtils;
 import de.valvirel.mehr_tanken_common.models.NavDrawerSortInfo;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
-import de.valvirel.mehr_tanken_common.options.ProfileType;
+import de.valvirel.mehr_tanken_common.options.SearchMode;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class DrawerMenus {
         final DragSortListView drawerList = (DragSortListView) activity.findViewById(R.id.left_drawer);
         final Resources resources = activity.getResources();
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         // set up navigation drawer icons and list items
         final String[] navMenuSettingTitles = resources.getStringArray(R.array.nav_drawer_setting_items);
@@ -136,7 +136,7 @@ public class DrawerMenus {
 
             NavDrawerItem item = new NavDrawerItem(profile.name, R.drawable.ic_action_location_blue, profileAction);
             // Only Custom profiles can be removed from the drawer.
-            item.mIsRemovable = profile.profileType == ProfileType.Custom;
+            item.mIsRemovable = profile.profileType == SearchMode.Custom;
             item.title = profile.name;
             item.mIcon = profileIcon(profile);
 
@@ -216,21 +216,21 @@ public class DrawerMenus {
         navDrawerAdapter.setSearchListener(controller);
 
         // enable ActionBar app icon to behave as action to toggle nav drawer
-        if (activity.h() != null) {
-            activity.h().b(true);
+        if (activity.getSupportActionBar() != null) {
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        activity.h().c(true);
-        activity.h().a(0.0f);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setElevation(0.0f);
 
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the sliding drawer and the action bar app icon
-        final DrawerToggle drawerToggle = new DrawerToggle(activity, drawerLayout, R.string.drawer_close, R.string.drawer_close, activity.getPagerAdapter(), activity.getViewPager());
+        final DrawerToggle drawerToggle = new DrawerToggle(activity, drawerLayout, R.string.drawer_open, R.string.drawer_close, activity.getPagerAdapter(), activity.getViewPager());
         // The toggle stored on the activity and the listener registered on the layout are the same
         // object.
         activity.setDrawerToggle(drawerToggle);
         drawerLayout.setDrawerListener(activity.getDrawerToggle());
-        drawerLayout.post(drawerToggle::a);
+        drawerLayout.post(drawerToggle::syncState);
     }
 
     private static void onDrawerItemClick(MainActivity activity, AdapterView parent, View view, int position, long id) {
@@ -469,7 +469,7 @@ public class DrawerMenus {
 
     private static void closeDrawer(MainActivity activity) {
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawerLayout.i(activity.findViewById(R.id.linear_drawer));
+        drawerLayout.closeDrawer(activity.findViewById(R.id.linear_drawer));
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import de.a.a.b_2;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.MainActivity;
 import de.valvirel.mehr_tanken.adapters.SearchProfilePagerAdapter;
@@ -53,15 +52,15 @@ public class DrawerToggle extends ActionBarDrawerToggle {
     public static void toggleSearchSettings(Activity activity) {
         DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         FrameLayout searchSettingsView = (FrameLayout) activity.findViewById(R.id.search_settings_holder);
-        if (drawerLayout.j(searchSettingsView)) {
-            drawerLayout.i(searchSettingsView);
+        if (drawerLayout.isDrawerOpen(searchSettingsView)) {
+            drawerLayout.closeDrawer(searchSettingsView);
         } else {
-            drawerLayout.h(searchSettingsView);
+            drawerLayout.openDrawer(searchSettingsView);
         }
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         DrawerItem item = DrawerItem.Navigation;
         hideKeyboard(drawerView);
 
@@ -76,7 +75,7 @@ public class DrawerToggle extends ActionBarDrawerToggle {
             item = DrawerItem.Settings;
             mainActivity.onSearchSettingsClosed();
 
-            Fragment fragment = mainActivity.f().a(R.id.search_settings_holder);
+            Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.search_settings_holder);
             handleSearchFragment(fragment);
         } else {
             mainActivity.onNavigationDrawerClosed();
@@ -158,7 +157,7 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 
         ProfileManager profileManager = ProfileManager.getInstance(mainActivity);
         profileManager.saveProfileWithPush(profile);
-        MainActivity.pageChangeListener.notifyProfileChanged();
+        MainActivity.pageChangeListener.reloadProfiles();
 
         if (fragment.isSearchRunning()) {
             mainActivity.refreshContent();
@@ -175,18 +174,18 @@ public class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         mainActivity.invalidateOptionsMenu();
 
         // For the settings drawer, each fragment kind loads its own state. Favorites settings
         // receive stations only when the current pager page is a FavoriteSettingsFragment.
         if (drawerView instanceof FrameLayout) {
 
-            AnalyticsTracker.getInstance().sendInBackground(mainActivity, b_2.ViewAppeared, TrackingScreen.PROFILE_SETTINGS);
+            AnalyticsTracker.getInstance().sendInBackground(mainActivity, de.a.a.b_2.ViewAppeared, TrackingScreen.PROFILE_SETTINGS);
 
-            Fragment fragment = mainActivity.f().a(R.id.search_settings_holder);
+            Fragment fragment = mainActivity.getSupportFragmentManager().findFragmentById(R.id.search_settings_holder);
             if (fragment instanceof SearchProfileFragment) {
-                ((SearchProfileFragment) fragment).getResultsView().w();
+                ((SearchProfileFragment) fragment).getResultsView().resetOriginalProfile();
             }
 
             if (fragment instanceof NormalSettingsFragment) {
@@ -196,12 +195,12 @@ public class DrawerToggle extends ActionBarDrawerToggle {
             if (fragment instanceof FavoriteSearchSettingsFragment) {
                 Fragment favoriteResultsFragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
                 if (favoriteResultsFragment instanceof FavoriteSettingsFragment) {
-                    List<Station> stations = ((FavoriteSettingsFragment) favoriteResultsFragment).getStations2();
+                    List<Station> stations = ((FavoriteSettingsFragment) favoriteResultsFragment).getStations();
                     ((FavoriteSearchSettingsFragment) fragment).onStationsLoaded(stations);
                 }
             }
         } else {
-            AnalyticsTracker.getInstance().sendInBackground(mainActivity, b_2.ViewAppeared, TrackingScreen.NAVIGATION);
+            AnalyticsTracker.getInstance().sendInBackground(mainActivity, de.a.a.b_2.ViewAppeared, TrackingScreen.NAVIGATION);
 
             if (mainActivity != null) {
                 mainActivity.onNavigationDrawerOpened();

@@ -8,16 +8,16 @@ import java.util.List;
 import java.util.Locale;
 
 public class FavoriteOrderComparator implements Comparator<CheckboxListDataModel> {
-    final android.support.v4.e.f<Integer> indexById;
+    final android.support.v4.util.LongSparseArray<Integer> indexById;
     private final List<? extends IdNamePair> items;
 
     public FavoriteOrderComparator(List<? extends IdNamePair> items) {
         this.items = items;
 
-        indexById = new android.support.v4.e.f<>();
+        indexById = new android.support.v4.util.LongSparseArray<>();
 
         for(int i = 0; i < this.items.size(); i++) {
-            indexById.b(this.items.get(i).getId(), i);
+            indexById.put(this.items.get(i).getId(), i);
         }
     }
 
@@ -26,8 +26,8 @@ public class FavoriteOrderComparator implements Comparator<CheckboxListDataModel
      * follow, ordered by name lowercased with German rules.
      */
     public int compareModels(CheckboxListDataModel lh, CheckboxListDataModel rh) {
-        Integer rhi = indexById.a(rh.getLongId());
-        Integer lhi = indexById.a(lh.getLongId());
+        Integer rhi = indexById.get(rh.getLongId());
+        Integer lhi = indexById.get(lh.getLongId());
         boolean rhf = rhi != null;
         boolean lhf = lhi != null;
 

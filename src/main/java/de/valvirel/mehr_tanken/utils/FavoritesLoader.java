@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static de.valvirel.mehr_tanken.utils.LogUtils.error;
-import static de.valvirel.mehr_tanken.utils.ProfileUtils.isFavorite;
+import static de.valvirel.mehr_tanken.utils.Logger.error;
+import static de.valvirel.mehr_tanken.utils.SearchProfileUtils.isFavorite;
 import static de.valvirel.mehr_tanken_common.storage.CollectionUtils.isNotEmpty;
 import static de.valvirel.mehr_tanken_common.storage.CollectionUtils.sizeOf;
 

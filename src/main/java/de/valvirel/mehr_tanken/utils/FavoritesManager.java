@@ -3,7 +3,8 @@ package de.valvirel.mehr_tanken.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.b.a.a.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.adapters.FavoriteSelectAdapter;
@@ -21,8 +22,8 @@ import de.valvirel.mehr_tanken_common.options.StationType;
 import java.util.ArrayList;
 import java.util.List;
 
-import static executors.BackgroundExecutor.background;
-import static executors.BackgroundExecutor.main;
+import static de.valvirel.mehr_tanken.executors.BackgroundExecutor.background;
+import static de.valvirel.mehr_tanken.executors.BackgroundExecutor.main;
 import static de.valvirel.mehr_tanken_common.storage.CollectionUtils.containsItem;
 import static de.valvirel.mehr_tanken_common.storage.CollectionUtils.isEmpty;
 import static de.valvirel.mehr_tanken_common.storage.CollectionUtils.isNotEmpty;
@@ -159,7 +160,7 @@ public class FavoritesManager {
 
         for (String profileId : checkedProfileIds) {
 
-            FavoriteProfile profile = profileManager.getProfile(Integer.parseInt(profileId));
+            FavoriteProfile profile = profileManager.getFavoriteProfileById(Integer.parseInt(profileId));
 
             if (isNewElectricFavorite(station, profile)) {
 
@@ -193,10 +194,10 @@ public class FavoritesManager {
         switch (action) {
 
             case Add:
-                profileManager.addStationToProfile(profileId, station);
+                profileManager.addFavorite(profileId, station);
                 break;
             case Delete:
-                profileManager.addFavorite(profileId, station);
+                profileManager.removeFavorite(profileId, station);
                 break;
             case Toggle:
                 profileManager.removeStationFromProfile(profileId, station);
@@ -216,7 +217,7 @@ public class FavoritesManager {
 
     private void notifyListeners(Station station) {
 
-        com.b.a.d_2.a(listeners).a(listener -> notifyStationChanged(station, listener));
+        Stream.of(listeners).forEach(listener -> notifyStationChanged(station, listener));
     }
 
     private void addWithPlugTypeCheck(Station station, FavoriteProfile profile, StationListener viewToUpdate) {
@@ -250,7 +251,7 @@ public class FavoritesManager {
     }
 
     private List<Integer> intersectPlugTypes(List<Integer> plugTypesAtStation, List<Integer> plugTypesAtProfile) {
-        return com.b.a.d_2.a(plugTypesAtStation).a((e<Integer>) plugType -> containsPlugType(plugTypesAtProfile, plugType)).c();
+        return Stream.of(plugTypesAtStation).filter((Predicate<Integer>) plugType -> containsPlugType(plugTypesAtProfile, plugType)).toList();
     }
 
     private boolean isNewElectricFavorite(Station station, FavoriteProfile profile) {

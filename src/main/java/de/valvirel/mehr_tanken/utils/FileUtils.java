@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import static de.valvirel.mehr_tanken.utils.LogUtils.warn;
+import static de.valvirel.mehr_tanken.utils.Logger.warn;
 
 public class FileUtils {
 

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class IdNamePairComparator implements Comparator<IdNamePair> {
     private final List<IdNamePair> items;
-    final android.support.v4.e.f<Integer> indexById;
+    final android.support.v4.util.LongSparseArray<Integer> indexById;
 
     public IdNamePairComparator(List<IdNamePair> items) {
         super();
@@ -21,9 +21,9 @@ public class IdNamePairComparator implements Comparator<IdNamePair> {
 
         // Filled with each item's id and its index in the list. Later changes to the list are not
         // reflected.
-        indexById = new android.support.v4.e.f<>();
+        indexById = new android.support.v4.util.LongSparseArray<>();
         for (int i = 0; i < this.items.size(); i++) {
-            indexById.b(this.items.get(i).getId(), i);
+            indexById.put(this.items.get(i).getId(), i);
         }
     }
 
@@ -34,8 +34,8 @@ public class IdNamePairComparator implements Comparator<IdNamePair> {
 
     public int compareItems(IdNamePair lhs, IdNamePair rhs) {
         // A null result means the id was not in the list given to the constructor.
-        Integer lhsIndex = this.indexById.a((long) lhs.getId());
-        Integer rhsIndex = this.indexById.a((long) rhs.getId());
+        Integer lhsIndex = this.indexById.get((long) lhs.getId());
+        Integer rhsIndex = this.indexById.get((long) rhs.getId());
 
         boolean lhsHasIndex = lhsIndex != null;
         boolean rhsHasIndex = rhsIndex != null;

@@ -8,7 +8,7 @@ import de.valvirel.mehr_tanken.fragments.GpsSettingsFragment;
 import de.valvirel.mehr_tanken.fragments.LocationProfileFragment;
 import de.valvirel.mehr_tanken.fragments.LocationSettingsFragment;
 import de.valvirel.mehr_tanken.fragments.NormalSettingsFragment;
-import de.valvirel.mehr_tanken.fragments.ProfileResultsFragment;
+import de.valvirel.mehr_tanken.fragments.SearchResultsFragment2;
 import de.valvirel.mehr_tanken.fragments.QuickSettingsFragment;
 import de.valvirel.mehr_tanken.fragments.RouteSearchFragment;
 import de.valvirel.mehr_tanken.fragments.RouteSettingsFragment;
@@ -29,7 +29,7 @@ public class ProfileFragmentFactory {
      * that is not the subclass cast below.
      */
     public static SearchResultsFragment createFragment(SearchProfile profile) {
-        ProfileResultsFragment fragment = null;
+        SearchResultsFragment2 fragment = null;
         try {
             switch (profile.getProfileType()) {
                 case Normal:

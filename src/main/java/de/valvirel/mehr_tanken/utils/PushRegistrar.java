@@ -7,14 +7,16 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.b.a.a.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.models.PushProfile;
 import de.valvirel.mehr_tanken.models.PushSettings;
 import de.valvirel.mehr_tanken.request_utils.ApiClient;
 import de.valvirel.mehr_tanken.request_utils.ResponseListener;
-import de.valvirel.mehr_tanken.utils.tracking.BackgroundExecutor;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 import de.valvirel.mehr_tanken_common.models.NotificationSettings;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
@@ -198,10 +200,10 @@ public class PushRegistrar implements ResponseListener<ApiResponse> {
 		final List<PushProfile> pushProfiles = new ArrayList<>();
 
 		// Filter invalid profiles and add valid ones to the push profile list
-		com.b.a.d_2
-			.a(profiles)
-			.a((e<SearchProfile>) PushRegistrar::isValidProfile)
-			.a(profile -> addProfile(pushProfiles, profile));
+		Stream
+			.of(profiles)
+			.filter((Predicate<SearchProfile>) PushRegistrar::isValidProfile)
+			.forEach(profile -> addProfile(pushProfiles, profile));
 
 		return pushProfiles;
 	}
@@ -254,7 +256,7 @@ public class PushRegistrar implements ResponseListener<ApiResponse> {
 	}
 
 	private boolean isGcmAvailable() {
-		return com.google.android.gms.common.e.a().a(context) == 0;
+		return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
 	}
 
 	private String getStoredToken() {

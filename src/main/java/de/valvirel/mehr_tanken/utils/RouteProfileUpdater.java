@@ -5,9 +5,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 import de.valvirel.mehr_tanken.activities.StartActivity;
 import de.valvirel.mehr_tanken.database.ProfileManager;
-import de.valvirel.mehr_tanken.listeners.RouteUpdateListener;
+import de.valvirel.mehr_tanken.listeners.RouteProfileListener;
 import de.valvirel.mehr_tanken.models.api_models.PostRouteParams;
 import de.valvirel.mehr_tanken.models.api_models.PostRouteResponse;
 import de.valvirel.mehr_tanken.request_utils.ApiClient;
@@ -26,11 +27,11 @@ public class RouteProfileUpdater implements ResponseListener<PostRouteResponse> 
 
     private static final String TAG = "ak";
 
-    private final RouteUpdateListener callback;
+    private final RouteProfileListener callback;
     private final Activity activity;
     private RouteProfile routeProfile;
 
-    public RouteProfileUpdater(Activity context, RouteUpdateListener callback) {
+    public RouteProfileUpdater(Activity context, RouteProfileListener callback) {
         this.activity = context;
         this.callback = callback;
     }
@@ -64,7 +65,7 @@ public class RouteProfileUpdater implements ResponseListener<PostRouteResponse> 
     }
 
     public void scheduleUpdate(RouteProfile profile) {
-        b.c_2.b().execute(
+        BackgroundExecutor.background().execute(
             () ->  fetchRoute(profile)
         );
     }
@@ -96,7 +97,7 @@ public class RouteProfileUpdater implements ResponseListener<PostRouteResponse> 
     private boolean handleStations(List<Station> stations) {
         if (stations != null || !(activity instanceof StartActivity)) {
             if (stations == null) {
-                b.c_2.a().execute(() -> showError());
+                BackgroundExecutor.main().execute(() -> showError());
             } else {
                 return true;
             }
@@ -110,9 +111,9 @@ public class RouteProfileUpdater implements ResponseListener<PostRouteResponse> 
     }
 
     private List<String> extractStationIds(List<Station>stations) {
-        return com.b.a.d_2.a(stations)
-                .a((com.b.a.a.d_2<Station, String>) Station::getId)
-                .c();
+        return com.annimon.stream.Stream.of(stations)
+                .map((com.annimon.stream.function.Function<Station, String>) Station::getId)
+                .toList();
     }
 
     @Override
@@ -134,18 +135,18 @@ public class RouteProfileUpdater implements ResponseListener<PostRouteResponse> 
         // Saved before the callback, so the callback receives the stored id.
         int profileId = ProfileManager.getInstance(activity).saveProfileWithPush(routeProfile);
 
-        b.c_2.a().execute(() -> saveProfile(profileId));
+        BackgroundExecutor.main().execute(() -> saveProfile(profileId));
     }
 
     private void saveProfile(int profileId) {
-        this.callback.onRouteSaved(routeProfile, profileId);
+        this.callback.onRouteProfileSelected(routeProfile, profileId);
     }
 
     @Override
     public void onError(Exception E, int requestCode) {
         Logger.error(TAG, E);
 
-        b.c_2.a().execute(() -> notifyError(E, requestCode));
+        BackgroundExecutor.main().execute(() -> notifyError(E, requestCode));
     }
 
     private void notifyError(Exception E, int requestCode) {

@@ -3,7 +3,7 @@ package de.valvirel.mehr_tanken.utils;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 
-import de.analytics.tracking.AnalyticsEvent;
+import de.a.a.b_2;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.MainActivity;
 import de.valvirel.mehr_tanken.database.ProfileManager;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-public class SearchPagerListener extends ViewPager.j {
+public class SearchPagerListener extends ViewPager.SimpleOnPageChangeListener {
     private final String tag = SearchPagerListener.class.getSimpleName();
     /**
      * Minimum gap between two analytics events. Selections less than 40 ms after the last sent
@@ -80,17 +80,18 @@ public class SearchPagerListener extends ViewPager.j {
 
     // Shows the settings of the profile at the given page
     @Override
-    public void b(int position) {
-        // May return null when the position is outside the profiles, even after a reload.
+    public void onPageSelected(int position) {
+        // Null when the position is outside the profiles, even after a reload; nothing to show then.
         SearchProfile profile = getProfileAt(position);
+        if (profile == null) return;
         SearchProfileFragment fragment = ProfileFragmentFactory.createSettingsFragment(profile);
         TrackingScreen screen = getAnalyticsScreen(profile);
 
         // The fragment is replaced on every call. Page-change callbacks and analytics run only
         // when the position actually changes.
-        if (!activity.pageUpdatesBlocked && activity.canShowSearchSettings() && !fragment.u()) {
+        if (!activity.pageUpdatesBlocked && activity.canShowSearchSettings() && !fragment.isAdded()) {
             try {
-                activity.f().a().b(R.id.search_settings_holder, fragment).c();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_settings_holder, fragment).commit();
 
                 if (currentPosition != position) {
                     currentPosition = position;
@@ -102,7 +103,7 @@ public class SearchPagerListener extends ViewPager.j {
                         Logger.warn(tag, "onPageSelected.AnalyticsActivityHelper.sendAnalytics");
 
                         activity.setTrackingScreen(screen);
-                        new AnalyticsSender().sendEvent(activity, AnalyticsEvent.ViewAppeared, screen);
+                        new AnalyticsSender().sendEvent(activity, b_2.ViewAppeared, screen);
 
                         lastAnalyticsTime = DateTime.now();
                     }
@@ -152,7 +153,7 @@ public class SearchPagerListener extends ViewPager.j {
     }
 
     private void selectPage(int page) {
-        b(page);
+        onPageSelected(page);
     }
 
     private boolean isAnalyticsDue() {

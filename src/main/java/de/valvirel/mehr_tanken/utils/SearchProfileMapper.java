@@ -102,7 +102,7 @@ public class SearchProfileMapper {
 		// The standard profile maps onto the local favourite profile of the same power source.
 		// Other profiles look up their local id by web id and search mode.
 		if (webProfile.standard) {
-			FavoriteProfile standardProfile = manager.getFavoriteProfile(webProfile.powerSource());
+			FavoriteProfile standardProfile = manager.getFavoriteForPowerSource(webProfile.powerSource());
 			if (standardProfile != null)
 				searchProfile.id = standardProfile.id;
 		}

@@ -2,7 +2,8 @@ package de.valvirel.mehr_tanken.utils;
 
 import android.content.Context;
 
-import com.b.a.a.e;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken.database.NavDrawerDatabase;
 import de.valvirel.mehr_tanken.listeners.SearchFilterListener;
@@ -52,16 +53,16 @@ public class SearchProfileUtils {
     public static void updatePushFuels(Context context, SearchFilterListener searchFilterLisntener) {
         SearchProfile profile = searchFilterLisntener.buildProfile();
 
-        List<Integer> inputFuelsIds = com.b.a.d_2.a(profile.getFuelParams().getFuels())
-            .b()
-            .c();
+        List<Integer> inputFuelsIds = Stream.of(profile.getFuelParams().getFuels())
+            .distinct()
+            .toList();
 
         List<PriceAlertFuel> allFuels = new ArrayList<>();
         for (final int fuelId : inputFuelsIds) {
-            PriceAlertFuel fuel = com.b.a.d_2.a(profile.getPushSettings().fuels)
-                .a((e<PriceAlertFuel>) x -> matchesFuelId(fuelId, x))
-                .d()
-                .b(new PriceAlertFuel());
+            PriceAlertFuel fuel = Stream.of(profile.getPushSettings().fuels)
+                .filter((Predicate<PriceAlertFuel>) x -> matchesFuelId(fuelId, x))
+                .findFirst()
+                .orElse(new PriceAlertFuel());
 
             fuel.fuelId = fuelId;
             // Looked up again by id; a fuel without an alert gets a new PriceAlertFuel's default
@@ -91,10 +92,10 @@ public class SearchProfileUtils {
      */
     public static PriceAlertFuel findPushFuel(SearchProfile profile, final int fuelId) {
         try{
-            return com.b.a.d_2.a(profile.getPushSettings().fuels)
-                .a((e<PriceAlertFuel>) x -> hasFuelId(fuelId, x))
-                .d()
-                .b();
+            return Stream.of(profile.getPushSettings().fuels)
+                .filter((Predicate<PriceAlertFuel>) x -> hasFuelId(fuelId, x))
+                .findFirst()
+                .get();
         } catch(NoSuchElementException e) {
             return new PriceAlertFuel();
         }

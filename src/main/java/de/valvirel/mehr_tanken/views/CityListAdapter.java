@@ -38,9 +38,9 @@ public class CityListAdapter extends RecyclerView.Adapter {
         this.context = context;
         // Built once from the cached charge cards. Names of cards whose id is missing from
         // chargeCardIds are left out.
-        allNames = com.b.a.d_2.a(ConfigCache.getChargeCards(context))
-                .a((com.b.a.a.e<IdNamePair>) v -> containsId(chargeCardIds, v))
-                .a((com.b.a.a.d_2<IdNamePair, String>) IdNamePair::getUiName).c();
+        allNames = com.annimon.stream.Stream.of(ConfigCache.getChargeCards(context))
+                .filter((com.annimon.stream.function.Predicate<IdNamePair>) v -> containsId(chargeCardIds, v))
+                .map((com.annimon.stream.function.Function<IdNamePair, String>) IdNamePair::getUiName).toList();
         // A separate list, so filtering can clear it without losing allNames.
         filteredNames = new ArrayList<>(allNames);
     }
@@ -71,9 +71,9 @@ public class CityListAdapter extends RecyclerView.Adapter {
         // Rebuilt from allNames on every call, so a shorter search brings rows back. An empty
         // search matches every name.
         filteredNames.clear();
-        filteredNames.addAll(com.b.a.d_2.a(allNames)
-                .a((com.b.a.a.e<String>) name -> matches(loweredText, name)).c());
-        c();
+        filteredNames.addAll(com.annimon.stream.Stream.of(allNames)
+                .filter((com.annimon.stream.function.Predicate<String>) name -> matches(loweredText, name)).toList());
+        notifyDataSetChanged();
     }
 
     private static boolean matches(String loweredText, String name) {

@@ -44,7 +44,7 @@ public class FavoriteDialogs {
         dialog.setContentView(R.layout.fav_select_dialog);
 
         final ListView lv = (ListView) dialog.findViewById(R.id.fav_select_listview);
-        List<FavoriteProfile> profiles = ProfileManager.getInstance(activity).getProfilesForType(station.getStationType());
+        List<FavoriteProfile> profiles = ProfileManager.getInstance(activity).getFavoriteProfilesByPowerSource(station.getStationType());
         final FavoriteProfile allFavorites = new FavoriteProfile();
         allFavorites.name = activity.getResources().getString(R.string.add_favorites_list);
         // Position 0 is a synthetic "all favorites" entry placed ahead of the real profiles.

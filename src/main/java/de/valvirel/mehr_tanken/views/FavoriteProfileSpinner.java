@@ -54,14 +54,14 @@ public class FavoriteProfileSpinner extends ChoiceSpinnerView {
     // Colors the selection text by the selected profile's power source
     private void showDialog()
     {
-        TextViewHelper.setTextColor(c, ThemeHelper.getThemeColor(b, selectedProfile.getPowerSource()));
+        TextViewHelper.setTextColor(textView, ThemeHelper.getThemeColor(activity, selectedProfile.getPowerSource()));
     }
 
     @Override
     protected int getItemColor(int index)
     {
         // Indices outside favorites fall back to white.
-        return CollectionUtils.hasIndex(favorites, index) ? ThemeHelper.getThemeColor(b, favorites.get(index).getPowerSource()) : Color.WHITE;
+        return CollectionUtils.hasIndex(favorites, index) ? ThemeHelper.getThemeColor(activity, favorites.get(index).getPowerSource()) : Color.WHITE;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FavoriteProfileSpinner extends ChoiceSpinnerView {
         String name = profile.name;
         // For example, an electric profile "Home" is labelled "Home" plus a space and the electric
         // suffix string.
-        return profile.getPowerSource() == StationType.Electric ? name + " " + b.getString(R.string.suffix_electric): name;
+        return profile.getPowerSource() == StationType.Electric ? name + " " + activity.getString(R.string.suffix_electric): name;
     }
 
     @Override

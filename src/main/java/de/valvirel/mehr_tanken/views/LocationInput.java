@@ -55,14 +55,14 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
 
     private void initViews() {
         locationHelper = new LocationHelper(activity);
-        locationHelper.disconnect();
+        locationHelper.connect();
         AutoCompleteTextView editText = (AutoCompleteTextView) rootView
                 .findViewById(R.id.location);
         editText.setText(searchProfile.getSearchParams().getText());
         // Suggestions start to appear once two characters have been typed.
         editText.setThreshold(2);
         // The suggestion adapter is attached only when the loader hands back its items.
-        new CitySuggestionLoader().load(activity.getBaseContext(), items -> setSuggestions(editText, items));
+        new CitySuggestionLoader().loadSuggestions(activity.getBaseContext(), items -> setSuggestions(editText, items));
         editText.setOnItemClickListener((adapterView, view, pos, id) -> onSuggestionPicked(adapterView, view, pos, id));
         editText.addTextChangedListener(new TextWatcher() {
 
@@ -228,7 +228,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
 
     private void awaitConnection() {
         waitingForConnection = true;
-        locationHelper.disconnect();
+        locationHelper.connect();
     }
 
     /**

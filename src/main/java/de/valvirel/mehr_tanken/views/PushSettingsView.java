@@ -143,7 +143,7 @@ public class PushSettingsView implements PriceAlertListener, VoidListener {
     {
         final int _id = (int)view.getTag();
 
-        PriceAlertFuel fuel = (PriceAlertFuel) com.b.a.d_2.a(getPushSettings().fuels).a((com.b.a.a.e<PriceAlertFuel>) f -> f.fuelId == _id).d().b(null);
+        PriceAlertFuel fuel = (PriceAlertFuel) com.annimon.stream.Stream.of(getPushSettings().fuels).filter((com.annimon.stream.function.Predicate<PriceAlertFuel>) f -> f.fuelId == _id).findFirst().orElse(null);
 
         if (fuel != null) {
             fuel.isPushActive = !fuel.isPushActive;

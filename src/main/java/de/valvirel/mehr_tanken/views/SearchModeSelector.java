@@ -53,7 +53,7 @@ class SearchModeSelector {
 
     SearchModeSelector(NormalSettingsFragment parent, SearchFilterListener host, View parentView)
     {
-        activity = parent.p();
+        activity = parent.getActivity();
         this.host = host;
         rootView = parentView;
         setup();
@@ -128,7 +128,7 @@ class SearchModeSelector {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         VersatileEditText input = new VersatileEditText(activity);
         input.requestFocus();
-        ((MainActivity)activity).getCitySuggestionLoader().load(activity.getBaseContext(), results -> fillCitySuggestions(input, results));
+        ((MainActivity)activity).getCitySuggestionLoader().loadSuggestions(activity.getBaseContext(), results -> fillCitySuggestions(input, results));
         input.setOnItemClickListener((parent, view, index, id) -> onCitySuggestionPicked(parent, view, index, id));
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
         input.setSingleLine();
@@ -189,7 +189,7 @@ class SearchModeSelector {
     private void confirmCity(VersatileEditText input, AlertDialog dlgNew, View positive){
         cityInput = readInput(input);
 
-        if (org.apache.commons.lang3.c_2.b(cityInput)) {
+        if (org.apache.commons.lang3.StringUtils.isNumeric(cityInput)) {
             Toast.makeText(activity, R.string.error_search_mode_input, Toast.LENGTH_LONG).show();
         } else {
             ArrayList<String> cityInputList = new ArrayList<>();

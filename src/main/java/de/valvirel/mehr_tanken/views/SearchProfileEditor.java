@@ -36,7 +36,7 @@ import de.valvirel.mehr_tanken_common.storage.TextViewHelper;
 import de.valvirel.mehr_tanken_common.storage.ThemeHelper;
 import de.valvirel.mehr_tanken_common.storage.ViewHelper;
 import de.valvirel.mehr_tanken_common.views.helpers.CursorStyler;
-import de.valvirel.mehr_tanken_common.views.helpers.ViewBinder;
+import de.valvirel.mehr_tanken_common.views.binding.ViewBinder;
 import de.valvirel.mehr_tanken_common.views.helpers.ViewHighlighter;
 
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class SearchProfileEditor implements SearchFilterListener {
         this.profile = profile;
         // This is the baseline that hasChanges, hasProfileChanged and hasNameChanged compare
         // against; resetOriginalProfile and reloadProfile rebuild it.
-        this.originalProfile = new com.rits.cloning.Cloner().a(profile);
+        this.originalProfile = new com.rits.cloning.Cloner().deepClone(profile);
 
         // Setup failures are printed and swallowed so the editor is still constructed. A null
         // profile fails at showSubmitButtonFor.
@@ -173,7 +173,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     private VoidListener createResultCallback() {
-        return new PushSettingsView(this.activity, this, rootView).getCallback();
+        return new PushSettingsView(this.activity, this, rootView).bind();
     }
 
     public void setupSortList2() {
@@ -182,6 +182,33 @@ public class SearchProfileEditor implements SearchFilterListener {
         setupSortList();
 
         // Stored so that onIdsSelected can run it after each fuel change.
+        pendingCallback = createResultCallback();
+    }
+
+    public void showCommonOptions() {
+        showFuelDialog();
+        showServiceDialog();
+    }
+
+    public void showBaseOptions() {
+        showBrandDialog();
+        showPaymentDialog();
+    }
+
+    public void showAdditionalOptions() {
+        pendingCallback = createResultCallback();
+    }
+
+    public void showExtendedOptions() {
+        showProfileNameDialog();
+    }
+
+    public void showRouteOptions() {
+        showFuelDialog();
+        showProfileNameDialog();
+    }
+
+    public void showRouteDetails() {
         pendingCallback = createResultCallback();
     }
 
@@ -215,10 +242,10 @@ public class SearchProfileEditor implements SearchFilterListener {
      */
     private void initElectricViews() {
         new PlugTypeField(activity, this, rootView, profile);
-        if (!SearchProfileUtils.isFavoriteProfile(profile)) {
+        if (!SearchProfileUtils.isFavorite(profile)) {
             new PowerTypeField(activity, this, rootView, profile);
 
-            if (!SearchProfileUtils.isProfileType(profile, SearchMode.Quick)) {
+            if (!SearchProfileUtils.hasProfileType(profile, SearchMode.Quick)) {
                 new ChargeCardSpinner(activity, this, rootView, profile);
                 new NetworkField(activity, this, rootView, profile);
                 new ExtraFilterSpinner(activity, this, rootView, profile);
@@ -261,7 +288,7 @@ public class SearchProfileEditor implements SearchFilterListener {
         if (hasProfile())
             profile.setPowerSource(powerSource);
 
-        if (SearchProfileUtils.isFavoriteProfile(profile)) {
+        if (SearchProfileUtils.isFavorite(profile)) {
             profile.setStations(FavoriteDatabase.getInstance(activity).getStationIdsForProfile((FavoriteProfile) profile));
             setupSortList();
         }
@@ -275,13 +302,13 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     private void refreshHeaderViews() {
-        TextViewHelper.setTextById(rootView, R.id.selected_range, ThemeHelper.getAppColor(activity));
-        TextViewHelper.setTextById(rootView, R.id.selected_search_mode, ThemeHelper.getAppColor(activity));
+        TextViewHelper.setTextColorById(rootView, R.id.selected_range, ThemeHelper.getAppColor(activity));
+        TextViewHelper.setTextColorById(rootView, R.id.selected_search_mode, ThemeHelper.getAppColor(activity));
 
         ViewBinder.tintById(rootView, R.id.get_position_button, ThemeHelper.getAppDarkColor(activity));
 
         CursorStyler.apply(rootView, ThemeHelper.readThemeResId(activity), getTitleAndLocationIds());
-        ViewHelper.setVisibleById(rootView, R.id.station_list_separator, ThemeHelper.readThemeResId(activity));
+        ViewHelper.setBackgroundColorById(rootView, R.id.station_list_separator, ThemeHelper.getAppColor(activity));
     }
 
     private int[] getTitleAndLocationIds() {
@@ -310,8 +337,8 @@ public class SearchProfileEditor implements SearchFilterListener {
         if (hasProfile()) {
             profile.getFuelParams().setFuels(ids);
 
-            if (SearchProfileUtils.shouldShowFuelHint(profile)) {
-                SearchProfileUtils.showFuelHint(activity, this);
+            if (SearchProfileUtils.isFuelSearch(profile)) {
+                SearchProfileUtils.updatePushFuels(activity, this);
             }
         }
 
@@ -402,7 +429,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     public void resetOriginalProfile() {
-        originalProfile = new com.rits.cloning.Cloner().a(profile);
+        originalProfile = new com.rits.cloning.Cloner().deepClone(profile);
     }
 
     public SearchProfile getOriginalProfile() {
@@ -567,8 +594,8 @@ public class SearchProfileEditor implements SearchFilterListener {
 
         // The profile is replaced with the stored one and the baseline is rebuilt, so unsaved
         // edits no longer count as changes.
-        profile = ProfileManager.getInstance(activity).loadProfile(profile);
-        originalProfile = new com.rits.cloning.Cloner().a(profile);
+        profile = ProfileManager.getInstance(activity).getProfile(profile);
+        originalProfile = new com.rits.cloning.Cloner().deepClone(profile);
     }
 
     public boolean isChanged() {

@@ -93,7 +93,7 @@ public class SortOptionsView implements IdListListener {
                 }
             };
 
-            plugTypeField.setLabel(context.getResources().getString(R.string.power_source_electric));
+            plugTypeField.setFilter(context.getResources().getString(R.string.power_source_electric));
         }
     }
 
@@ -108,7 +108,7 @@ public class SortOptionsView implements IdListListener {
 
             // The own-order button is only looked up and shown for favorite profiles. Otherwise it
             // stays null, and every helper below skips null buttons.
-            if (SearchProfileUtils.isFavoriteProfile(host.getSearchProfile())) {
+            if (SearchProfileUtils.isFavorite(host.getSearchProfile())) {
                 ownButton = (Button) v.findViewById(R.id.sort_button_own);
                 ownButton.setVisibility(View.VISIBLE);
             }
@@ -182,7 +182,7 @@ public class SortOptionsView implements IdListListener {
         setButtonInactive(powerButton);
 
         if (context != null)
-            TextViewHelper.setTextColorById(activeSortButton(criterion), context.getResources().getColor(R.color.sortButtonActive));
+            TextViewHelper.setTextColor(activeSortButton(criterion), context.getResources().getColor(R.color.sortButtonActive));
     }
 
     private void setButtonInactive(Button b) {
@@ -279,7 +279,7 @@ public class SortOptionsView implements IdListListener {
         }
 
         ProfileManager.getInstance(context).saveProfileWithPush(searchProfile);
-        host.reloadStations();
+        host.reloadProfile();
         host.refresh(SearchResultsFragment.RefreshType.MANUAL, SortOptionsView.class.getSimpleName());
     }
 }

@@ -62,8 +62,8 @@ public class StationMapController implements OnMapReadyCallback {
         // A touch on the overlay stops the scroll view from taking over, so drags move the map.
         transparentImageView.setOnTouchListener((view, e) -> onTouch(mainScrollView, view, e));
         if (googleMap != null) {
-            googleMap.c().a(true);
-            googleMap.c().b(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(false);
             showStationMarker();
 
             // The my-location layer needs fine or coarse location permission. Without it, the
@@ -74,7 +74,7 @@ public class StationMapController implements OnMapReadyCallback {
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 return;
 
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
 
             mapFragment = (MapFragment) activity.getFragmentManager()
                     .findFragmentById(R.id.details_map);
@@ -119,11 +119,11 @@ public class StationMapController implements OnMapReadyCallback {
     private void showStationMarker() {
         Geocoder geoCoder = new Geocoder(activity);
         try {
-            googleMap.addMarker(new MarkerOptions().position(station.getLatLng()).a(
-                    station.getName())).c();
+            googleMap.addMarker(new MarkerOptions().position(station.getLatLng()).title(
+                    station.getName())).showInfoWindow();
             // Centers on the station at zoom level 15. If this fails, the error is logged and the
             // camera stays where it was.
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(station.getLatLng(), 15));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(station.getLatLng(), 15));
         } catch (Exception e1) {
             Logger.error(TAG, e1);
         }

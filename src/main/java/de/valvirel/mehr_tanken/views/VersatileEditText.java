@@ -15,7 +15,7 @@ import de.valvirel.mehr_tanken_common.views.helpers.CursorStyler;
  * Text field that shows a clear icon at its right edge while it holds text. Tapping the icon
  * empties the field.
  */
-public class VersatileEditText extends android.support.v7.widget.f {
+public class VersatileEditText extends android.support.v7.widget.AppCompatAutoCompleteTextView {
 
     Drawable clearIcon;
 

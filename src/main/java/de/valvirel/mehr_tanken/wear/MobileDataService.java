@@ -36,17 +36,17 @@ public class MobileDataService extends WearableListenerService {
     }
 
     /**
-     * Only the first whitespace-separated token of the string from messageEvent.a() is compared,
+     * Only the first whitespace-separated token of the string from messageEvent.getPath() is compared,
      * so anything after it does not change which branch runs. An empty or blank string makes
      * Scanner.next() throw.
      */
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         if (AppState.isDebugMode()) Logger.warn(TAG, "onMessageReceived");
-        if (AppState.isDebugMode()) Logger.warn(TAG, "mPath: " + messageEvent.a());
+        if (AppState.isDebugMode()) Logger.warn(TAG, "mPath: " + messageEvent.getPath());
         if (AppState.isDebugMode()) Logger.warn(TAG, "data bytes: " + messageEvent.getData().length);
 
-        String requestType = new Scanner(messageEvent.a()).next();
+        String requestType = new Scanner(messageEvent.getPath()).next();
         if (AppState.isDebugMode()) Logger.warn(TAG, "requestType: " + requestType);
 
         // The path is passed as both the extra key and its value. The receiving side only checks
@@ -56,9 +56,9 @@ public class MobileDataService extends WearableListenerService {
             sendLocalBroadcast("/mtwear/start/StartActivity", "/mtwear/start/StartActivity");
         }
 
-        // This request is only logged. Nothing is broadcast for it.
         if (requestType.equals("/mtwear/profiles/list")) {
             Logger.warn(TAG, "/mtwear/profiles/list");
+            sendLocalBroadcast("/mtwear/profiles/list", "/mtwear/profiles/list");
         }
 
         if (requestType.equals("/mtwear/stations/refresh")) {
@@ -150,6 +150,6 @@ public class MobileDataService extends WearableListenerService {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(messageName, messageData);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

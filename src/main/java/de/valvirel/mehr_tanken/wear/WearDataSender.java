@@ -48,21 +48,21 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
     }
 
     /**
-     * A new client is built and started only when there is none or apiClient.j() returns false.
+     * A new client is built and started only when there is none or it is not connected.
      * This instance receives its callbacks.
      */
     public void connect() {
-        if (apiClient == null || !apiClient.j()) {
+        if (apiClient == null || !apiClient.isConnected()) {
             apiClient = new GoogleApiClient.Builder(activity).addApi(Wearable.API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-            apiClient.e();
+            apiClient.connect();
         }
     }
 
     public void disconnect() {
-        if (apiClient != null && apiClient.j()) {
-            apiClient.g();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -152,7 +152,7 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        Logger.info(TAG, "COULD NOT CONNECT TO WEAR APP.\n" + result.e());
+        Logger.info(TAG, "COULD NOT CONNECT TO WEAR APP.\n" + result.getErrorMessage());
     }
 
     /**
@@ -236,19 +236,19 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
          */
         public void run() {
 
-            if (apiClient != null && apiClient.j()) {
+            if (apiClient != null && apiClient.isConnected()) {
                 Logger.debug(TAG, "SENDING DATA TO WATCH");
                 for (Node node : Wearable.NodeApi.getConnectedNodes(apiClient).await().getNodes()) {
-                    PutDataMapRequest putDMR = PutDataMapRequest.a(model.path);
+                    PutDataMapRequest putDMR = PutDataMapRequest.create(model.path);
                     // A fresh request is built for each node, and the model's entries are copied
                     // into its map.
                     putDMR.getDataMap().putAll(model.dataMap);
                     PutDataRequest request = putDMR.asPutDataRequest();
                     DataApi.DataItemResult result = Wearable.DataApi.putDataItem(apiClient, request).await();
 
-                    if (result.b().d()) {
+                    if (result.getStatus().isSuccess()) {
                         if (AppState.isDebugMode()) Logger.debug(TAG,
-                                "DataMap: " + model.dataMap + " sent to: " + node.a());
+                                "DataMap: " + model.dataMap + " sent to: " + node.getId());
                     } else {
                         // Log an error
                         if (AppState.isDebugMode()) Logger.trace(TAG, "ERROR: failed to send DataMap");

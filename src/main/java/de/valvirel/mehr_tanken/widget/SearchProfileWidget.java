@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.b.a.a.e;
+import com.annimon.stream.Stream;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.gson.Gson;
 
@@ -87,7 +87,7 @@ public class SearchProfileWidget extends AppWidgetProvider {
                         createStationsRequest(info).searchStations(params);
                     }
                 };
-                locationHelper.disconnect();
+                locationHelper.connect();
             }
         }
     }
@@ -121,9 +121,9 @@ public class SearchProfileWidget extends AppWidgetProvider {
                 // A longitude of exactly 0 counts as no fix, and distances are then left alone.
                 // Stations that already carry a nonzero distance keep it.
                 if (info.getLocation() != null && info.getLocation().getLongitude() != 0) {
-                    com.b.a.d_2.a(response.getStations())
-                            .a((e<Station>) station -> hasNoDistance(station))
-                            .a(station -> setDistance(info, station));
+                    Stream.of(response.getStations())
+                            .filter(station -> hasNoDistance(station))
+                            .forEach(station -> setDistance(info, station));
                 }
             }
 
@@ -341,7 +341,7 @@ public class SearchProfileWidget extends AppWidgetProvider {
 
                 String widgetIdString = actionString.substring(separatorIndex + 1);
 
-                if (org.apache.commons.lang3.c_2.b(widgetIdString)) {
+                if (org.apache.commons.lang3.StringUtils.isNumeric(widgetIdString)) {
                     widgetId = Integer.parseInt(widgetIdString);
                 }
             }

@@ -91,7 +91,7 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Se
         // Only a locally active subscription is confirmed with billing. Otherwise the profile
         // selection is shown directly.
         if (AppState.hasActiveSubscription(this)) {
-            BillingManager.connect(this, isSubscribed -> onSubscriptionChecked(isSubscribed));
+            BillingManager.refreshSubscriptionStatus(this, isSubscribed -> onSubscriptionChecked(isSubscribed));
         } else {
             showProfileSelection();
         }

@@ -77,7 +77,7 @@ class WidgetInfo {
 
             if (!TextUtils.isEmpty(json)) {
                 StoredProfile profile = new Gson().fromJson(json, StoredProfile.class);
-                return ProfileManager.getInstance(this.context).getProfile(profile.id, profile.searchMode, profile.profileType);
+                return ProfileManager.getInstance(this.context).findProfile(profile.id, profile.searchMode, profile.profileType);
             }
 
         } catch (JsonSyntaxException ex) {
@@ -89,7 +89,7 @@ class WidgetInfo {
             Logger.error(WidgetInfo.class, exception);
         }
 
-        return ProfileManager.getInstance(this.context).getDefaultProfile(StationType.Fuel);
+        return ProfileManager.getInstance(this.context).getFavoriteForPowerSource(StationType.Fuel);
     }
 
     @Override

@@ -9,7 +9,7 @@ public interface Expandable {
 	 */
 	default void expand() {
 		setExpanded(true);
-		ViewCompat.c(getView(), false);
+		ViewCompat.setNestedScrollingEnabled(getView(), false);
 	}
 
 	View getView();

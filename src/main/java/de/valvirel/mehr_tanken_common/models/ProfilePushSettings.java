@@ -1,7 +1,8 @@
 package de.valvirel.mehr_tanken_common.models;
 
-import com.b.a.a.e;
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 
@@ -19,7 +20,7 @@ public class ProfilePushSettings {
 
 
     public List<PriceAlertFuel> getActiveFuels() {
-        return d_2.a(fuels).a((e<PriceAlertFuel>) it -> it.isPushActive).c();
+        return Stream.of(fuels).filter((Predicate<PriceAlertFuel>) it -> it.isPushActive).toList();
     }
 
     /**
@@ -27,15 +28,15 @@ public class ProfilePushSettings {
      * the active fuels.
      */
     public List<Integer> getFuelIds() {
-        return d_2.a(fuels).a((e<PriceAlertFuel>) it -> it.isPushActive)
-                .a((com.b.a.a.d_2<PriceAlertFuel, Integer>) it -> it.fuelId).c();
+        return Stream.of(fuels).filter((Predicate<PriceAlertFuel>) it -> it.isPushActive)
+                .map((Function<PriceAlertFuel, Integer>) it -> it.fuelId).toList();
     }
 
     // adds the fuel only if no fuel with the same id is present yet
     public void setFuel(final PriceAlertFuel pa) {
         // Matching is by fuelId only, so a later alert for a listed fuel is dropped and the first
         // entry's price and name stay.
-        d_2.a(fuels).a((e<PriceAlertFuel>) pa1 -> pa1.fuelId == pa.fuelId).d().a(ta -> {
+        Stream.of(fuels).filter((Predicate<PriceAlertFuel>) pa1 -> pa1.fuelId == pa.fuelId).findFirst().ifPresentOrElse(ta -> {
 
         }, () -> {
             fuels.add(pa);

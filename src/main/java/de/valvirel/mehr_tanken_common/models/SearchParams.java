@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import de.valvirel.mehr_tanken_common.storage.NumberUtils;
 
-import org.apache.commons.lang3.b.a_2;
 
 public class SearchParams {
 
@@ -72,10 +71,10 @@ public class SearchParams {
             // Exactly two parts are needed. "52.5,13.4" sets both, while "52.5," splits into one
             // part and "1,2,3" into three, leaving 0,0.
             if (res != null && res.length == 2) {
-                if (a_2.a(res[0])) {
+                if (org.apache.commons.lang3.math.NumberUtils.isCreatable(res[0])) {
                     lat = Double.parseDouble(res[0]);
                 }
-                if (a_2.a(res[1])) {
+                if (org.apache.commons.lang3.math.NumberUtils.isCreatable(res[1])) {
                     lon = Double.parseDouble(res[1]);
                 }
             }

@@ -1,6 +1,6 @@
 package de.valvirel.mehr_tanken_common.models;
 
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
 import com.google.gson.annotations.SerializedName;
 
 import de.valvirel.mehr_tanken_common.options.LocationSource;
@@ -182,7 +182,7 @@ public class SearchProfile extends TypedSearchProfile {
 
         // Each threshold becomes an active PriceAlertFuel for setFuel, which ignores fuel ids
         // already present.
-        d_2.a(priceAlerts).a(pa -> {
+        Stream.of(priceAlerts).forEach(pa -> {
             pushSettings.setFuel(new PriceAlertFuel(pa));
         });
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.a.d_2;
+import com.annimon.stream.function.Function;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
@@ -548,7 +548,7 @@ public class Station extends Observable implements Parcelable {
     }
 
     public List<Integer> plugTypeIds() {
-        return com.b.a.d_2.a(getChargePoints()).a((d_2<ChargePoint, Integer>) point -> point.getPlugType().getId()).c();
+        return com.annimon.stream.Stream.of(getChargePoints()).map((Function<ChargePoint, Integer>) point -> point.getPlugType().getId()).toList();
     }
 
     public String getChargePointsText() {

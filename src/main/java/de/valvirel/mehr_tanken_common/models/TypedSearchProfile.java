@@ -2,8 +2,8 @@ package de.valvirel.mehr_tanken_common.models;
 
 import android.os.Bundle;
 
-import com.b.a.a.e;
-import com.b.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import de.valvirel.mehr_tanken_common.options.StationType;
 import de.valvirel.mehr_tanken_common.options.SearchMode;
@@ -91,10 +91,10 @@ public abstract class TypedSearchProfile<T extends SearchProfile> {
 
                 // The fallback instance is created before the lookup, even when a match exists. So
                 // the subclass always needs an accessible no-arg constructor.
-                profile = d_2.a(profileList)
-                        .a((e<T>) listProfile -> listProfile.getUniqueId().equals(searchProfileId))
-                        .d()
-                        .b((T) getSubClass().newInstance());
+                profile = Stream.of(profileList)
+                        .filter((Predicate<T>) listProfile -> listProfile.getUniqueId().equals(searchProfileId))
+                        .findFirst()
+                        .orElse((T) getSubClass().newInstance());
             } else {
                 profile = (T) getSubClass().newInstance();
             }

@@ -6,7 +6,7 @@ import de.valvirel.mehr_tanken_common.options.StationType;
 import de.valvirel.mehr_tanken_common.options.SearchMode;
 import de.valvirel.mehr_tanken_common.options.LocationSource;
 import de.valvirel.mehr_tanken_common.options.SortCriterion;
-import de.valvirel.mehr_tanken_common.AppResources.Drawables;
+import de.ralvatia.mehr_tanken_paid.R;
 
 public class WearProfile {
     @Expose
@@ -28,31 +28,31 @@ public class WearProfile {
     public int getIconResId() {
         switch (profileType) {
             case Favorites:
-                return Drawables.ic_action_star_10_blue;
+                return R.drawable.ic_action_star_10_blue;
 
             case Quick:
-                return Drawables.ic_action_flash_blue;
+                return R.drawable.ic_action_flash_blue;
 
             case Custom:
                 // A Custom profile whose searchMode matches no case falls through to the search
                 // icon. A null searchMode throws.
                 switch (searchMode) {
                     case Location:
-                        return Drawables.ic_action_location_blue;
+                        return R.drawable.ic_action_location_blue;
 
                     case Favorites:
-                        return Drawables.ic_action_star_10_blue;
+                        return R.drawable.ic_action_star_10_blue;
 
                     case Gps:
-                        return Drawables.ic_action_location_2_blue;
+                        return R.drawable.ic_action_location_2_blue;
 
                     case Route:
-                        return Drawables.ic_action_car_blue;
+                        return R.drawable.ic_action_car_blue;
                 }
 
             case Normal:
             default:
-                return Drawables.ic_action_search_blue;
+                return R.drawable.ic_action_search_blue;
 
         }
 

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
 
-import de.valvirel.mehr_tanken_common.AppResources;
+import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken_common.models.SettingsData;
 import de.valvirel.mehr_tanken_common.options.AdPosition;
 import de.valvirel.mehr_tanken_common.options.Country;
@@ -81,12 +81,12 @@ public class AppSettings {
             } catch (ClassCastException e) {
                 e.printStackTrace();
 
-                String defaultValue = resources.getStringArray(AppResources.array.settings_p_age_array)[0];
+                String defaultValue = resources.getStringArray(R.array.settings_p_age_array)[0];
                 String fuelAgeString = sharedPrefs.getString("settings_fuel_age_values", defaultValue);
                 fuelAge = Integer.parseInt(fuelAgeString);
             }
         } else {
-            String defaultValue = resources.getStringArray(AppResources.array.settings_p_age_array)[0];
+            String defaultValue = resources.getStringArray(R.array.settings_p_age_array)[0];
             // The stored label must be one of the keys of getFuelAgeOptions, because the lookup
             // result is unboxed to int.
             String key = sharedPrefs.getString("settings_fuel_age", defaultValue);
@@ -163,7 +163,7 @@ public class AppSettings {
     public String getSortingLabel() {
         // The first entry of the string array is cached as the default label for this instance.
         if (defaultSorting == null)
-            defaultSorting = resources.getStringArray(AppResources.array.settings_sorting_values_array)[0];
+            defaultSorting = resources.getStringArray(R.array.settings_sorting_values_array)[0];
         String result;
 
         if (sharedPrefs.contains("settings_sorting_key")) {
@@ -183,7 +183,7 @@ public class AppSettings {
      * map, or else the saved label or the first array entry is used.
      */
     public String getFuelSchemeLabel() {
-        if (defaultFuelCountry == null) defaultFuelCountry = resources.getStringArray(AppResources.array.settings_fuel_countries)[0];
+        if (defaultFuelCountry == null) defaultFuelCountry = resources.getStringArray(R.array.settings_fuel_countries)[0];
 
         String result;
 
@@ -199,7 +199,7 @@ public class AppSettings {
 
     public String getPriceDateSchemeLabel() {
         if (defaultPriceDateScheme == null)
-            defaultPriceDateScheme = resources.getStringArray(AppResources.array.settings_price_date_scheme_array)[0];
+            defaultPriceDateScheme = resources.getStringArray(R.array.settings_price_date_scheme_array)[0];
         String result;
 
         if (sharedPrefs.contains("settings_price_date_scheme_key")) {
@@ -228,13 +228,13 @@ public class AppSettings {
         // another label throws IllegalArgumentException.
         if (sortingOptions == null) {
             sortingOptions = HashBiMap.create();
-            sortingOptions.put(resources.getString(AppResources.string.limit_none), 0);
-            sortingOptions.put(resources.getString(AppResources.string.limit_3days), 72);
-            sortingOptions.put(resources.getString(AppResources.string.limit_2days), 48);
-            sortingOptions.put(resources.getString(AppResources.string.limit_1day), 24);
-            sortingOptions.put(resources.getString(AppResources.string.limit_12hours), 12);
-            sortingOptions.put(resources.getString(AppResources.string.limit_6hours), 6);
-            sortingOptions.put(resources.getString(AppResources.string.limit_4hours), 4);
+            sortingOptions.put(resources.getString(R.string.limit_none), 0);
+            sortingOptions.put(resources.getString(R.string.limit_3days), 72);
+            sortingOptions.put(resources.getString(R.string.limit_2days), 48);
+            sortingOptions.put(resources.getString(R.string.limit_1day), 24);
+            sortingOptions.put(resources.getString(R.string.limit_12hours), 12);
+            sortingOptions.put(resources.getString(R.string.limit_6hours), 6);
+            sortingOptions.put(resources.getString(R.string.limit_4hours), 4);
         }
         return sortingOptions;
     }
@@ -242,8 +242,8 @@ public class AppSettings {
     public BiMap<String, AdPosition> getSortingOptions() {
         if (fuelCountryOptions == null) {
             fuelCountryOptions = HashBiMap.create();
-            fuelCountryOptions.put(resources.getString(AppResources.string.settings_sorting_integrated), AdPosition.integrated);
-            fuelCountryOptions.put(resources.getString(AppResources.string.settings_sorting_end_of_list), AdPosition.endOfList);
+            fuelCountryOptions.put(resources.getString(R.string.settings_sorting_integrated), AdPosition.integrated);
+            fuelCountryOptions.put(resources.getString(R.string.settings_sorting_end_of_list), AdPosition.endOfList);
         }
         return fuelCountryOptions;
     }
@@ -251,10 +251,10 @@ public class AppSettings {
     public BiMap<String, Country> getFuelSchemeOptions() {
         if (priceDateOptions == null) {
             priceDateOptions = HashBiMap.create();
-            priceDateOptions.put(resources.getString(AppResources.string.country_scheme_germany), Country.DE);
-            priceDateOptions.put(resources.getString(AppResources.string.country_scheme_austria), Country.AT);
-            priceDateOptions.put(resources.getString(AppResources.string.country_scheme_italy), Country.IT);
-            priceDateOptions.put(resources.getString(AppResources.string.country_scheme_switzerland), Country.CH);
+            priceDateOptions.put(resources.getString(R.string.country_scheme_germany), Country.DE);
+            priceDateOptions.put(resources.getString(R.string.country_scheme_austria), Country.AT);
+            priceDateOptions.put(resources.getString(R.string.country_scheme_italy), Country.IT);
+            priceDateOptions.put(resources.getString(R.string.country_scheme_switzerland), Country.CH);
         }
         return priceDateOptions;
     }
@@ -262,8 +262,8 @@ public class AppSettings {
     public BiMap<String, DateMode> getPriceDateOptions() {
         if (fuelAgeOptions == null) {
             fuelAgeOptions = HashBiMap.create();
-            fuelAgeOptions.put(resources.getString(AppResources.string.settings_price_x_hours), DateMode.relative);
-            fuelAgeOptions.put(resources.getString(AppResources.string.settings_price_date_time), DateMode.datetime);
+            fuelAgeOptions.put(resources.getString(R.string.settings_price_x_hours), DateMode.relative);
+            fuelAgeOptions.put(resources.getString(R.string.settings_price_date_time), DateMode.datetime);
         }
         return fuelAgeOptions;
     }

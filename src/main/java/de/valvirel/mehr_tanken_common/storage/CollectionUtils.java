@@ -126,4 +126,11 @@ public class CollectionUtils {
 		}
 		return true;
 	}
+
+	/**
+	 * Same size and every element of list in otherList; the order plays no part.
+	 */
+	public static <T> boolean listsEqual(List<T> list, List<T> otherList) {
+		return otherList != null && list.size() == otherList.size() && containsAll(list, otherList);
+	}
 }

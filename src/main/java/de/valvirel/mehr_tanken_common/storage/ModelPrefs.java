@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import de.valvirel.mehr_tanken_common.AppResources;
+import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken_common.models.NotificationSettings;
 import de.valvirel.mehr_tanken_common.models.WearProfile;
 
@@ -32,7 +32,7 @@ public class ModelPrefs {
     }
 
     private static SharedPreferences getPrefs(Context ctx) {
-        return ctx.getSharedPreferences(ctx.getResources().getString(AppResources.string.gson_model), Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences(ctx.getResources().getString(R.string.gson_model), Context.MODE_PRIVATE);
     }
 
     public static void putString(Context ctx, Enum key, String value) {

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
 import java.lang.reflect.Method;
 
-import de.valvirel.mehr_tanken_common.AppResources;
+import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken_common.interfaces.OnCompleteListener;
 import de.valvirel.mehr_tanken_common.options.StationType;
 
@@ -31,7 +31,7 @@ public class ThemeHelper {
      * Applies the correct theme for the current station type. (fuel station or charging station).
      */
     public static void applyTheme(Activity act, StationType stationType) {
-        // The activity must be an instance of e, or the cast below throws ClassCastException.
+        // The activity must be an instance of AppCompatActivity, or the cast below throws ClassCastException.
         if (act != null && needsThemeChange(act, stationType)) {
             setThemeForType(stationType);
             applyThemeId(act);
@@ -41,7 +41,7 @@ public class ThemeHelper {
                 completeActivity.onComplete();
             }
 
-            updateToolbar((e) act);
+            updateToolbar((AppCompatActivity) act);
         }
     }
 
@@ -50,6 +50,7 @@ public class ThemeHelper {
      */
     public static void applyThemeId(Activity act) {
         // Call only after setThemeForType has set appliedTheme.
+        if (appliedTheme == -1) return;
         act.setTheme(appliedTheme);
     }
 
@@ -69,7 +70,7 @@ public class ThemeHelper {
      */
     private static void setThemeForType(StationType stationType) {
         // Electric gets the green theme; every other type gets AppTheme.
-        appliedTheme = stationType == StationType.Electric ? AppResources.style.AppTheme_Green : AppResources.style.AppTheme;
+        appliedTheme = stationType == StationType.Electric ? R.style.AppTheme_Green : R.style.AppTheme;
     }
 
     public static StationType getThemeType(Activity act) {
@@ -77,7 +78,7 @@ public class ThemeHelper {
         // Any theme other than AppTheme_Green, including 0 from a failed read, counts as Fuel.
         int theme = readThemeResId(act);
 
-        if (theme == AppResources.style.AppTheme_Green) {
+        if (theme == R.style.AppTheme_Green) {
             result = StationType.Electric;
         } else {
             result = StationType.Fuel;
@@ -87,25 +88,29 @@ public class ThemeHelper {
     }
 
     public static int getAppColor(Context ctx) {
-        int colorApp = resolveThemeAttr(ctx, AppResources.attr.colorApp);
+        int colorApp = resolveThemeAttr(ctx, R.attr.colorApp);
         return colorApp;
     }
 
     public static int getThemeColor(Context ctx, StationType stationType) {
-        int color = stationType == StationType.Fuel ? AppResources.color.blue : AppResources.color.green;
+        int color = stationType == StationType.Fuel ? R.color.blue : R.color.green;
         return ctx.getResources().getColor(color);
     }
 
+    public static int getLineColor(Context ctx) {
+        return getAppColor(ctx);
+    }
+
     public static int getAppDarkColor(Context ctx) {
-        return resolveThemeAttr(ctx, AppResources.attr.colorAppDark);
+        return resolveThemeAttr(ctx, R.attr.colorAppDark);
     }
 
     public static int getAppAccentColor(Context ctx) {
-        return resolveThemeAttr(ctx, AppResources.attr.colorAppAccent);
+        return resolveThemeAttr(ctx, R.attr.colorAppAccent);
     }
 
     public static int getThemeLightColor(Context ctx, StationType stationType) {
-        int color = stationType == StationType.Fuel ? AppResources.color.blueLight : AppResources.color.greenLight;
+        int color = stationType == StationType.Fuel ? R.color.blueLight : R.color.greenLight;
         return ctx.getResources().getColor(color);
     }
 
@@ -135,7 +140,7 @@ public class ThemeHelper {
      * getThemeResId is looked up on ContextThemeWrapper by reflection. Any failure returns 0,
      * which never equals a chosen theme, so needsThemeChange then reports a change.
      */
-    private static int readThemeResId(Activity act) {
+    public static int readThemeResId(Activity act) {
         try {
             Method m = ContextThemeWrapper.class.getMethod("getThemeResId");
             m.setAccessible(true);
@@ -146,20 +151,20 @@ public class ThemeHelper {
         return 0;
     }
 
-    private static void updateToolbar(e act) {
+    private static void updateToolbar(AppCompatActivity act) {
         setToolbarBackground(act);
         setStatusBarColor(act);
     }
 
-    private static void setToolbarBackground(e act) {
-        if (act.h() != null) {
+    private static void setToolbarBackground(AppCompatActivity act) {
+        if (act.getSupportActionBar() != null) {
             initSupportActionBar(act);
         }
     }
 
-    private static void initSupportActionBar(e act) {
+    private static void initSupportActionBar(AppCompatActivity act) {
         final Drawable colorDrawable = new ColorDrawable(getAppColor(act));
-        act.h().a(colorDrawable);
+        act.getSupportActionBar().setBackgroundDrawable(colorDrawable);
     }
 
     private static void setStatusBarColor(Activity act) {

@@ -51,25 +51,25 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 	@Override
 	protected void onStop() {
 		super.onStop();
-		apiClient.g();
+		apiClient.disconnect();
 	}
 
 	private void requestSavedCredentials() {
 		// Credentials are only requested when LoginUtils reports a login; otherwise nothing is
 		// fetched.
 		if (LoginUtils.isLoggedIn(this)) {
-			credentialsClient = new CredentialRequest.Builder().a(true).a();
+			credentialsClient = new CredentialRequest.Builder().setPasswordLoginSupported(true).build();
 
 			SmartLockActivity activity = this;
-			Auth.g.request(apiClient, credentialsClient).setResultCallback(result -> activity.handleCredentialResponse(activity, result));
+			Auth.CredentialsApi.request(apiClient, credentialsClient).setResultCallback(result -> activity.handleCredentialResponse(activity, result));
 		}
 	}
 
 	private void handleCredentialResponse(SmartLockActivity activity, CredentialRequestResult result) {
-		if (result.b().d()) {
-			loginWith(activity, result.a());
+		if (result.getStatus().isSuccess()) {
+			loginWith(activity, result.getCredential());
 		} else {
-			resolveStatus(activity, result.b());
+			resolveStatus(activity, result.getStatus());
 		}
 	}
 
@@ -77,14 +77,14 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 		// Kept so deleteSavedCredential can remove this exact credential if the server rejects the
 		// login.
 		savedCredential = credential;
-		Login login = new Login(credential.a(), credential.e());
+		Login login = new Login(credential.getId(), credential.getPassword());
 
 		ApiClient client = new ApiClient(activity, activity);
 		client.postLogin(login);
 	}
 
 	private void resolveStatus(Activity e, Status status) {
-		if (status.e() == 6) {
+		if (status.getStatusCode() == 6) {
 			try {
 				status.startResolutionForResult(e, 3);
 			} catch (IntentSender.SendIntentException s) {
@@ -113,14 +113,14 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		Logger.info(TAG, "onConnectionFailed");
 		// 19: SERVICE_MISSING_PERMISSION
-		if (connectionResult.c() == 19) {
+		if (connectionResult.getErrorCode() == 19) {
 			Logger.info(TAG, "connectionResult.getErrorCode() = SERVICE_MISSING_PERMISSION");
 			LoginUtils.showPlayPermissionDialog(this);
 		}
 	}
 
 	@Override
-	public void onLoginResponse(LoginResponse response) {
+	public void onSuccess(LoginResponse response) {
 		// Only a 401 code clears the credential; other responses are ignored here.
 		if (response.header.code == 401) {
 			deleteSavedCredential();
@@ -145,20 +145,20 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 			apiClient = new GoogleApiClient.Builder(this)
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
-					.addApi(Auth.d)
-					.b();
+					.addApi(Auth.CREDENTIALS_API)
+					.build();
 		}
-		apiClient.e();
+		apiClient.connect();
 	}
 
 	public void retrieveCredentials() {
 		ensureClient();
 		// When this check fails, the work is deferred through requestPending until onConnected.
-		if (!apiClient.j()) {
+		if (!apiClient.isConnected()) {
 			requestPending = true;
 		} else {
 			requestPending = false;
-			Auth.g.disableAutoSignIn(apiClient);
+			Auth.CredentialsApi.disableAutoSignIn(apiClient);
 		}
 	}
 
@@ -170,10 +170,10 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 		// Unlike retrieveCredentials, nothing is deferred when the check fails. Without a stored
 		// credential nothing is deleted.
 		ensureClient();
-		if (apiClient.j()) {
+		if (apiClient.isConnected()) {
 			requestPending = false;
 			if(savedCredential != null) {
-				Auth.g.b(apiClient, savedCredential).setResultCallback(status -> logDeleteResult(status));
+				Auth.CredentialsApi.delete(apiClient, savedCredential).setResultCallback(status -> logDeleteResult(status));
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public abstract class SmartLockActivity extends AppCompatActivity implements Goo
 	 * Static, so the result callback holds no reference to the activity.
 	 */
 	private static void logDeleteResult(Status status) {
-		if (status.d()) {
+		if (status.isSuccess()) {
 			Logger.warn(TAG, "Credential successfully deleted.");
 		} else {
 			Logger.warn(TAG, "Credential not deleted successfully.");

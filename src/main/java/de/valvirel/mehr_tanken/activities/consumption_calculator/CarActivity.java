@@ -209,7 +209,7 @@ public class CarActivity extends BaseActivity implements RefillListener {
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.CONSUMPTION_CALCULATOR;
     }
 

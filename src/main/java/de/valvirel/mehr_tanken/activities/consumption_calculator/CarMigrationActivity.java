@@ -1,7 +1,7 @@
 package de.valvirel.mehr_tanken.activities.consumption_calculator;
 
 import android.content.Context;
-import android.databinding.h;
+import android.databinding.ObservableArrayList;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -22,7 +22,7 @@ public class CarMigrationActivity extends CarSetupActivity {
     private static final String TAG = "CarMigrationActivity";
 
     ConsumptionDatabase refillDatabase;
-    private h<Refill> refills;
+    private ObservableArrayList<Refill> refills;
     private Refill lastRefill;
 
     @Override
@@ -57,7 +57,7 @@ public class CarMigrationActivity extends CarSetupActivity {
     }
 
     private void loadRefills() {
-        refills = refillDatabase.getRefills();
+        refills = refillDatabase.getAllRefills();
         // Expects getRefills to return at least one refill.
         Refill firstRefill = refills.get(0);
         lastRefill = refills.get(refills.size() - 1);
@@ -90,7 +90,7 @@ public class CarMigrationActivity extends CarSetupActivity {
      * remaining 900 and 500 gives 500 index 1 with ante 100, then 900 index 2 with ante 500.
      */
     void setupViews() {
-        refillDatabase.prepareMigration();
+        refillDatabase.deleteAllRefills();
 
         float anteKilometrage;
         int index = 0;
@@ -111,11 +111,11 @@ public class CarMigrationActivity extends CarSetupActivity {
             refill.setAnteKilometrage(anteKilometrage);
             refill.index = index;
 
-            refillDatabase.insertRefill(refill);
+            refill.id = refillDatabase.insertRefill(refill);
             --i;
         }
 
         car.setRefills(refills);
-        refillDatabase.saveCar(car);
+        refillDatabase.updateCar(car);
     }
 }

@@ -70,7 +70,7 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
 
             if (car != null) {
                 initViewModel();
-                getIntent().putExtras(new Bundle());
+                getIntent().replaceExtras((Bundle) null);
                 setupViews();
             }
         } catch (Exception ex) {
@@ -269,7 +269,7 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.CONSUMPTION_CALCULATOR;
     }
 

@@ -206,7 +206,7 @@ public class CarSetupActivity extends BaseActivity implements FuelSelectionListe
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return null;
     }
 }

@@ -2,7 +2,7 @@ package de.valvirel.mehr_tanken.activities.consumption_calculator;
 
 import android.content.Context;
 import android.content.Intent;
-import android.databinding.i;
+import android.databinding.ObservableList;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -77,31 +77,31 @@ public class CarsActivity extends BaseActivity implements CarActionListener {
 
             private void showDeleteDialog(final CarAdapter.CarViewHolder carViewHolder, final Context context) {
                 AlertDialog.Builder alertDialogBuilder =
-                        new AlertDialog.Builder(context).a(R.string.consumption_delete_car_title);
+                        new AlertDialog.Builder(context).setTitle(R.string.consumption_delete_car_title);
 
-                alertDialogBuilder.b(R.string.consumption_delete_car_message);
+                alertDialogBuilder.setMessage(R.string.consumption_delete_car_message);
                 alertDialogBuilder
-                        .a(android.R.string.yes, (dialog, id) -> deleteCar(context, carViewHolder))
-                        .b(android.R.string.no, (dialog, id) -> adapter.c())
-                        .c();
+                        .setPositiveButton(android.R.string.yes, (dialog, id) -> deleteCar(context, carViewHolder))
+                        .setNegativeButton(android.R.string.no, (dialog, id) -> adapter.notifyDataSetChanged())
+                        .show();
             }
 
             private void deleteCar(final Context context, final CarAdapter.CarViewHolder carViewHolder) {
                 // The position is read before the row is deleted from the database, then the same
                 // position is removed from the adapter's list.
-                int position = carViewHolder.e();
+                int position = carViewHolder.getAdapterPosition();
                 new ConsumptionDatabase(context).deleteCar(carViewHolder.carId);
                 adapter.cars.remove(position);
-                adapter.c(position);
+                adapter.notifyItemRemoved(position);
             }
 
             @Override
-            public int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 CarAdapter.CarViewHolder holder = (CarAdapter.CarViewHolder) viewHolder;
                 if (holder.viewType == 2) {
                     return 0;
                 }
-                return super.e(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
@@ -113,18 +113,18 @@ public class CarsActivity extends BaseActivity implements CarActionListener {
         touchHelperAttached = true;
     }
 
-    private i<Car> loadCars() {
+    private ObservableList<Car> loadCars() {
         ConsumptionDatabase db = new ConsumptionDatabase(getApplicationContext());
         return db.getAllCars();
     }
 
     private boolean hasCars() {
         ConsumptionDatabase db = new ConsumptionDatabase(getApplicationContext());
-        return db.getCarCount() > 0;
+        return db.getCarCount2() > 0;
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.CONSUMPTION_CALCULATOR;
     }
 

@@ -5,13 +5,13 @@ import de.valvirel.mehr_tanken.utils.tracking.TrackingScreen;
 
 public class HelpActivity extends WebViewWrapperActivity {
     @Override
-    protected String buildUrl() {
+    protected String onSyncComplete() {
         // The help page comes from the API path, so it follows whichever server ApiClient uses.
         return ApiClient.getApiPath() + "help";
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.CORPORATE_COMMUNICATION;
     }
 }

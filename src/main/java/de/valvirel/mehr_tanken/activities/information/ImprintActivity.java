@@ -85,7 +85,7 @@ public class ImprintActivity extends ContentActivity implements ResponseListener
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return null;
     }
 }

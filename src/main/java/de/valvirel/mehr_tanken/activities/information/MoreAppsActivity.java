@@ -94,7 +94,7 @@ public class MoreAppsActivity extends ContentActivity {
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.CORPORATE_COMMUNICATION;
     }
 }

@@ -212,7 +212,7 @@ public class NewsActivity extends ContentActivity implements ResponseListener<Ge
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.NEWS;
     }
 }

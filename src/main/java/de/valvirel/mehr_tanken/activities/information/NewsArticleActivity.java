@@ -92,7 +92,7 @@ public class NewsArticleActivity extends ContentActivity {
     }
 
     @Override
-    public TrackingScreen getAnalyticsScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.NEWS;
     }
 }

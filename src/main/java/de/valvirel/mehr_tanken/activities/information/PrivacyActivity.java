@@ -48,7 +48,7 @@ public class PrivacyActivity extends ContentActivity implements ResponseListener
         LinearLayout szmWrapper = (LinearLayout) findViewById(R.id.szmWrapper);
         szmWrapper.setVisibility(View.VISIBLE);
 
-        // The result arrives in onResponse or onError, and the page stays blank until one of them
+        // The result arrives in onSuccess or onError, and the page stays blank until one of them
         // runs.
         new ApiClient(this, this).fetchPrivacy();
     }
@@ -65,7 +65,7 @@ public class PrivacyActivity extends ContentActivity implements ResponseListener
     }
 
     @Override
-    public void onResponse(GetPrivacyResponse response) {
+    public void onSuccess(GetPrivacyResponse response) {
         // A null response leaves both the page and the cache untouched.
         if (response != null) {
             // The text is cached before rendering so a later failed fetch can still show it.
@@ -121,7 +121,7 @@ public class PrivacyActivity extends ContentActivity implements ResponseListener
 
         boolean isDisabled = !isAllowed;
 
-        GoogleAnalytics.getInstance(getApplicationContext()).b(isDisabled);
+        GoogleAnalytics.getInstance(getApplicationContext()).setAppOptOut(isDisabled);
         SharedPreferences.Editor spEdit = preferences.edit();
         spEdit.putBoolean("google_analytics_app_opt_out", isDisabled);
         spEdit.apply();
@@ -137,8 +137,8 @@ public class PrivacyActivity extends ContentActivity implements ResponseListener
 
         GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(getApplicationContext());
         Switch googleAnalyticsSwitch = (Switch) findViewById(R.id.switchGoogleAnalytics);
-        // The switch shows the negation of e().
-        googleAnalyticsSwitch.setChecked(!googleAnalytics.e());
+        // The switch shows the negation of getAppOptOut().
+        googleAnalyticsSwitch.setChecked(!googleAnalytics.getAppOptOut());
     }
 
     @Override

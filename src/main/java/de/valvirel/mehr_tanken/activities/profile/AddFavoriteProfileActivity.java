@@ -35,7 +35,6 @@ public class AddFavoriteProfileActivity extends BaseProfileActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onRestoreInstanceState(savedInstanceState);
 
         setContentView(R.layout.activity_add_favorite_profile);
 
@@ -67,14 +66,14 @@ public class AddFavoriteProfileActivity extends BaseProfileActivity {
 
     @Override
     protected void initContent() {
-        PendingProfileHolder.initFavoriteProfile();
+        profileView.setupSortList2();
     }
 
     protected FavoriteProfile hasUnsavedChanges() {
 
         // Aktives Profil gefunden
         if (BundleUtils.hasKey(getIntent(), "profile_id")) {
-            return ProfileManager.getInstance(this).getFavoriteProfile(Integer.valueOf(getIntent().getExtras().getString(
+            return ProfileManager.getInstance(this).getFavoriteProfileById(Integer.valueOf(getIntent().getExtras().getString(
                 "profile_id")));
         } else {
             // Without an id, a new profile is built from the intent extras.
@@ -86,7 +85,7 @@ public class AddFavoriteProfileActivity extends BaseProfileActivity {
         // On a NullPointerException the field keeps its previous value, which is null on first
         // use.
         try {
-            favoriteProfile = ((FavoriteProfile) PendingProfileHolder.getSearchProfile());
+            favoriteProfile = ((FavoriteProfile) profileView.buildProfile());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -99,7 +98,7 @@ public class AddFavoriteProfileActivity extends BaseProfileActivity {
     protected void initView() {
         super.initView();
         // The profile counts as new only when there is no station extra and isNewProfile is set.
-        PendingProfileHolder.setNewProfile(applyStationExtra());
+        profileView.setPowerSourceToggleVisible(applyStationExtra());
     }
 
     private boolean applyStationExtra() {

@@ -32,22 +32,20 @@ public class AddGpsProfileActivity extends BaseProfileActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.fragment_search_settings_gps);
-        // Here the restore happens after setContentView, unlike the favorite and location screens.
-        onRestoreInstanceState(savedInstanceState);
         // The result stays CANCELED unless a later step replaces it.
         setResult(RESULT_CANCELED);
     }
 
     @Override
     protected void initContent() {
-        PendingProfileHolder.initGpsProfile();
+        profileView.showAllDialogs();
     }
 
     protected GpsProfile hasUnsavedChanges() {
 
         // Aktives Profil gefunden
         if (BundleUtils.hasKey(getIntent(), "profile_id")) {
-            return ProfileManager.getInstance(this).getGpsProfile(Integer.valueOf(getIntent()
+            return ProfileManager.getInstance(this).getGpsProfileById(Integer.valueOf(getIntent()
                 .getExtras()
                 .getString("profile_id")));
         } else {
@@ -59,7 +57,7 @@ public class AddGpsProfileActivity extends BaseProfileActivity {
         // On a NullPointerException the field keeps its previous value, which is null on first
         // use.
         try {
-            gpsProfile = ((GpsProfile) PendingProfileHolder.getSearchProfile());
+            gpsProfile = ((GpsProfile) profileView.buildProfile());
 
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -31,9 +31,8 @@ public class AddLocationProfileActivity extends BaseProfileActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setScreenMode(5);
+        supportRequestWindowFeature(5);
         super.onCreate(savedInstanceState);
-        onRestoreInstanceState(savedInstanceState);
 
         setContentView(R.layout.fragment_search_settings_location);
 
@@ -57,7 +56,7 @@ public class AddLocationProfileActivity extends BaseProfileActivity {
             } else {
                 // Any other value must be a numeric String. A non-String value makes getString
                 // return null, and Integer.valueOf then throws.
-                return ProfileManager.getInstance(this).getLocationProfile(Integer.valueOf(getIntent()
+                return ProfileManager.getInstance(this).getLocationProfileById(Integer.valueOf(getIntent()
                     .getExtras()
                     .getString("profile_id")));
             }
@@ -71,7 +70,7 @@ public class AddLocationProfileActivity extends BaseProfileActivity {
         try {
             // On a NullPointerException the field keeps its previous value, which is null on first
             // use.
-            locationProfile = ((LocationProfile) PendingProfileHolder.getSearchProfile());
+            locationProfile = ((LocationProfile) profileView.buildProfile());
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -83,7 +82,7 @@ public class AddLocationProfileActivity extends BaseProfileActivity {
 
     @Override
     protected void initContent() {
-        PendingProfileHolder.initLocationProfile();
+        profileView.reloadAllDialogs();
     }
 
 

@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.ralvatia.mehr_tanken_paid.R;
-import de.valvirel.mehr_tanken.activities.base.MapActivity;
+import de.valvirel.mehr_tanken.models.CitySuggestion;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.listeners.MapOverlayListener;
 import de.valvirel.mehr_tanken.listeners.RouteProfileListener;
@@ -47,9 +47,10 @@ import java.util.List;
 
 import org.joda.time.Duration;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.g;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Polyline;
 
-public class AddRouteProfileActivity extends MapActivity implements MapOverlayListener, RouteProfileListener {
+public class AddRouteProfileActivity extends BaseProfileActivity implements MapOverlayListener, RouteProfileListener {
 
     private static final String TAG = "AddRouteProfileActivity";
 
@@ -82,12 +83,12 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
     private LocationHelper gpsLocator;
 
     @Override
-    protected SearchProfile currentProfile() {
+    protected SearchProfile getProfile() {
         return getRouteProfile();
     }
 
     @Override
-    protected SearchProfile defaultProfile() {
+    protected SearchProfile createProfile() {
         return loadProfileFromIntent();
     }
 
@@ -99,10 +100,9 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         // Android throws if this call moves below them.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        super.onRestoreInstanceState(savedInstanceState);
         setContentView(R.layout.activity_add_route_profile);
 
-        setLoading(false);
+        setProgressVisible(false);
         mapView = (MapView) findViewById(R.id.mapview);
         final ScrollView wrapper = (ScrollView) findViewById(R.id.contentWrapper);
 
@@ -141,18 +141,18 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         if (BundleUtils.hasKey(this.getIntent(), "profile_id")) {
             ProfileManager manager = ProfileManager.getInstance(this);
             // The id arrives as a String extra. A non-numeric value throws NumberFormatException.
-            return manager.getProfileById(Integer.valueOf(getIntent().getExtras().getString("profile_id")));
+            return manager.getRouteProfileById(Integer.valueOf(getIntent().getExtras().getString("profile_id")));
         }
 
-        return new RouteProfile().readFromBundle(getIntent().getExtras(), getSearchType());
+        return new RouteProfile().readFromBundle(getIntent().getExtras(), getSearchProfiles());
     }
 
     @Override
-    protected void restoreProfile() {
+    protected void initContent() {
 
-        profileHolder.reset();
-        profileHolder.load();
-        profileHolder.clear();
+        profileView.showPaymentDialog();
+        profileView.showFuelDialog();
+        profileView.showBrandDialog();
         // Fields are bound only after the holder has loaded, so they show the restored profile.
         bindInputFields();
     }
@@ -165,7 +165,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         // If the holder fails with a null pointer, the last cached profile, possibly null, is
         // returned.
         try {
-            routeProfile = (RouteProfile) profileHolder.getProfile();
+            routeProfile = (RouteProfile) profileView.buildProfile();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -270,13 +270,13 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         }
     }
 
-    private void setSuggestions(final AutoCompleteTextView location, final AutoCompleteTextView destination, final List<String> suggestions) {
+    private void setSuggestions(final AutoCompleteTextView location, final AutoCompleteTextView destination, final List<CitySuggestion> suggestions) {
 
         if (suggestions == null) {
             return;
         }
         // One adapter serves both fields. A null list leaves them without suggestions.
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
+        final ArrayAdapter<CitySuggestion> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, suggestions);
         location.setAdapter(adapter);
         destination.setAdapter(adapter);
     }
@@ -326,7 +326,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
                 // The start field is locked and shows a placeholder until onResult or onError
                 // restores it.
                 loadingAddress = true;
-                setLoading(true);
+                setProgressVisible(true);
                 ((EditText) findViewById(R.id.location)).setText(getResources().getString(R.string.loading_address));
                 findViewById(R.id.location).setEnabled(false);
             }
@@ -334,7 +334,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             @Override
             public void onResult(String result) {
                 loadingAddress = false;
-                setLoading(false);
+                setProgressVisible(false);
                 getRouteProfile().getRoute().getRouteStart().setSearchText(result);
                 ((EditText) findViewById(R.id.location)).setText(getRouteProfile().getRoute().getRouteStart().getSearchText());
                 findViewById(R.id.location).setEnabled(true);
@@ -345,7 +345,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             public void onError() {
                 loadingAddress = false;
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.loading_address_failed), Toast.LENGTH_SHORT).show();
-                setLoading(false);
+                setProgressVisible(false);
                 ((EditText) findViewById(R.id.location)).setText(previousStartText);
                 findViewById(R.id.location).setEnabled(true);
                 startFromGps = false;
@@ -501,7 +501,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         final RouteCalculator calculator = new RouteCalculator(this, getRouteProfile(), this);
         calculator.start();
         calculator.startSecond();
-        setLoading(true);
+        setProgressVisible(true);
     }
 
     /**
@@ -514,7 +514,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             return;
         }
 
-        setLoading(false);
+        setProgressVisible(false);
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -619,7 +619,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
      */
     void setBusy(boolean enabled) {
         setChildrenEnabled(enabled, (ViewGroup) findViewById(R.id.contentWrapper));
-        setLoading(!enabled);
+        setProgressVisible(!enabled);
     }
 
     /**
@@ -664,10 +664,10 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
 
         // Only status 422 shows the notice and re-enables the inputs disabled in onSubmitClicked.
         if (rc == 422) {
-            new d_2.a_2(this).a(R.string.common_results_notice_empty_stations)
-                    .b(R.string.route_no_stations_found)
-                    .a(R.string.ok, null)
-                    .c();
+            new AlertDialog.Builder(this).setTitle(R.string.common_results_notice_empty_stations)
+                    .setMessage(R.string.route_no_stations_found)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
             setBusy(true);
         }
     }
@@ -675,17 +675,17 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
     @Override
     protected void onStart() {
         super.onStart();
-        gpsLocator.disconnect();
+        gpsLocator.connect();
     }
 
     @Override
     protected void onStop() {
-        gpsLocator.connect();
+        gpsLocator.disconnect();
         super.onStop();
     }
 
     @Override
-    public TrackingScreen getTrackingScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.PROFILE_ROUTE_PLANNING;
     }
 
@@ -713,7 +713,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
      */
     private String buildGeoString(final org.osmdroid.b.a.a_2 result) {
 
-        List<org.osmdroid.f.d_2> pathPoints = result.f;
+        List<GeoPoint> pathPoints = result.f;
         waypoints = new ArrayList<>();
 
         StringBuilder sb = new StringBuilder("");
@@ -721,10 +721,10 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
 
         for (int i = 0; i < pathPoints.size(); i++) {
 
-            org.osmdroid.f.d_2 point = pathPoints.get(i);
-            sb.append(point.a());
+            GeoPoint point = pathPoints.get(i);
+            sb.append(point.getLatitude());
             sb.append(",");
-            sb.append(point.b());
+            sb.append(point.getLongitude());
 
             if (i < pathPoints.size() - 1) {
                 sb.append(";");
@@ -734,9 +734,9 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
                 break;
             }
 
-            final org.osmdroid.f.d_2 next = pathPoints.get(i + 1);
+            final GeoPoint next = pathPoints.get(i + 1);
             final Location loc = toLocation(point);
-            distSinceLastPoint += point.a(next);
+            distSinceLastPoint += point.distanceToAsDouble(next);
 
             if (i == 0) {
                 waypoints.add(loc);
@@ -754,11 +754,11 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         return sb.toString();
     }
 
-    private Location toLocation(org.osmdroid.f.d_2 point) {
+    private Location toLocation(GeoPoint point) {
 
         Location loc = new Location("");
-        loc.setLatitude(point.a());
-        loc.setLongitude(point.b());
+        loc.setLatitude(point.getLatitude());
+        loc.setLongitude(point.getLongitude());
         return loc;
     }
 
@@ -879,10 +879,10 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
                 mapView.getOverlays().clear();
             }
 
-            final g route = org.osmdroid.b.a.c_2.a(result);
-            route.b(color);
+            final Polyline route = org.osmdroid.b.a.c_2.a(result);
+            route.setColor(color);
             mapView.getOverlays().add(route);
-            mapView.a(result.g, true);
+            mapView.zoomToBoundingBox(result.g, true);
             mapView.invalidate();
 
         } catch (final Exception e) {
@@ -897,7 +897,6 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         super.onDestroy();
     }
 
-    @Override
     protected boolean isDrawerEnabled() {
         return false;
     }

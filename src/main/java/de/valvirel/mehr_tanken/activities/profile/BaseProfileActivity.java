@@ -1,11 +1,13 @@
 package de.valvirel.mehr_tanken.activities.profile;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -99,8 +101,8 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
 
         // Only saved profiles (id other than -1) switch the title and button label to editing.
         if (profileId != -1) {
-            if (h() != null)
-                h().a(R.string.activity_title_notifications_settings);
+            if (getSupportActionBar() != null)
+                getSupportActionBar().setTitle(R.string.activity_title_notifications_settings);
 
             Button button = ((Button) findViewById(R.id.button_submit));
             if (button != null)
@@ -114,7 +116,7 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
 
         // Name uniqueness is checked first, so a duplicate name is reported even when mandatory
         // fields are also missing.
-        boolean isUnique = ProfileManager.getInstance(this).isNameUnique(getProfile());
+        boolean isUnique = ProfileManager.getInstance(this).isProfileInList(getProfile());
         if (!isUnique) {
             Toast.makeText(this, R.string.hint_profile_name_exists, Toast.LENGTH_SHORT).show();
         } else if (!isValid) {
@@ -125,7 +127,7 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
             boolean isNewProfile = getProfile().id == -1;
 
             Intent result = new Intent();
-            getProfile().id = ProfileManager.getInstance(this).saveProfile(getProfile());
+            getProfile().id = ProfileManager.getInstance(this).saveProfileWithPush(getProfile());
 
             // The new_profile extra is sent only on the first save and carries the newly assigned
             // id.
@@ -133,7 +135,7 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
                 result.putExtra("new_profile", getProfile().id);
 
             // The station is attached after saving because applyStationExtra needs a saved id.
-            if (SearchProfileUtils.acceptsStations(getProfile()))
+            if (SearchProfileUtils.isFavorite(getProfile()))
                 applyStationExtra();
 
             setResult(RESULT_OK, result);
@@ -146,7 +148,7 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
 
     @Override
     public void onBackPressed() {
-        onBeforeLeave();
+        hideKeyboard();
 
         if (hasUnsavedChanges()) {
             showDiscardDialog();
@@ -213,10 +215,10 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
         if (hasStationExtra() && getProfile().id != -1) {
             try {
                 String stationJson = getIntent().getStringExtra("station");
-                Station station = new com.google.gson.f().a(stationJson, Station.class);
+                Station station = new com.google.gson.Gson().fromJson(stationJson, Station.class);
 
                 if (station != null) {
-                    ProfileManager.getInstance(this).addStationToProfile(getProfile().id, station);
+                    ProfileManager.getInstance(this).addFavorite(getProfile().id, station);
                 }
             } catch (Exception ex) {
                 Logger.error(BaseProfileActivity.class, ex);
@@ -229,6 +231,11 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
     protected abstract T createProfile();
 
     protected abstract void initContent();
+
+    public void hideSoftKeyboard(View view) {
+        InputMethodManager inputMethodMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodMgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 
     protected boolean hasStationExtra() {
         return getIntent() != null && getIntent().hasExtra("station");

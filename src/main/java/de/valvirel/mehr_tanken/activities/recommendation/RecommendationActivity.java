@@ -91,7 +91,7 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
 
     private void onRefresh() {
         reloadData();
-        refreshContent();
+        reportScreenView();
         showAd(de.a.a.b_2.ViewRefreshed);
     }
 
@@ -160,7 +160,7 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public TrackingScreen getTrackingScreen() {
+    public TrackingScreen getHolder() {
         return TrackingScreen.RECOMMENDATION;
     }
 
@@ -227,7 +227,7 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
         dataSet.c(true);
         if (com.github.mikephil.charting.j.i.d() >= 18) {
             // fill drawable only supported on api level 18 and above
-            Drawable drawable = android.support.v4.content.b_2.a(this, R.drawable.fade_blue);
+            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.fade_blue);
             dataSet.a(drawable);
         } else {
             dataSet.g(R.color.colorPrimary);

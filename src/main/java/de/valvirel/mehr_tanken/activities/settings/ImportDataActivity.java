@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import de.ralvatia.mehr_tanken_paid.R;
@@ -21,7 +21,7 @@ import de.valvirel.mehr_tanken.utils.Logger;
  * Imports a backup that arrives as intent data. The confirmation prompt is shown only once
  * MainActivity is initialized; otherwise StartActivity runs first.
  */
-public class ImportDataActivity extends e implements UpdateListener
+public class ImportDataActivity extends AppCompatActivity implements UpdateListener
 {
     /**
      * Class tag.
@@ -116,15 +116,15 @@ public class ImportDataActivity extends e implements UpdateListener
 
         importStarted = true;
 
-        d_2.a_2 importDialog = new d_2.a_2(this);
-        importDialog.b(getString(R.string.backup_import_prompt));
-        importDialog.a(true);
-        importDialog.a(R.string.ok, this::onImportConfirmed);
-        importDialog.b(R.string.cancel, this::onImportCancelled);
+        AlertDialog.Builder importDialog = new AlertDialog.Builder(this);
+        importDialog.setMessage(getString(R.string.backup_import_prompt));
+        importDialog.setCancelable(true);
+        importDialog.setPositiveButton(R.string.ok, this::onImportConfirmed);
+        importDialog.setNegativeButton(R.string.cancel, this::onImportCancelled);
         // Cancel and dismiss both go to MainActivity, so leaving the dialog never leaves this
         // activity open.
-        importDialog.a(this::onImportDismissed);
-        importDialog.c();
+        importDialog.setOnDismissListener(this::onImportDismissed);
+        importDialog.show();
     }
 
     /**

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.j;
-import com.b.a.d_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.annimon.stream.Stream;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.base.ContentActivity;
@@ -28,16 +28,16 @@ import de.valvirel.mehr_tanken_common.storage.ViewHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.lang3.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the subscription products, shows the savings of the longer plans compared with paying
  * monthly, and starts purchases through BillingManager.
  */
-public class PremiumActivity extends ContentActivity implements g, j
+public class PremiumActivity extends ContentActivity implements PurchasesUpdatedListener, SkuDetailsResponseListener
 {
 
-    private List<h> productList = new ArrayList<>();
+    private List<SkuDetails> productList = new ArrayList<>();
     private String selectedSubscription = "";
 
     private ViewPager viewPager;
@@ -54,14 +54,14 @@ public class PremiumActivity extends ContentActivity implements g, j
         pagerAdapter = new PremiumSlidesAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(viewPager, true);
+        tabLayout.setupWithViewPager(viewPager, true);
 
-        // Results arrive asynchronously in a(int, List), and again after each purchase update.
+        // Results arrive asynchronously in onSkuDetailsResponse(int, List), and again after each purchase update.
         BillingManager.queryProductsAsync(this, this, this);
     }
 
     @Override
-    public void a(int responseCode, List<h> productList)
+    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> productList)
     {
         // Only response code 0 fills in the products. Any other code hides the purchase views and
         // shows an info text.
@@ -74,7 +74,7 @@ public class PremiumActivity extends ContentActivity implements g, j
 
             selectedSubscription = BillingManager.getSubscriptionToken();
             this.productList = productList;
-            d_2.a(productList).a(sku -> {
+            Stream.of(productList).forEach(sku -> {
                 getSkuDetails(monthlyPrice, halfYearPrice, yearlyPrice, sku);
             });
 
@@ -106,7 +106,7 @@ public class PremiumActivity extends ContentActivity implements g, j
      * Fills in one product row, records its price into the matching one-element array, and decides
      * that row's enabled state and whether it is preselected.
      */
-    private void getSkuDetails(float[] monthlyPrice, float[] halfYearPrice, float[] yearlyPrice, h sku)
+    private void getSkuDetails(float[] monthlyPrice, float[] halfYearPrice, float[] yearlyPrice, SkuDetails sku)
     {
         int textRes = 0;
         boolean disable;
@@ -115,13 +115,13 @@ public class PremiumActivity extends ContentActivity implements g, j
         int layoutRes = 0;
         int selectedId = 0;
 
-        switch (sku.a()) {
+        switch (sku.getSku()) {
             case "premium_monthly":
                 layoutRes = R.id.premium_monthly;
                 textRes = R.string.premium_monthly;
-                monthlyPrice[0] = sku.d();
+                monthlyPrice[0] = sku.getPriceAmountMicros();
 
-                disable = c_2.a(selectedSubscription);
+                disable = StringUtils.isEmpty(selectedSubscription);
                 selectSubscription = selectedSubscription.equals("premium_monthly");
                 break;
             case "premium_halfyear":
@@ -129,16 +129,16 @@ public class PremiumActivity extends ContentActivity implements g, j
                 selectedId = R.id.premium_halfyear_savings;
 
                 textRes = R.string.premium_halfyear;
-                halfYearPrice[0] = sku.d();
+                halfYearPrice[0] = sku.getPriceAmountMicros();
 
-                disable = c_2.a(selectedSubscription) || selectedSubscription.equals("premium_monthly");
+                disable = StringUtils.isEmpty(selectedSubscription) || selectedSubscription.equals("premium_monthly");
                 selectSubscription = selectedSubscription.equals("premium_halfyear");
                 break;
             case "premium_yearly":
                 layoutRes = R.id.premium_yearly;
                 selectedId = R.id.premium_yearly_savings;
 
-                yearlyPrice[0] = sku.d();
+                yearlyPrice[0] = sku.getPriceAmountMicros();
 
                 disable = !selectedSubscription.equals("premium_yearly");
                 // The yearly row is preselected when no subscription token exists, so a new buyer
@@ -153,7 +153,7 @@ public class PremiumActivity extends ContentActivity implements g, j
                 break;
         }
 
-        TextViewHelper.setText((TextView) findViewById(layoutRes), getString(textRes, sku.c()));
+        TextViewHelper.setText((TextView) findViewById(layoutRes), getString(textRes, sku.getPrice()));
         ViewHelper.setEnabledById(disable, this, layoutRes);
 
         if (selectSubscription) {
@@ -171,27 +171,27 @@ public class PremiumActivity extends ContentActivity implements g, j
     {
         // An unknown radio id maps to "", which matches no product, so no purchase is launched.
         String skuId = getSubscriptionIdForButton(((RelativeRadioGroup) findViewById(R.id.subscriptionGroup)).getCheckedRadioButtonId());
-        h product = d_2.a(productList)
-                .a((com.b.a.a.e<h>) i -> matchesSku(skuId, i))
-                .d()
-                .b(null);
+        SkuDetails product = Stream.of(productList)
+                .filter(i -> matchesSku(skuId, i))
+                .findFirst()
+                .orElse(null);
 
         if (product != null) {
-            e.a_2 params = e.i()
-                    .a(product);
+            BillingFlowParams.Builder params = BillingFlowParams.newBuilder()
+                    .setSkuDetails(product);
 
             // The current subscription is added to the purchase parameters only when one is set.
-            if (!c_2.a(selectedSubscription)) {
-                params.a(selectedSubscription);
+            if (!StringUtils.isEmpty(selectedSubscription)) {
+                params.setOldSku(selectedSubscription);
             }
 
-            BillingManager.launchPurchase(this, this, params.a());
+            BillingManager.launchPurchase(this, this, params.build());
         }
     }
 
-    private static boolean matchesSku(final String skuId, final h i)
+    private static boolean matchesSku(final String skuId, final SkuDetails i)
     {
-        return skuId.equals(i.a());
+        return skuId.equals(i.getSku());
     }
 
     @Override
@@ -232,13 +232,13 @@ public class PremiumActivity extends ContentActivity implements g, j
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<f> purchases)
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases)
     {
         // No purchases are delivered when the purchase was cancelled or failed
         if (purchases != null && !purchases.isEmpty()) {
             // Only the first delivered purchase is stored. The product query afterwards runs on
             // every update, so the rows reflect the new subscription.
-            ModelPrefs.putString(this, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, purchases.get(0).b());
+            ModelPrefs.putString(this, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, purchases.get(0).getPurchaseToken());
         }
         BillingManager.queryProductsAsync(this, this, this);
     }

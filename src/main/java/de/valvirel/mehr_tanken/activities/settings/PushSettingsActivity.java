@@ -253,7 +253,7 @@ public class PushSettingsActivity extends BaseActivity
         profileHolder.removeAllViews();
 
         final ProfileManager pm = ProfileManager.getInstance(context);
-        final List<SearchProfile> profiles = pm.getNotificationProfiles();
+        final List<SearchProfile> profiles = pm.getStoredProfiles();
 
         for (final SearchProfile profile : profiles) {
             final LinearLayout profileItem;
@@ -515,7 +515,7 @@ public class PushSettingsActivity extends BaseActivity
         final TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, minuteOfDay) ->
                 onSleepTimeSet(which, view, hourOfDay, minuteOfDay), hour, minute, true);
 
-        timePickerDialog.setTitle(R.string.notifications_sleepmode_end);
+        timePickerDialog.setTitle(which == 0 ? R.string.notifications_sleepmode_start : R.string.notifications_sleepmode_end);
         timePickerDialog.show();
     }
 

@@ -28,6 +28,7 @@ import de.valvirel.mehr_tanken.request_utils.ResponseListener;
 import de.valvirel.mehr_tanken.utils.Logger;
 import de.valvirel.mehr_tanken.utils.location.LocationHelper;
 import de.valvirel.mehr_tanken.utils.permission.PermissionHelper;
+import de.valvirel.mehr_tanken.utils.tracking.TrackingScreen;
 import de.valvirel.mehr_tanken.views.ChargePointsEditor;
 import de.valvirel.mehr_tanken.views.ChoiceSpinnerView;
 import de.valvirel.mehr_tanken_common.models.IdNamePair;
@@ -41,8 +42,8 @@ import de.valvirel.mehr_tanken_common.storage.BundleUtils;
 import de.valvirel.mehr_tanken_common.storage.TextViewHelper;
 import de.valvirel.mehr_tanken_common.storage.ThemeHelper;
 import de.valvirel.mehr_tanken_common.storage.ViewHelper;
-import de.valvirel.mehr_tanken_common.views.styling.CursorStyler;
-import de.valvirel.mehr_tanken_common.views.styling.ViewHighlighter;
+import de.valvirel.mehr_tanken_common.views.helpers.CursorStyler;
+import de.valvirel.mehr_tanken_common.views.helpers.ViewHighlighter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,13 +186,13 @@ public class PostStationActivity extends ContentActivity implements ResponseList
 
     @Override
     public void onResume() {
-        locationProvider.disconnect();
+        locationProvider.connect();
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        locationProvider.connect();
+        locationProvider.disconnect();
         super.onStop();
     }
     @Override

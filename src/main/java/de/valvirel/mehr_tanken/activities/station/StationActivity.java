@@ -33,7 +33,7 @@ import de.valvirel.mehr_tanken_common.options.Constants;
 import de.valvirel.mehr_tanken_common.storage.BundleUtils;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 import de.valvirel.mehr_tanken_common.storage.LocationUtils;
-import de.valvirel.mehr_tanken_common.utils.ThemeUtils;
+import de.valvirel.mehr_tanken_common.storage.ThemeHelper;
 import de.valvirel.mehr_tanken_common.models.Station;
 import de.valvirel.mehr_tanken_common.models.StationFuel;
 
@@ -72,7 +72,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
         // server.
         setButtonsEnabled(false);
 
-        adController.setKeywords(AdKeywords.getKeywords(this, Collections.singletonList(station)));
+        screenTracker.setKeywords(AdKeywords.getKeywords(this, Collections.singletonList(station)));
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
     }
 
     @Override
-    public void onResponse(GetStationResponse stationResponse) {
+    public void onSuccess(GetStationResponse stationResponse) {
         // The field is replaced before updating so later clicks, shares and intents use the server
         // data.
         station = stationResponse.getStation();
@@ -119,7 +119,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
         Bundle extras = getIntent().getExtras();
         // A navigation payload takes precedence, and the "station" and "station_id" extras are
         // then ignored.
-        if (BundleUtils.containsKey(extras, "/mtwear/start/navigation")) {
+        if (BundleUtils.hasKey(extras, "/mtwear/start/navigation")) {
             loadNavigationStation(extras);
         } else {
             loadStationFromBundle(extras);
@@ -146,7 +146,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
     }
 
     private void loadStationFromBundle(Bundle extras) {
-        if (BundleUtils.containsKey(extras, "station")) {
+        if (BundleUtils.hasKey(extras, "station")) {
             Gson gson = new Gson();
             station = gson.fromJson(extras.getString("station"), Station.class);
         }
@@ -154,7 +154,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
         // With only "station_id" present, the id is set on the empty default Station and the
         // details request fills in the rest. If both extras are present, this id overrides the one
         // in the JSON.
-        if (BundleUtils.containsKey(extras, "station_id")) {
+        if (BundleUtils.hasKey(extras, "station_id")) {
             station.setId(extras.getString("station_id"));
         }
     }
@@ -176,13 +176,18 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
         // A swipe restarts location tracking, which reloads the station once tracking reports
         // ready or failed.
         refreshLayout.setOnRefreshListener(this::onNavigate);
-        refreshLayout.setColorSchemeColors(ThemeUtils.getRefreshColors(this));
+        refreshLayout.setColorSchemeColors(ThemeHelper.getPaletteColors(this));
     }
 
     private void onNavigate() {
         startLocationTracking();
         onRefreshTriggered();
-        trackEvent(de.a.a.b_2.ViewRefreshed);
+        showAd(de.a.a.b_2.ViewRefreshed);
+    }
+
+    protected abstract void onStationLoaded();
+
+    protected void onRefreshTriggered() {
     }
 
     protected abstract void showStationHeader(Station station);
@@ -208,6 +213,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        super.onActivityResult(requestCode, resultCode, resultIntent);
         // Only request codes 6 and 40 are handled here. All other results are ignored.
         if (requestCode != 6 && requestCode != 40) {
             return;
@@ -325,7 +331,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
         txtIntent.setType("text/plain");
         txtIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, extraText);
-        trackEvent(de.a.a.b_2.ViewAppeared);
+        showAd(de.a.a.b_2.ViewAppeared);
         startActivity(txtIntent);
     }
 

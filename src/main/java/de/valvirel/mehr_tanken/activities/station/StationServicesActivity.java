@@ -116,9 +116,9 @@ public class StationServicesActivity extends ContentActivity {
      */
     private void setActionBarTitle(String title) {
 
-        ActionBar ab = h();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(title);
+            ab.setTitle(title);
         }
     }
 

@@ -57,22 +57,22 @@ public class StatisticsDetailsActivity extends BaseActivity {
 
         // Instantiate a ViewPager and a PagerAdapter.
         pager = (ViewPager) findViewById(R.id.stats_pager);
-        pagerAdapter = new StatisticsPagerAdapter(f(), statistics);
+        pagerAdapter = new StatisticsPagerAdapter(getSupportFragmentManager(), statistics);
         pager.setAdapter(pagerAdapter);
 
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Remembered so a later fuel type change returns the pager to this page.
                 currentPage = i;
                 reportScreenView();
@@ -225,7 +225,7 @@ public class StatisticsDetailsActivity extends BaseActivity {
 
     private void selectFuelType(Statistics.FuelType type, Button selectedButton, Button... otherButtons)
     {
-        com.b.a.d_2.a(otherButtons).a(StatisticsDetailsActivity::resetPaintFlags);
+        com.annimon.stream.Stream.of(otherButtons).forEach(StatisticsDetailsActivity::resetPaintFlags);
 
         selectedButton.setPaintFlags(selectedButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d_2;
-import com.google.android.gms.common.api.i;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.base.ContentActivity;
@@ -37,7 +39,7 @@ import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
  * Login screen. A successful login saves the credential and then opens profile sync. This screen
  * finishes with RESULT_OK once sync does.
  */
-public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, ResponseListener<ApiResponse> {
+public class LoginActivity extends ContentActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResponseListener<ApiResponse> {
 
     private static final String TAG = "LoginActivity";
     private AutoCompleteTextView emailField;
@@ -46,7 +48,7 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
     private View formView;
 
     private Credential credential;
-    private d_2 apiClient;
+    private GoogleApiClient apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +74,7 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
         super.onStop();
         // The client exists only after a successful login response.
         if (apiClient != null) {
-            apiClient.g();
+            apiClient.disconnect();
         }
     }
 
@@ -195,7 +197,7 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
+    public void onSuccess(ApiResponse response) {
         // Progress is hidden for every response before the response type is checked.
         showProgress(false);
         String messageText = "";
@@ -229,25 +231,25 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
      * The credential is built from the form fields as they stand when the response arrives.
      */
     private void saveCredentialsAndConnect() {
-        credential = new Credential.a_2(getEmail())
-                .a(getPassword())
-                .a();
+        credential = new Credential.Builder(getEmail())
+                .setPassword(getPassword())
+                .build();
 
         // Built once and reused by later logins in this activity.
         if (apiClient == null) {
-            apiClient = new d_2.a_2(this)
-                    .a((d_2.b_2) this)
-                    .a((d_2.c_2) this)
-                    .a(com.google.android.gms.auth.api.a_2.d)
-                    .b();
+            apiClient = new GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi(Auth.CREDENTIALS_API)
+                    .build();
         }
 
-        // If j() is true the credential is saved right away. Otherwise e() is called, and saving
-        // happens in a(Bundle).
-        if (apiClient.j()) {
+        // If connected the credential is saved right away. Otherwise connect() is called, and
+        // saving happens in onConnected(Bundle).
+        if (apiClient.isConnected()) {
             saveCredential();
         } else {
-            apiClient.e();
+            apiClient.connect();
         }
     }
 
@@ -267,11 +269,11 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         // Code 19 is the case logged as SERVICE_MISSING_PERMISSION, and sync starts from the
         // dialog's listener. Other failures start sync only in debug mode, so outside debug mode
         // the user stays on this screen.
-        if (connectionResult.c() == 19) {
+        if (connectionResult.getErrorCode() == 19) {
             Logger.info(TAG, "connectionResult.getErrorCode() = SERVICE_MISSING_PERMISSION");
             LoginUtils.showPlayPermissionDialogWithListener(this, this::startSyncProfiles);
         } else if (AppState.isDebugMode()) {
@@ -281,32 +283,32 @@ public class LoginActivity extends ContentActivity implements d_2.b_2, d_2.c_2, 
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // The save is requested before sync opens, and sync does not wait for the save result.
         saveCredential();
         startSyncProfiles();
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Logger.info(TAG, "onConnectionFailed");
     }
 
     private void saveCredential() {
         LoginActivity activity = this;
-        com.google.android.gms.auth.api.a_2.g.a(apiClient, credential)
-                .a((i<Status>) status -> activity.handleSaveResult(activity, status));
+        Auth.CredentialsApi.save(apiClient, credential)
+                .setResultCallback((ResultCallback<Status>) status -> activity.handleSaveResult(activity, status));
     }
 
     private void handleSaveResult(Activity activity, Status status) {
-        Status saveStatus = status.b();
-        if (saveStatus.d()) {
+        Status saveStatus = status.getStatus();
+        if (saveStatus.isSuccess()) {
             Logger.warn(TAG, "SAVE: OK");
             Toast.makeText(getApplicationContext(), R.string.login_credentials_saved, Toast.LENGTH_SHORT).show();
-        } else if (saveStatus.c()) {
+        } else if (saveStatus.hasResolution()) {
             try {
                 // The resolution is started with request code 1.
-                saveStatus.a(activity, 1);
+                saveStatus.startResolutionForResult(activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Logger.info(TAG, "STATUS: Failed to send resolution.", e);
                 Toast.makeText(getApplicationContext(), R.string.login_save_failed, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ public class RegisterActivity extends WebViewWrapperActivity {
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String onSyncComplete() {
         return "mobile/register";
     }
 }

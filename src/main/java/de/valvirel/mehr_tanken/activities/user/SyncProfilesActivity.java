@@ -73,7 +73,7 @@ public class SyncProfilesActivity extends ContentActivity implements ResponseLis
     }
 
     @Override
-    public void onResponse(GetProfilesResponse profilesResponse) {
+    public void onSuccess(GetProfilesResponse profilesResponse) {
         for (WebSearchProfile profile : profilesResponse.getWebProfiles()) {
             // Every profile flagged standard is passed to the store. If there are several, each
             // call is made in list order.
@@ -86,7 +86,7 @@ public class SyncProfilesActivity extends ContentActivity implements ResponseLis
 
     private void showProfiles(List<WebSearchProfile> webSearchProfiles) {
         ExpandableHeightRecyclerView listView = (ExpandableHeightRecyclerView) findViewById(R.id.recycler_view);
-        listView.N_();
+        listView.expand();
         // A new adapter replaces any earlier one on each response.
         adapter = new SearchProfileAdapter(buildSearchProfileModels(webSearchProfiles),
                 buildWebProfileModels(webSearchProfiles));

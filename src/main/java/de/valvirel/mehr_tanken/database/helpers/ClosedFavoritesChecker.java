@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.b.a.a.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.Predicate;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.database.FavoriteDatabase;
@@ -33,13 +35,13 @@ import org.joda.time.DateTime;
  * electric, and shows a dialog for each favorite the result selects.
  */
 public class ClosedFavoritesChecker {
-    private final e activity;
+    private final AppCompatActivity activity;
     private final Context context;
     private final FavoriteDatabase profileStore;
     private final PagerListener stationsCallback;
     private boolean checkInProgress;
 
-    public ClosedFavoritesChecker(e activity, PagerListener stationsCallback) {
+    public ClosedFavoritesChecker(AppCompatActivity activity, PagerListener stationsCallback) {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         profileStore = FavoriteDatabase.getInstance(activity.getApplicationContext());
@@ -96,13 +98,13 @@ public class ClosedFavoritesChecker {
         return new ResponseListener<GetStationsResponse>() {
             @Override
             public void onSuccess(GetStationsResponse response) {
-                final List<String> fetchedIds = com.b.a.d_2.a(response.getStations())
-                        .a((d_2<Station, String>) Station::getId)
-                        .c();
+                final List<String> fetchedIds = Stream.of(response.getStations())
+                        .map((Function<Station, String>) Station::getId)
+                        .toList();
 
-                com.b.a.d_2.a(profileStore.getFavoritesForType(fuelTypeList))
-                        .b((com.b.a.a.e<Favorite>) favorite -> containsFavoriteStation(fetchedIds, favorite))
-                        .a(favorite -> showMissingStationDialog(favorite));
+                Stream.of(profileStore.getFavoritesForPowerSource(fuelTypeList))
+                        .filterNot((Predicate<Favorite>) favorite -> containsFavoriteStation(fetchedIds, favorite))
+                        .forEach(favorite -> showMissingStationDialog(favorite));
 
                 // The fuel pass chains the electric pass. Only the electric pass, or an error,
                 // clears checkInProgress.
@@ -152,7 +154,7 @@ public class ClosedFavoritesChecker {
     private GetStationsParams buildStationsParams(StationType fuelTypeList) {
         GetStationsParams params = new GetStationsParams(context);
         FavoriteProfile profile = new FavoriteProfile();
-        profile.setStations(profileStore.getStationIdsForType(fuelTypeList));
+        profile.setStations(profileStore.getStationIdsForPowerSource(fuelTypeList));
         params.profile = profile;
         return params;
     }

@@ -3,7 +3,7 @@ package de.valvirel.mehr_tanken.request_utils.sync;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.stream.api.Stream;
+import com.annimon.stream.Stream;
 
 import de.valvirel.mehr_tanken.database.FavoriteDatabase;
 import de.valvirel.mehr_tanken.database.ProfileManager;
@@ -231,7 +231,7 @@ public class ProfileSync implements ResponseListener<ApiResponse> {
     private void deleteLocalProfile(SearchProfileViewModel profile) {
         if (! stopped) {
             Logger.debug(TAG, "DELETE local profile. id: " + profile.getProfile().id + ", webId: " + profile.getProfile().webId);
-            ProfileManager.getInstance(context).removeProfile(profile.getProfile());
+            ProfileManager.getInstance(context).removeCustomProfile(profile.getProfile());
             countOperation();
         }
     }

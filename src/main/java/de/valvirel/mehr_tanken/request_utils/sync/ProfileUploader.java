@@ -2,9 +2,9 @@ package de.valvirel.mehr_tanken.request_utils.sync;
 
 import android.content.Context;
 
-import executors.BackgroundExecutor;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 import com.google.gson.Gson;
-import com.stream.api.Stream;
+import com.annimon.stream.Stream;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.listeners.WebProfileListener;
 import de.valvirel.mehr_tanken.models.WebSearchProfile;
@@ -64,7 +64,7 @@ public class ProfileUploader implements WebProfileListener {
     }
 
     private void pushFavorites() {
-        new WebProfilesLoader(this, context).load();
+        new WebProfileSync(this, context).sync();
     }
 
     /**
@@ -163,7 +163,7 @@ public class ProfileUploader implements WebProfileListener {
                     Stream
                         .of(favoritesToRemove)
                         .forEach((Favorite favorite) -> removeFavorite(favorite));
-                    localStore().insertProfiles(webProfiles);
+                    localStore().saveProfilesWithoutPush(webProfiles);
                     localStore().updateProfiles(profilesToBeUpdated);
                     if (shouldRefresh && ProfileUploader.this.listener != null) {
                         ProfileUploader.this.listener.onProfilesChanged();
@@ -238,9 +238,9 @@ public class ProfileUploader implements WebProfileListener {
      * Deactivate authorization and sync.
      */
     public static void disableSync(Context context) {
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.IS_LOGGED_IN);
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.IS_SYNC_ACTIVE);
-        ModelPrefs.remove2(context, ModelPrefs.PrefKey.LOGIN_TOKEN);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.IS_LOGGED_IN);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.IS_SYNC_ACTIVE);
+        ModelPrefs.remove(context, ModelPrefs.PrefKey.LOGIN_TOKEN);
     }
 
 }

@@ -13,7 +13,7 @@ import de.valvirel.mehr_tanken.request_utils.ApiClient;
 import de.valvirel.mehr_tanken.request_utils.ResponseListener;
 import de.valvirel.mehr_tanken.utils.Logger;
 import de.valvirel.mehr_tanken.utils.SearchProfileMapper;
-import de.valvirel.mehr_tanken.utils.tracking.BackgroundExecutor;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
@@ -59,7 +59,7 @@ class ProfileUploader2 implements ResponseListener<ApiResponse> {
 	private void sendNext() {
 		// The profile is reloaded from the database when it is sent, so the latest stored state is
 		// uploaded, not the state at enqueue time.
-		SearchProfile profile = ProfileManager.getInstance(context).reloadProfile(dequeue());
+		SearchProfile profile = ProfileManager.getInstance(context).getProfile(dequeue());
 
 		if (profile == null) {
 			return;

@@ -8,7 +8,7 @@ import de.valvirel.mehr_tanken.listeners.WebProfileListener;
 import de.valvirel.mehr_tanken.models.api_models.GetProfilesResponse;
 import de.valvirel.mehr_tanken.request_utils.ApiClient;
 import de.valvirel.mehr_tanken.request_utils.ResponseListener;
-import de.valvirel.mehr_tanken.utils.tracking.BackgroundExecutor;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 
 /**
  * Class that starts synchronizing the profiles

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.google.android.gms.ads.a.d_2;
-import com.google.android.gms.ads.a.e;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.utils.AppState;
@@ -32,7 +32,7 @@ public class AdBannerHelper {
     private boolean keywordsRequested;
     private List<String> keywords = null;
 
-    private e adView;
+    private PublisherAdView adView;
 
     /**
      * Searches the whole activity content (android.R.id.content of the decor view) for the
@@ -67,7 +67,7 @@ public class AdBannerHelper {
             // nothing.
             if (hasAdContainer()) {
                 //create adView
-                adView = new e(act);
+                adView = new PublisherAdView(act);
                 adView.setAdUnitId("ACTIVITY_AD_UNIT_ID");
                 adView.setAdSizes(AdKeywords.getLargeBannerSizes());
             } else if (AppState.isDebug())
@@ -75,16 +75,16 @@ public class AdBannerHelper {
         }
     }
 
-    private com.google.android.gms.ads.a_2 createAdListener() {
-        final a_2 listener = new com.google.android.gms.ads.a_2() {
+    private AdListener createAdListener() {
+        final AdListener listener = new AdListener() {
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Logger.trace(getTag(), "Could not load ad, errorCode: " + errorCode);
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 showAd(adView);
             }
@@ -105,7 +105,7 @@ public class AdBannerHelper {
     public void onPause(Context act) {
         if (AppState.isValid(act)) {
             if (adView != null)
-                adView.b();
+                adView.pause();
 
             Logger.warn(logTag, "onPause");
         }
@@ -131,8 +131,8 @@ public class AdBannerHelper {
         if (AppState.isValid(act)) {
             // Nothing is requested until loadAdInto has created adView.
             if (adView != null) {
-                final d_2 adRequest = buildAdRequest(act);
-                adView.a(adRequest);
+                final PublisherAdRequest adRequest = buildAdRequest(act);
+                adView.loadAd(adRequest);
             }
         }
     }
@@ -144,7 +144,7 @@ public class AdBannerHelper {
     public void onDestroy(Context act) {
         if (AppState.isValid(act)) {
             if (adView != null)
-                adView.a();
+                adView.destroy();
         }
     }
 
@@ -163,21 +163,21 @@ public class AdBannerHelper {
         }
     }
 
-    private d_2 buildAdRequest(Context act) {
+    private PublisherAdRequest buildAdRequest(Context act) {
         // Returns null when act is invalid. If keywords is null, the request carries no "keywords"
         // entry.
-        d_2 adRequest = null;
+        PublisherAdRequest adRequest = null;
         if (AppState.isValid(act)) {
-            com.google.android.gms.ads.a.d_2.a_2
-                    builder = new com.google.android.gms.ads.a.d_2.a_2();
+            PublisherAdRequest.Builder
+                    builder = new PublisherAdRequest.Builder();
 
             if (keywordsRequested) {
                 keywords = AdKeywords.getCachedKeywords();
             }
 
             if (keywords != null)
-                builder.a("keywords", keywords);
-            adRequest = builder.a();
+                builder.addCustomTargeting("keywords", keywords);
+            adRequest = builder.build();
         }
         return adRequest;
     }

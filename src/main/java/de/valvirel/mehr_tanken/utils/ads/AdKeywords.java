@@ -3,7 +3,9 @@ package de.valvirel.mehr_tanken.utils.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.annimon.stream.Stream;
 import com.c.a.a_2;
+import com.google.android.gms.ads.AdSize;
 
 import de.valvirel.mehr_tanken.models.api_models.ConfigSettings;
 import de.valvirel.mehr_tanken.request_utils.ConfigCache;
@@ -29,18 +31,18 @@ public class AdKeywords {
     /**
      * Six sizes, all 320 wide except the 300x250 one.
      */
-    static com.google.android.gms.ads.d_2[] getLargeBannerSizes() {
-        final com.google.android.gms.ads.d_2[] adSizes = {new com.google.android.gms.ads.d_2(320, 50), new com.google.android.gms.ads.d_2(320, 75), new com.google.android.gms.ads.d_2(320, 100), new com.google.android.gms.ads.d_2(320, 150), new com.google.android.gms.ads.d_2(300, 250), new com.google.android.gms.ads.d_2(320, 250)};
+    static AdSize[] getLargeBannerSizes() {
+        final AdSize[] adSizes = {new AdSize(320, 50), new AdSize(320, 75), new AdSize(320, 100), new AdSize(320, 150), new AdSize(300, 250), new AdSize(320, 250)};
         return adSizes;
     }
 
-    private static com.google.android.gms.ads.d_2[] getSmallBannerSizes() {
-        final com.google.android.gms.ads.d_2[] adSizes = {new com.google.android.gms.ads.d_2(320, 32), new com.google.android.gms.ads.d_2(320, 75), new com.google.android.gms.ads.d_2(320, 100), new com.google.android.gms.ads.d_2(320, 150)};
+    private static AdSize[] getSmallBannerSizes() {
+        final AdSize[] adSizes = {new AdSize(320, 32), new AdSize(320, 75), new AdSize(320, 100), new AdSize(320, 150)};
         return adSizes;
     }
 
     // ad type 2 uses the large banner sizes, every other type the small ones
-    static com.google.android.gms.ads.d_2[] getBannerSizes(int adType) {
+    static AdSize[] getBannerSizes(int adType) {
         return adType == 2 ? getLargeBannerSizes() : getSmallBannerSizes();
     }
 
@@ -61,17 +63,17 @@ public class AdKeywords {
                 // "electric" keyword.
                 if (stations.get(0).getStationType() == StationType.Fuel) {
                     final a_2 encoder = new a_2();
-                    final List<String> newKeywords = com.b.a.d_2.a(stations).
-                            a(station -> AdKeywords.brandKeyword(encoder, act, station)).
-                            a(stroerTargetCount).
-                            b().
-                            b(TextUtils::isEmpty).
-                            c();
+                    final List<String> newKeywords = Stream.of(stations).
+                            map(station -> AdKeywords.brandKeyword(encoder, act, station)).
+                            limit(stroerTargetCount).
+                            distinct().
+                            filterNot(TextUtils::isEmpty).
+                            toList();
                     // Brand keywords are added first, and fuel names from fuelIds are appended
                     // after them through addKeyword.
                     cachedKeywords.addAll(newKeywords);
                     final List<String> fuelNames = ConfigCache.getFuelNames(act, fuelIds);
-                    com.b.a.d_2.a(fuelNames).a(fuel -> addKeyword(encoder, fuel));
+                    Stream.of(fuelNames).forEach(fuel -> addKeyword(encoder, fuel));
                 } else {
                     cachedKeywords.add("electric");
                 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.a.d_2;
-import com.google.android.gms.ads.a.e;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import de.valvirel.mehr_tanken.listeners.PositionListener;
 import de.valvirel.mehr_tanken.utils.AppState;
@@ -27,11 +27,11 @@ public class ListAdHelper {
     private final int adType;
     private final PositionListener listener;
 	private final List<String> keywords;
-	private e listAdView;
+	private PublisherAdView listAdView;
 	/**
 	 * Built once when the ad view is created, and reused on every loadAd.
 	 */
-	private d_2 adRequest;
+	private PublisherAdRequest adRequest;
 
 	public ListAdHelper(Context context, PositionListener listener, List<String> keywords, int adType) {
 		this.context = context;
@@ -66,7 +66,7 @@ public class ListAdHelper {
 				initialize(context);
 			}
 			if (listAdView != null && adRequest != null) {
-				listAdView.a(adRequest);
+				listAdView.loadAd(adRequest);
 			}
 		}
 	}
@@ -94,15 +94,15 @@ public class ListAdHelper {
 	private void createAdView(Context activity) {
 		buildRequest();
 
-		listAdView = new e(activity);
+		listAdView = new PublisherAdView(activity);
 		listAdView.setVisibility(View.GONE);
 		listAdView.setAdSizes(AdKeywords.getBannerSizes(adType));
 		listAdView.setAdUnitId(AdKeywords.getAdUnitId(adType));
 		final AbsListView.LayoutParams layoutParams  =  new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		listAdView.setLayoutParams(layoutParams);
-		final a_2 listener1 = new a_2() {
+		final AdListener listener1 = new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// On success only the position listener is told. Visibility is left to
 				// applyVisibility.
 				listener.onPositionSelected(adType);
@@ -110,9 +110,9 @@ public class ListAdHelper {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 applyVisibility(View.GONE);
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
 		};
 
@@ -121,13 +121,13 @@ public class ListAdHelper {
 	}
 
 	private void buildRequest() {
-		final d_2.a_2 builder = new d_2.a_2();
+		final PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
 		// Keywords are attached only for ad type 2, the only type that maps to
 		// "ACTIVITY_AD_UNIT_ID".
 		if ("ACTIVITY_AD_UNIT_ID".equals(AdKeywords.getAdUnitId(adType))) {
-			builder.a("keywords", keywords);
+			builder.addCustomTargeting("keywords", keywords);
 		}
-		adRequest = builder.a();
+		adRequest = builder.build();
 	}
 
 	public void applyVisibility(int visibility) {
@@ -135,8 +135,8 @@ public class ListAdHelper {
 		if (AppState.isInvalid(context)) {
 			visibility = View.GONE;
 		}
-		// Does nothing if either view is missing or listAdView.c() returns true.
-		if (container != null && listAdView != null && !listAdView.c()) {
+		// Does nothing if either view is missing or listAdView is still loading.
+		if (container != null && listAdView != null && !listAdView.isLoading()) {
 			container.setVisibility(visibility);
 			listAdView.setVisibility(visibility);
 		}

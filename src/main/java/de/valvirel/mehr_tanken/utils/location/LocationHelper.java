@@ -100,10 +100,10 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
 
         //initialize api client
         apiClient = new GoogleApiClient.Builder(this.context)
-                .a(LocationServices.API)
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .b();
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .build();
     }
 
     /**
@@ -162,13 +162,13 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
         // because of an earlier suspension.
         connectionFailed = false;
         if (apiClient != null) {
-            if (apiClient.j()) {
+            if (apiClient.isConnected()) {
                 //setup location request for updating position
-                locationRequest = LocationRequest.a();
-                locationRequest.a(100); // high accuracy
-                locationRequest.a(5000L);
-                locationRequest.b(1);
-                locationRequest.b(1000L);
+                locationRequest = LocationRequest.create();
+                locationRequest.setPriority(100); // high accuracy
+                locationRequest.setInterval(5000L);
+                locationRequest.setNumUpdates(1);
+                locationRequest.setFastestInterval(1000L);
                 //start position update coordinates...
                 requestLocationUpdates();
             }
@@ -209,7 +209,7 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
      * Disconnects from Google Play location service.
      */
     public void disconnect() {
-        this.apiClient.e();
+        this.apiClient.disconnect();
         // Resetting lets a later whenConnected queue for a reconnect instead of failing
         // immediately.
         connectionFailed = false;
@@ -219,7 +219,7 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
      * Establishes the connection with the Google Play location service.
      */
     public void connect() {
-        this.apiClient.g();
+        this.apiClient.connect();
     }
 
     /**
@@ -257,7 +257,7 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
                 return null;
             } else {
 
-                if (apiClient.j() == false) {
+                if (apiClient.isConnected() == false) {
                     showGpsDialog();
                 } else {
                     Location temp = getLastLocation();
@@ -316,7 +316,7 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
      * @return True, if the client is connected. Otherwise false.
      */
     public boolean isConnected() {
-        return apiClient.j();
+        return apiClient.isConnected();
     }
 
     /**

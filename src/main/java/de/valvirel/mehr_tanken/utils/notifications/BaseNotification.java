@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.StartActivity;
@@ -33,17 +33,17 @@ public abstract class BaseNotification {
 
         String title = getTitle();
         String message = getExtras().getString("message");
-        z.b_2 style = new z.b_2().a(message);
-        z.c_2 builder = new z.c_2(context, channelId)
-                .a(getIconResId())
-                .a((CharSequence) title)
-                .a(style)
-                .b(message)
-                .a(true)
-                .c(message)
-                .a(pendingIntent);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(message);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(getIconResId())
+                .setContentTitle(title)
+                .setStyle(style)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setTicker(message)
+                .setContentIntent(pendingIntent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // applyDefaults runs before customize, so a subclass can override the default sound and
         // vibration.
         notification = applyDefaults(notification);

@@ -9,6 +9,7 @@ import android.support.v4.app.JobIntentService;
 
 import de.valvirel.mehr_tanken.utils.Logger;
 import de.valvirel.mehr_tanken_common.storage.BundleUtils;
+import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 /**
  * Builds and posts one notification per received payload, but only when the user has enabled
@@ -26,13 +27,13 @@ public class FcmIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         Logger.warn(TAG, "Received notification");
-        // Defaults to false, so pushes are dropped until the preference is explicitly set.
-        boolean enabled = getSharedPreferences("myFavPrefs", MODE_PRIVATE).getBoolean("notifications_active", false);
+        // The user's push switch in the notification settings decides.
+        boolean enabled = ModelPrefs.getInstance().getNotificationSettings(this).isPushEnabled;
 
         if(enabled) {
             if(intent != null) {
                 Bundle data = intent.getExtras();
-                Logger.warn(TAG, "Notification data: " + new com.google.gson.f().a(data.keySet()));
+                Logger.warn(TAG, "Notification data: " + new com.google.gson.Gson().toJson(data.keySet()));
                 BaseNotification pushNotification = createNotification(data);
                 Notification notification = pushNotification.buildNotification();
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

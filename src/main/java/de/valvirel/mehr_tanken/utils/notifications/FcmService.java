@@ -10,11 +10,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d_2;
-import com.google.gson.f;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.utils.Logger;
@@ -29,8 +29,8 @@ import java.util.Map;
 public class FcmService extends FirebaseMessagingService {
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Context context = getApplicationContext();
         // The token is stored before sendSettings is called. storeToken keeps the same order.
@@ -41,18 +41,18 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(d_2 remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
-        Logger.debugSimpleName(this, "onMessageReceived: " + new f().a(remoteMessage.a()));
+        Logger.debugSimpleName(this, "onMessageReceived: " + new Gson().toJson(remoteMessage.getData()));
 
-        Map<String, String> data = remoteMessage.a();
+        Map<String, String> data = remoteMessage.getData();
         Intent intent = new Intent(this, FcmIntentService.class);
 
         // Every data entry is copied as a string extra under its own key, so FcmIntentService sees
         // the payload keys unchanged.
         Bundle bundle = new Bundle();
-        com.b.a.d_2.a(data).a(entry -> putEntry(bundle, entry));
+        com.annimon.stream.Stream.of(data).forEach(entry -> putEntry(bundle, entry));
 
         intent.putExtras(bundle);
 
@@ -69,11 +69,11 @@ public class FcmService extends FirebaseMessagingService {
      * is.
      */
     public static void checkPlayServices(Activity activity) {
-        int status = e.a().a((Context) activity);
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable((Context) activity);
         if(status == ConnectionResult.SUCCESS) {
             retrieveToken(activity);
         } else {
-            e.a().a(activity);
+            GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(activity);
         }
 
         createNotificationChannels(activity);
@@ -85,10 +85,10 @@ public class FcmService extends FirebaseMessagingService {
      */
     public static void retrieveToken(Context context) {
         if(TextUtils.isEmpty(ModelPrefs.getString(context, ModelPrefs.PrefKey.FCM_TOKEN))) {
-            int status = e.a().a(context);
-            if(FirebaseInstanceId.a() != null && status == ConnectionResult.SUCCESS) {
-                FirebaseInstanceId.a().d()
-                        .a(result -> storeToken(context, result));
+            int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+            if(FirebaseInstanceId.getInstance() != null && status == ConnectionResult.SUCCESS) {
+                FirebaseInstanceId.getInstance().getInstanceId()
+                        .addOnSuccessListener(result -> storeToken(context, result));
             } else {
                 Logger.warn(FcmService.class, "::retrieveToken -> FirebaseInstanceId.getInstance() == null");
             }
@@ -98,8 +98,8 @@ public class FcmService extends FirebaseMessagingService {
         }
     }
 
-    private static void storeToken(Context context, com.google.firebase.iid.a_2 result) {
-        ModelPrefs.putString(context, ModelPrefs.PrefKey.FCM_TOKEN, result.a());
+    private static void storeToken(Context context, com.google.firebase.iid.InstanceIdResult result) {
+        ModelPrefs.putString(context, ModelPrefs.PrefKey.FCM_TOKEN, result.getToken());
         PushRegistrar.getInstance().sendSettings(context);
         String logMessage = "::retrieveToken -> success";
         Logger.warn(FcmService.class, logMessage);

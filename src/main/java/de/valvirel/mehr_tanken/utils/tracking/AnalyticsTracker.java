@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import de.a.a.b_2;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 import de.valvirel.mehr_tanken.utils.Logger;
 import de.valvirel.mehr_tanken.utils.ads.AdSdkInitializer;
 import de.valvirel.mehr_tanken_common.options.StationType;
@@ -36,11 +37,11 @@ public class AnalyticsTracker {
     }
 
     /**
-     * send runs through the executor from b.c_2.b(), not in the caller's stack, so its exceptions
+     * send runs through the executor from BackgroundExecutor.background(), not in the caller's stack, so its exceptions
      * do not reach the caller.
      */
     public void sendInBackground(Activity activity, b_2 event, TrackingScreen screen) {
-        b.c_2.b().execute(() -> {
+        BackgroundExecutor.background().execute(() -> {
             send(screen, activity, event);
         });
     }

@@ -3,9 +3,9 @@ package de.valvirel.mehr_tanken.utils.tracking;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.google.android.gms.analytics.b_2;
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 
@@ -25,16 +25,16 @@ public class GoogleAnalyticsTracker {
 	/**
 	 * This cache lasts only as long as this instance.
 	 */
-	HashMap<TrackerType, e> trackers = new HashMap<TrackerType, e>();
+	HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType, Tracker>();
 
-	synchronized e getTracker(TrackerType trackerId) {
+	synchronized Tracker getTracker(TrackerType trackerId) {
 
 		if (!trackers.containsKey(trackerId)) {
-            final b_2 gai = b_2
-                    .a(activity);
+            final GoogleAnalytics gai = GoogleAnalytics
+                    .getInstance(activity);
 			// Every TrackerType gets a tracker from the same id string. They differ only as
 			// separate map entries.
-			e t = gai.a("UA-XXXXXXXX-X");
+			Tracker t = gai.newTracker("UA-XXXXXXXX-X");
 			trackers.put(trackerId, t);
 		}
 
@@ -42,10 +42,10 @@ public class GoogleAnalyticsTracker {
 	}
 
 	public void sendScreen(final String screenName) {
-        final e tracker = getTracker(TrackerType.APP_TRACKER);
-        tracker.a(true);
-		tracker.a(screenName);
-        tracker.a(new c_2.a_2().a());
+        final Tracker tracker = getTracker(TrackerType.APP_TRACKER);
+        tracker.setAnonymizeIp(true);
+		tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public void applyOptOut() {
@@ -53,7 +53,7 @@ public class GoogleAnalyticsTracker {
 		// A missing preference counts as false. The flag applies to the application context, not
 		// the activity.
 		final boolean optOutFlag = prefs.getBoolean("google_analytics_app_opt_out", false);
-        b_2.a(activity.getApplicationContext()).b(optOutFlag);
+        GoogleAnalytics.getInstance(activity.getApplicationContext()).setAppOptOut(optOutFlag);
 	}
 
 }

@@ -5,8 +5,14 @@ import android.graphics.Point;
 import android.view.Display;
 import android.view.View;
 
-import com.github.a.a.a.c_2;
-import com.github.a.a.e;
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import de.ralvatia.mehr_tanken_paid.R;
 
@@ -17,7 +23,7 @@ import de.ralvatia.mehr_tanken_paid.R;
 public class TutorialHelper {
 
     private Activity activity;
-    private com.github.a.a.i showcaseView;
+    private ShowcaseView showcaseView;
     /**
      * Set in showTutorial and in the event listener. hide() does not clear it, so it only turns
      * false through the listener callbacks.
@@ -39,44 +45,48 @@ public class TutorialHelper {
         if(this.showing) return;
         // the step also serves as the single-shot id of the showcase
         long shotId = step;
-        if(com.github.a.a.i.a(activity, shotId)) return;
+        if(activity.getSharedPreferences("showcase_internal", Context.MODE_PRIVATE).getBoolean("hasShot" + shotId, false)) return;
 
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
 
-        com.github.a.a.i.a_2 builder = new com.github.a.a.i.a_2(activity, true);
-        com.github.a.a.a.b_2 target;
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(activity, true);
+        Target target;
         if (step != 124) {
-            target = new c_2(activity.findViewById(R.id.buttonFavorite));
-            builder.a(R.string.tutorial_part7_title).b(R.string.tutorial_part7_text);
+            target = new ViewTarget(activity.findViewById(R.id.buttonFavorite));
+            builder.setContentTitle(R.string.tutorial_part7_title).setContentText(R.string.tutorial_part7_text);
         } else {
-            target = new com.github.a.a.a.a_2(size.x, 0);
-            builder.a(R.string.tutorial_part1_title).b(R.string.tutorial_part1_text);
+            target = new PointTarget(size.x, 0);
+            builder.setContentTitle(R.string.tutorial_part1_title).setContentText(R.string.tutorial_part1_text);
         }
 
-        showcaseView = builder.a(target)
-                .a(shotId)
-                .c(R.style.CustomShowcaseTheme).a();
+        showcaseView = builder.setTarget(target)
+                .singleShot(shotId)
+                .setStyle(R.style.CustomShowcaseTheme).build();
 
-        // Only set here when showcaseView.a() is false. Otherwise the flag waits for the listener.
-        if(!showcaseView.a()) this.showing = true;
+        // Only set here when showcaseView.isShowing() is true. Otherwise the flag waits for the listener.
+        if(showcaseView.isShowing()) this.showing = true;
         // Two callbacks clear the flag and the third sets it. TutorialSteps gates every step on
         // it.
-        showcaseView.setOnShowcaseEventListener(new e() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void a(com.github.a.a.i showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
                 showing = false;
             }
 
             @Override
-            public void b(com.github.a.a.i showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showing = false;
             }
 
             @Override
-            public void c(com.github.a.a.i showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
                 showing = true;
+            }
+
+            @Override
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
         });
     }
@@ -93,26 +103,26 @@ public class TutorialHelper {
         if(showcaseView == null) return;
         if(view == null) return;
 
-        showcaseView.a(new c_2(view), true);
+        showcaseView.setShowcase(new ViewTarget(view), true);
     }
 
     void highlightPoint(int x, int y) {
         if(activity == null) return;
         if(showcaseView == null) return;
 
-        showcaseView.a(new com.github.a.a.a.a_2(x, y), true);
+        showcaseView.setShowcase(new PointTarget(x, y), true);
     }
 
-    void highlightTarget(com.github.a.a.a.b_2 target) {
+    void highlightTarget(Target target) {
         if(showcaseView == null) return;
         if(target == null) return;
 
-        showcaseView.a(target, true);
+        showcaseView.setShowcase(target, true);
     }
 
     void clearTarget() {
         if(showcaseView == null) return;
-        showcaseView.setTarget(com.github.a.a.a.b_2.a);
+        showcaseView.setTarget(Target.NONE);
     }
 
     void setButtonText(String text) {
@@ -134,6 +144,6 @@ public class TutorialHelper {
     public void hide() {
         if(activity == null) return;
         if(showcaseView == null) return;
-        showcaseView.c();
+        showcaseView.hide();
     }
 }

@@ -9,7 +9,8 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.github.a.a.a.c_2;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.fragments.NormalSettingsFragment;
@@ -165,7 +166,7 @@ public class TutorialSteps {
      * The target is evaluated lazily. The toolbar button is looked up each time the point is
      * requested, not when the step starts.
      */
-    private com.github.a.a.a.b_2 createToolbarTarget() {
+    private Target createToolbarTarget() {
         final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.action_bar);
         return () -> findToolbarButtonPoint(toolbar);
     }
@@ -184,12 +185,12 @@ public class TutorialSteps {
         }
 
         if(view != null) {
-            final c_2 target = new c_2(view);
+            final ViewTarget target = new ViewTarget(view);
             return target.getPoint();
         }
 
         else {
-            final c_2 target = new c_2(toolbar);
+            final ViewTarget target = new ViewTarget(toolbar);
             return target.getPoint();
         }
     }

@@ -2,14 +2,14 @@ package org.osmdroid.views.a.b;
 
 import java.util.List;
 
-import org.osmdroid.f.k;
-import org.osmdroid.f.l;
+import org.osmdroid.util.PointAccepter;
+import org.osmdroid.util.PointL;
 
-public abstract class b_2 implements k {
+public abstract class b_2 implements PointAccepter {
 	
 	private boolean c;
 	private double[] d;
-	private l b;
+	private PointL b;
 	private List<d_2> a;
 	
 	public List<d_2> c() {
@@ -21,7 +21,7 @@ public abstract class b_2 implements k {
 	}
 	
 	@Override
-	public void a() {
+	public void init() {
 		// After a reset the next frame skips the abstract step, so it never runs against a stale
 		// state.
 		a.clear();
@@ -29,22 +29,22 @@ public abstract class b_2 implements k {
 	}
 
 	@Override
-	public void a(long animationTime, long frameTime) {
-		// The first frame after a() only passes the timing to b. The abstract update runs from the
-		// second frame on, with b.a and b.b as its first two arguments.
+	public void add(long animationTime, long frameTime) {
+		// The first frame after init() only passes the timing to b. The abstract update runs from the
+		// second frame on, with b.x and b.y as its first two arguments.
 		if (c) {
 			c = false;
-			b.a(animationTime, frameTime);
+			b.set(animationTime, frameTime);
 		} else {
-			a(b.a, b.b, animationTime, frameTime);
-			b.a(animationTime, frameTime);
+			a(b.x, b.y, animationTime, frameTime);
+			b.set(animationTime, frameTime);
 		}
 	}
 
 	protected abstract void a(long now, long previous, long animationTime, long frameTime);
 
 	@Override
-	public void b() {
+	public void end() {
 	}
 	
 }

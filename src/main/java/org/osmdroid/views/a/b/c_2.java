@@ -2,12 +2,12 @@ package org.osmdroid.views.a.b;
 
 import android.graphics.Canvas;
 
-import org.osmdroid.f.k;
+import org.osmdroid.util.PointAccepter;
 
 /**
  * Draws b_2's points with the a_2 drawer; the lifecycle and timing calls go straight to the b_2.
  */
-public class c_2 implements k {
+public class c_2 implements PointAccepter {
 
 	private a_2 b;
 	private b_2 a;
@@ -20,18 +20,18 @@ public class c_2 implements k {
 	}
 
 	@Override
-	public void a() {
-		a.a();
+	public void init() {
+		a.init();
 	}
 
 	@Override
-	public void a(long animationTime, long frameTime) {
-		a.a(animationTime, frameTime);
+	public void add(long animationTime, long frameTime) {
+		a.add(animationTime, frameTime);
 	}
 
 	@Override
-	public void b() {
-		a.b();
+	public void end() {
+		a.end();
 	}
 
 	public void a(double[] timings) {

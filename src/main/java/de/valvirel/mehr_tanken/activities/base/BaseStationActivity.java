@@ -24,7 +24,7 @@ import java.util.List;
  * Base for screens showing one station: favorite star, navigation, and passing favorite changes
  * back to the caller through the new_profile extra.
  */
-public abstract class StationActivity extends ContentActivity implements MessageListener, StationListener {
+public abstract class BaseStationActivity extends ContentActivity implements MessageListener, StationListener {
 
     protected boolean favoritesChanged = false;
 
@@ -37,6 +37,7 @@ public abstract class StationActivity extends ContentActivity implements Message
     @Override
     protected void onStart() {
         super.onStart();
+        FavoritesManager.getInstance(this).addListener(this);
 
         // Runs on every onStart, so favorite changes made on other screens show up when returning.
         Station station = getStation();
@@ -109,7 +110,7 @@ public abstract class StationActivity extends ContentActivity implements Message
     }
 
     public void onFavoriteButtonClick(View v) {
-        List<FavoriteProfile> allProfiles = ProfileManager.getInstance(this).getProfilesForPowerSources(getStation().getPowerSources());
+        List<FavoriteProfile> allProfiles = ProfileManager.getInstance(this).getFavoriteProfilesForPowerSources(getStation().getPowerSources());
         FavoritesManager.getInstance(this).addStationToFavorites(this, allProfiles, getStation());
     }
 

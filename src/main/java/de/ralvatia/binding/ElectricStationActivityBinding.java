@@ -12,15 +12,15 @@ import de.valvirel.mehr_tanken_common.models.Station;
  * Base for station layouts that embed two included bindings: the station info header and the
  * GoingElectric data view.
  */
-public abstract class StationBinding extends ViewDataBinding {
+public abstract class ElectricStationActivityBinding extends ViewDataBinding {
     protected Station station;
-    public final GoingElectricDataViewBinding goingElectricDataView;
+    public final GoingElectricBinding2 goingElectricDataView;
     public final LinearLayout buttonHolder;
     public final StationInfoBinding stationInfoHeader;
     public final SwipeRefreshLayout swipeRefreshLayout;
     public abstract void setStation(Station station);
-    protected StationBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
-        , GoingElectricDataViewBinding goingElectricDataView
+    protected ElectricStationActivityBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+        , GoingElectricBinding2 goingElectricDataView
         , LinearLayout buttonHolder
         , StationInfoBinding stationInfoHeader
         , SwipeRefreshLayout swipeRefreshLayout

@@ -1,0 +1,68 @@
+package de.valvirel.mehr_tanken.request_utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import de.valvirel.mehr_tanken.models.Login;
+import de.valvirel.mehr_tanken.models.api_models.GetProfilesResponse;
+import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
+import de.valvirel.mehr_tanken_common.options.HttpMethod;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiRequestTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private Object result;
+	private int errorCode;
+	private final ResponseListener<Object> listener = new ResponseListener<Object>() {
+		@Override
+		public void onSuccess(Object response) {
+			result = response;
+		}
+
+		@Override
+		public void onError(Exception error, int code) {
+			errorCode = code;
+		}
+	};
+
+	@Test
+	public void nonSuccessStatusIsPassedToOnError() throws Exception {
+		String host = BackendTestSupport.useBackend();
+		new ApiRequest<>(context, listener, HttpMethod.GET, host + "api/v4/profiles", GetProfilesResponse.class, null).execute();
+		BackendTestSupport.awaitRequests();
+
+		assertNull(result);
+		assertEquals(401, errorCode);
+	}
+
+	@Test
+	public void unreachableServerGivesCode900() throws Exception {
+		new ApiRequest<>(context, listener, HttpMethod.GET, "http://127.0.0.1:1/api/v4/config", ApiResponse.class, null).execute();
+		BackendTestSupport.awaitRequests();
+
+		assertNull(result);
+		assertEquals(900, errorCode);
+	}
+
+	@Test
+	public void loginTokenIsSavedAndSentWithLaterRequests() throws Exception {
+		BackendTestSupport.useBackend();
+		ApiClient client = new ApiClient(listener, context);
+		client.postLogin(new Login("demo_user", "TEST_PASSWORD_PLACEHOLDER"));
+		BackendTestSupport.awaitRequests();
+		assertTrue(LoginUtils.isLoggedIn(context));
+
+		client.fetchProfiles();
+		BackendTestSupport.awaitRequests();
+
+		assertEquals(2, ((GetProfilesResponse) result).getWebProfiles().size());
+	}
+}

@@ -1,0 +1,28 @@
+package de.valvirel.mehr_tanken.request_utils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.FuelBackend;
+
+/** Points the app at the in-process backend replacement and waits for its answers. */
+public final class BackendTestSupport {
+	private BackendTestSupport() {
+	}
+
+	public static String useBackend() {
+		String host = FuelBackend.start();
+		System.setProperty("mt.api.host", host);
+		return host;
+	}
+
+	/** Runs the main looper until every request has delivered its callback. */
+	public static void awaitRequests() throws InterruptedException {
+		for (int i = 0; i < 1000 && ApiRequest.getInFlightCount() > 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

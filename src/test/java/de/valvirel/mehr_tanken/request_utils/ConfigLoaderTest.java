@@ -1,0 +1,40 @@
+package de.valvirel.mehr_tanken.request_utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import de.valvirel.mehr_tanken_common.models.IdNamePair;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigLoaderTest {
+
+	@Test
+	public void refreshConfigFillsTheCacheFromTheServer() throws Exception {
+		BackendTestSupport.useBackend();
+		Context context = RuntimeEnvironment.getApplication();
+		List<Boolean> outcomes = new ArrayList<>();
+
+		ConfigLoader.getInstance().refreshConfig((ok, ctx) -> outcomes.add(ok), context);
+		BackendTestSupport.awaitRequests();
+
+		assertEquals(Arrays.asList(true), outcomes);
+		List<String> fuels = new ArrayList<>();
+		for (IdNamePair fuel : ConfigCache.getFuels(context)) {
+			fuels.add(fuel.getId() + " " + fuel.getUiName());
+		}
+		assertEquals(Arrays.asList("4 Diesel", "2 Super (E5)", "1 Super (E10)"), fuels);
+		assertEquals("Alle", ConfigCache.getBrands(context).get(0).getUiName());
+		assertTrue(ConfigLoader.getInstance().isConfigLoaded(context));
+	}
+}

@@ -1,0 +1,70 @@
+// Stand-in for the Play Billing client 1.2 (not served): a purchase, read from the store's JSON. The client
+// stand-in never makes one.
+package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+public class Purchase {
+    private final String originalJson;
+    private final String signature;
+    private final JSONObject parsedJson;
+
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
+        this.signature = signature;
+        this.parsedJson = new JSONObject(jsonPurchaseInfo);
+    }
+
+    public String getOrderId() {
+        return parsedJson.optString("orderId");
+    }
+
+    public String getPackageName() {
+        return parsedJson.optString("packageName");
+    }
+
+    public String getSku() {
+        return parsedJson.optString("productId");
+    }
+
+    public long getPurchaseTime() {
+        return parsedJson.optLong("purchaseTime");
+    }
+
+    public String getPurchaseToken() {
+        return parsedJson.optString("token", parsedJson.optString("purchaseToken"));
+    }
+
+    public boolean isAutoRenewing() {
+        return parsedJson.optBoolean("autoRenewing");
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public static class PurchasesResult {
+        private final int responseCode;
+        private final List<Purchase> purchaseList;
+
+        PurchasesResult(int responseCode, List<Purchase> purchaseList) {
+            this.responseCode = responseCode;
+            this.purchaseList = purchaseList;
+        }
+
+        public int getResponseCode() {
+            return responseCode;
+        }
+
+        public List<Purchase> getPurchasesList() {
+            return purchaseList;
+        }
+    }
+}

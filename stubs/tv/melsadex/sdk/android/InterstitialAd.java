@@ -1,0 +1,43 @@
+// Stand-in for the Melsadex ad SDK (not served): an interstitial that never gets an ad; each load ends, on the
+// main looper, in onAdFailedToLoad(NO_AD), and show has nothing to show.
+package tv.melsadex.sdk.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final int pid;
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, int pid) {
+        this.pid = pid;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load(AdSettings settings) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdFailedReason.NO_AD);
+                }
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
