@@ -155,8 +155,9 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 	public void onStart() {
 		super.onStart();
 
-		profileView = new SortOptionsView(this, this);
+		// The header reads getProfile() first, which sets the profile SortOptionsView binds to.
 		updateHeaderButtons();
+		profileView = new SortOptionsView(this, this);
 	}
 
 	@Override

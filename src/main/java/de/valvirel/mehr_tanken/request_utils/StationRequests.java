@@ -74,7 +74,7 @@ public class StationRequests {
                     params.setUserLatLon(getLocation());
                     new ApiClient(listener, StationRequests.this.context).searchStations(params);
                 }
-            }.disconnect();
+            }.connect();
         }
     }
 
