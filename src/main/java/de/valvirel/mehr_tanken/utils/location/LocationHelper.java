@@ -137,7 +137,6 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-System.out.println("DBGL failed " + connectionResult + this);
         // hasLocationPermission returns true when permission is missing. In that case the
         // permission flow runs; otherwise the GPS dialog is offered.
         if (PermissionHelper.hasLocationPermission(context)) {
@@ -202,7 +201,6 @@ System.out.println("DBGL failed " + connectionResult + this);
 
     @Override
     public void onConnectionSuspended(int reason) {
-System.out.println("DBGL suspended");
         // Queued callbacks are left in place and fire on the next connection result.
         connectionFailed = true;
     }
@@ -211,7 +209,6 @@ System.out.println("DBGL suspended");
      * Disconnects from Google Play location service.
      */
     public void disconnect() {
-System.out.println("DBGL disconnect " + this); new Exception().printStackTrace(System.out);
         this.apiClient.disconnect();
         // Resetting lets a later whenConnected queue for a reconnect instead of failing
         // immediately.
@@ -231,7 +228,6 @@ System.out.println("DBGL disconnect " + this); new Exception().printStackTrace(S
      * @param callback The callback to execute.
      */
     public void whenConnected(LocationCallback callback) {
-System.out.println("DBGL whenConnected connected=" + isConnected() + " failed=" + connectionFailed + " " + this);
         // Connected means onReady now; a known failure means onFailed now. Otherwise the callback
         // waits for onConnected or onConnectionFailed.
         if (isConnected()) {
