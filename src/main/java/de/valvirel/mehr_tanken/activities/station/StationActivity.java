@@ -93,7 +93,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
 
     @Override
     protected void onStop() {
-        locationHelper.connect();
+        locationHelper.disconnect();
         super.onStop();
     }
 
@@ -236,7 +236,7 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
     protected void startLocationTracking() {
         // Tracking is reset on every call. Both outcomes below lead to a reload, so a failed
         // location never blocks the details request.
-        locationHelper.disconnect();
+        locationHelper.connect();
 
         locationHelper.whenConnected(new LocationHelper.LocationCallback() {
             @Override

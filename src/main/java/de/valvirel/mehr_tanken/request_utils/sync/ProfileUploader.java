@@ -205,7 +205,8 @@ public class ProfileUploader implements WebProfileListener {
 
     @Override
     public void onWebProfileDeleted(WebSearchProfile profile) {
-
+        // ProfileUploader2 reports each created profile here; its web id is stored for its local id.
+        localStore().syncWebProfile(profile);
     }
 
     @Override

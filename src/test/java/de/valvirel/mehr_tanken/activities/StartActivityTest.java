@@ -1,0 +1,81 @@
+package de.valvirel.mehr_tanken.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.utils.DefaultIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        System.setProperty("mt.api.host", FuelBackend.start());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // Main-looper time moves on too, so layout passes and delayed posts run.
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first-time notice; the host's missing Play services show their own dialog beside it. */
+    static Dialog notice() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dialogNoticeAccept) != null) return d;
+        }
+        return null;
+    }
+
+    @Test
+    public void freshInstallAcceptsNoticePicksFuelAndOpensMainWithExtras() throws Exception {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class).putExtra("openFavorites", true);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launch).setup();
+
+        // The config arrives from the backend, then the first-time notice is shown.
+        waitFor(() -> notice() != null);
+        notice().findViewById(R.id.dialogNoticeAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Without a default fuel the picker follows, Diesel/E5/E10 first.
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Diesel", ((de.valvirel.mehr_tanken_common.models.IdNamePair) picker.getListView().getAdapter().getItem(0)).getUiName());
+        shadowOf(picker).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(DefaultIds.hasDefaults(controller.get()));
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("openFavorites", false));
+        assertTrue(controller.get().isFinishing());
+
+        // A second start skips notice and picker.
+        ActivityController<StartActivity> again = Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> shadowOf(again.get()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

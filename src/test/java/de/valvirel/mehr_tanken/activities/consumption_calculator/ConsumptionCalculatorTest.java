@@ -1,0 +1,146 @@
+package de.valvirel.mehr_tanken.activities.consumption_calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.database.ConsumptionDatabase;
+import de.valvirel.mehr_tanken.models.Car;
+import de.valvirel.mehr_tanken.models.Refill;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsumptionCalculatorTest {
+
+    private static Intent lastRequest;
+
+    /** Starts the activity that {@code from} asked for and returns its controller. */
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        lastRequest = intent;
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result of {@code child} back to {@code parent} and resumes the parent again. */
+    private static void returnTo(ActivityController<? extends Activity> parent, Activity child) {
+        assertTrue(child.isFinishing());
+        parent.pause();
+        shadowOf(parent.get()).receiveResult(lastRequest, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        parent.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void addRefill(ActivityController<CarActivity> car, String km, String litres, String costs) {
+        car.get().findViewById(R.id.buttonNewRefill).performClick();
+        CarRefillActivity refill = next(car.get(), CarRefillActivity.class).get();
+        type(refill, R.id.etKilometrage, km);
+        type(refill, R.id.etFuelAmount, litres);
+        if (costs != null) {
+            type(refill, R.id.etCosts, costs);
+        }
+        shadowOf(refill).clickMenuItem(R.id.action_accept);
+        returnTo(car, refill);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addCarAndRefillsShowsTheAverages() {
+        // No car yet: the list opens the car screen, which opens the setup screen.
+        ActivityController<CarsActivity> cars = Robolectric.buildActivity(CarsActivity.class).setup();
+        ActivityController<CarActivity> car = next(cars.get(), CarActivity.class);
+        CarSetupActivity setup = next(car.get(), CarSetupActivity.class).get();
+        type(setup, R.id.editTextCarName, "Golf");
+        type(setup, R.id.etKilometrage, "10000");
+        shadowOf(setup).clickMenuItem(R.id.action_accept);
+        returnTo(car, setup);
+
+        addRefill(car, "10500", "40", "60");
+        addRefill(car, "11100", "45", null);
+        addRefill(car, "11600", "35", "56");
+
+        Activity screen = car.get();
+        assertEquals("Golf", text(screen, R.id.car_header_name));
+        assertEquals("7,50 l/100 km", text(screen, R.id.car_header_average_consumption));
+        assertEquals("116,00 €", text(screen, R.id.car_header_total_costs));
+        assertEquals("1,55 €/l", text(screen, R.id.car_header_avg_costs_per_liter));
+        assertEquals("1,50 €/l", text(screen, R.id.car_header_min_costs_per_liter));
+        assertEquals("1,60 €/l", text(screen, R.id.car_header_max_costs_per_liter));
+
+        // The list shows the stored car with its latest kilometrage.
+        List<Car> stored = new ConsumptionDatabase(RuntimeEnvironment.getApplication()).getAllCars();
+        assertEquals(1, stored.size());
+        assertEquals(3, stored.get(0).numberOfRefills());
+        assertEquals(11600f, stored.get(0).getLatestKilometrage(), 0f);
+    }
+
+    @Test
+    public void migratedRefillsBelongToTheNewCarAndTheLastOneCanBeDeleted() {
+        Context context = RuntimeEnvironment.getApplication();
+        // A version 5 database: refills without any car.
+        SQLiteDatabase legacy = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("mehr-tanken_consumption.db"), null);
+        legacy.execSQL("CREATE TABLE consumption_items(id INTEGER PRIMARY KEY, fuelAmount REAL, kilometrage REAL, timestamp LONG)");
+        float[][] rows = {{10000, 30}, {10500, 40}, {11100, 45}, {11600, 35}};
+        for (float[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("kilometrage", row[0]);
+            values.put("fuelAmount", row[1]);
+            values.put("timestamp", System.currentTimeMillis());
+            legacy.insert("consumption_items", null, values);
+        }
+        legacy.setVersion(5);
+        legacy.close();
+
+        ActivityController<CarActivity> car = Robolectric.buildActivity(CarActivity.class).setup();
+        CarMigrationActivity migration = next(car.get(), CarMigrationActivity.class).get();
+        type(migration, R.id.editTextCarName, "Alt");
+        shadowOf(migration).clickMenuItem(R.id.action_accept);
+        returnTo(car, migration);
+
+        assertEquals("7,50 l/100 km", text(car.get(), R.id.car_header_average_consumption));
+        ConsumptionDatabase db = new ConsumptionDatabase(context);
+        Car stored = db.getAllCars().get(0);
+        assertEquals(3, stored.numberOfRefills());
+        Refill oldest = stored.getRefills().get(2);
+        assertEquals(10500f, oldest.getKilometrage(), 0f);
+        assertEquals(10000f, oldest.getAnteKilometrage(), 0f);
+
+        // Delete the last refill through the menu and its dialog.
+        shadowOf(car.get()).clickMenuItem(R.id.action_delete_last_refuel);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Refill> left = db.getAllRefills();
+        assertEquals(2, left.size());
+        assertEquals(11100f, left.get(0).getKilometrage(), 0f);
+        assertEquals("7,73 l/100 km", text(car.get(), R.id.car_header_average_consumption));
+    }
+}

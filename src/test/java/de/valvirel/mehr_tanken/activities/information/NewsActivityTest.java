@@ -1,0 +1,56 @@
+package de.valvirel.mehr_tanken.activities.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.models.News;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+    @Test
+    public void backendNewsAreListedWithTheLocalNoticeAndThePushedArticleOpens() throws Exception {
+        System.setProperty("mt.api.host", FuelBackend.start());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+        intent.putExtra("newsId", "2");
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.progressBar).getVisibility() != View.GONE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
+        int count = adapter.getCount();
+        assertTrue(count > 2);
+        // Sorted newest first, rotated by one: the newest is last, the local notice just before it.
+        News newest = (News) adapter.getItem(count - 1);
+        assertEquals("-1", ((News) adapter.getItem(count - 2)).getId());
+        for (int i = 0; i < count; i++) {
+            News news = (News) adapter.getItem(i);
+            assertFalse(news.getUnread());
+            if (i != count - 2) {
+                assertTrue(newest.getDate().compareTo(news.getDate()) >= 0);
+            }
+        }
+
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("2", article.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,50 @@
+package de.valvirel.mehr_tanken.activities.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Switch;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyActivityTest {
+
+    @Test
+    public void thePrivacyTextIsShownAndCachedAndTheAnalyticsOptOutIsStored() throws Exception {
+        System.setProperty("mt.api.host", FuelBackend.start());
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
+        for (int i = 0; i < 500 && !prefs.contains("privacy_text"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(prefs.getString("privacy_text", "").contains("<h1>Datenschutz</h1>"));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("<h1>Datenschutz</h1>"));
+        assertTrue(page.data.endsWith(activity.getString(R.string.privacy_szm_html)));
+
+        Switch analytics = activity.findViewById(R.id.switchGoogleAnalytics);
+        assertTrue(analytics.isChecked());
+        analytics.performClick();
+        assertTrue(prefs.getBoolean("google_analytics_app_opt_out", false));
+        assertTrue(GoogleAnalytics.getInstance(activity).getAppOptOut());
+        assertFalse(analytics.isChecked());
+    }
+}

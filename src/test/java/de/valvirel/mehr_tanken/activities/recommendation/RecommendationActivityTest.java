@@ -1,0 +1,55 @@
+package de.valvirel.mehr_tanken.activities.recommendation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.i;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendationActivityTest {
+
+    @Test
+    public void theChartShowsTheWeekAndMarksTheLowestPrice() throws Exception {
+        System.setProperty("mt.api.host", FuelBackend.start());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationActivity.class)
+                .putExtra("station_id", 1).putExtra("fuel_id", 2).putExtra("teaser", "Jetzt tanken");
+        RecommendationActivity activity = Robolectric.buildActivity(RecommendationActivity.class, intent).setup().get();
+        LineChart chart = (LineChart) activity.findViewById(R.id.chart);
+        for (int n = 0; n < 500 && chart.getData() == null; n++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Jetzt tanken", ((TextView) activity.findViewById(R.id.teaser_recommendation)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.last24_hours_trend)).getText().toString().contains("Super E5"));
+        List<i> points = chart.getData().getDataSetByIndex(0).getValues();
+        assertEquals(7, points.size());
+        float lowest = Float.MAX_VALUE;
+        for (int n = 0; n < points.size(); n++) {
+            lowest = Math.min(lowest, points.get(n).b());
+            if (n > 0) {
+                assertTrue(points.get(n - 1).i() <= points.get(n).i());
+            }
+        }
+        TextView price = (TextView) chart.getMarker().findViewById(R.id.chartMarkerPrice);
+        TextView digit = (TextView) chart.getMarker().findViewById(R.id.chartMarkerPrice9);
+        assertEquals(Float.toString(lowest), price.getText().toString() + digit.getText());
+    }
+}
