@@ -23,6 +23,8 @@ for aar in $T/aar/*.aar; do
   if [ -n "$pkg" ] && [ -d "$d/res" ]; then PKGS+=("$pkg"); fi
 done
 if [ -d src/main/assets ]; then cp -r src/main/assets/. $T/assets/; fi
+# de/drabelix/InvitationDialog uses the survey SDK's R (de.drabelix.sdk.R) for its layout in src/main/res.
+PKGS+=(de.drabelix.sdk)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \

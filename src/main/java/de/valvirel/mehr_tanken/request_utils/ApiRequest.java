@@ -36,7 +36,7 @@ public class ApiRequest<T> {
 	private static final String TAG = "ApiRequest";
 	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final OkHttpClient client = new OkHttpClient();
-	/** Requests whose callback has not run yet; tests wait for it to reach 0. */
+	/** Requests whose answer is not yet posted to the main looper; tests wait for it to reach 0. */
 	private static final AtomicInteger inFlight = new AtomicInteger();
 
 	private final Gson gson = new Gson();
@@ -128,12 +128,7 @@ public class ApiRequest<T> {
 	}
 
 	private void deliver(Runnable callback) {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			try {
-				callback.run();
-			} finally {
-				inFlight.decrementAndGet();
-			}
-		});
+		new Handler(Looper.getMainLooper()).post(callback);
+		inFlight.decrementAndGet();
 	}
 }

@@ -60,21 +60,27 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Search by zip code through the search settings drawer, as a user changes the default profile. */
-    static SearchResultsFragment searchByZip(MainActivity activity, String zip) throws Exception {
+    /** Picks a search mode (0 position, 1 zip code) in the search settings drawer, as a user changes the default profile. */
+    static void chooseSearchMode(MainActivity activity, int mode, String zip) throws Exception {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         View settings = activity.findViewById(R.id.search_settings_holder);
         drawer.openDrawer(settings, false);
         waitFor(() -> settings.findViewById(R.id.selected_search_mode) != null);
         settings.findViewById(R.id.selected_search_mode).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(mode);
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog zipDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(zipDialog).getView()).setText(zip);
-        zipDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (zip != null) {
+            AlertDialog zipDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) shadowOf(zipDialog).getView()).setText(zip);
+            zipDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         drawer.closeDrawer(settings, false);
+    }
+
+    static SearchResultsFragment searchByZip(MainActivity activity, String zip) throws Exception {
+        chooseSearchMode(activity, 1, zip);
         SearchResultsFragment page = (SearchResultsFragment) activity.getCurrentFragment();
         RecyclerView list = page.getView().findViewById(R.id.searchResultList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -86,8 +92,11 @@ public class MainActivityTest {
         MainActivity activity = startApp();
         SearchResultsFragment page = (SearchResultsFragment) activity.getCurrentFragment();
         TextView empty = page.getView().findViewById(R.id.no_results_text_view);
-        // Without a GPS fix the default (GPS) profile finds nothing.
-        assertEquals(activity.getString(R.string.common_results_notice_no_gps), empty.getText().toString());
+        // Without a GPS fix a search by position finds nothing.
+        chooseSearchMode(activity, 0, null);
+        String noGps = activity.getString(R.string.common_results_notice_no_gps);
+        waitFor(() -> noGps.contentEquals(empty.getText()));
+        assertEquals(noGps, empty.getText().toString());
 
         searchByZip(activity, "10117");
         RecyclerView list = page.getView().findViewById(R.id.searchResultList);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
@@ -22,6 +23,8 @@ public class ConfigLoaderTest {
 	@Test
 	public void refreshConfigFillsTheCacheFromTheServer() throws Exception {
 		BackendTestSupport.useBackend();
+		// The loader is a process singleton; a fetch left by an earlier test in this JVM would block this one.
+		ReflectionHelpers.setStaticField(ConfigLoader.class, "instance", null);
 		Context context = RuntimeEnvironment.getApplication();
 		List<Boolean> outcomes = new ArrayList<>();
 

@@ -22,6 +22,7 @@ import de.valvirel.mehr_tanken_common.storage.ThemeHelper;
 public class FuelStationActivity extends StationActivity<FuelStationActivity> implements StationActionListener {
 
     private StationDetailBinding2 binding;
+    private StationMapController mapController;
 
     @Override
     protected void onStationLoaded() {
@@ -43,8 +44,13 @@ public class FuelStationActivity extends StationActivity<FuelStationActivity> im
     protected void bindStationViews(Station station) {
         super.bindStationViews(station);
         showStationHeader(station);
+        // Each reload draws the graph anew; the map is loaded once.
+        binding.graphView.removeAllViews();
         new StatisticsGraphTask(this, this).execute(station.getStatisticsSerialized());
-        new StationMapController(this, station).loadMap();
+        if (mapController == null) {
+            mapController = new StationMapController(this, station);
+        }
+        mapController.loadMap();
     }
 
     @Override

@@ -9,8 +9,11 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import de.ralvatia.mehr_tanken_paid.R;
@@ -142,5 +147,36 @@ public class ConsumptionCalculatorTest {
         assertEquals(2, left.size());
         assertEquals(11100f, left.get(0).getKilometrage(), 0f);
         assertEquals("7,73 l/100 km", text(car.get(), R.id.car_header_average_consumption));
+    }
+
+    @Test
+    public void aSwipedCarIsDeletedAfterConfirmingAndTheFooterCannotBeSwiped() throws Exception {
+        ConsumptionDatabase db = new ConsumptionDatabase(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"A", "B"}) {
+            Car car = new Car();
+            car.setName(name);
+            db.insertCar(car);
+        }
+        CarsActivity activity = Robolectric.buildActivity(CarsActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.cars_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+
+        // The swipe handler attached to the list, as ItemTouchHelper calls it.
+        Field decorations = RecyclerView.class.getDeclaredField("mItemDecorations");
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        decorations.setAccessible(true);
+        callback.setAccessible(true);
+        ItemTouchHelper.SimpleCallback swipe = (ItemTouchHelper.SimpleCallback) callback.get(((List<?>) decorations.get(list)).get(0));
+        assertEquals(0, swipe.getSwipeDirs(list, list.findViewHolderForAdapterPosition(2)));
+
+        swipe.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Car> left = db.getAllCars();
+        assertEquals(1, left.size());
+        assertEquals("B", left.get(0).getName());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

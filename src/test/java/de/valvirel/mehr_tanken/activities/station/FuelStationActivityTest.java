@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,11 +52,8 @@ public class FuelStationActivityTest {
         return false;
     }
 
-    static void dump(View v, String ind) { System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " tag=" + v.getTag() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  "); }
-
     @Test
     public void detailShowsNameAndServerPricesAndGraphOpensStatistics() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuelStationActivity.class)
                 .putExtra("station", "{\"id\":\"ber1\",\"name\":\"Shell Friedrichstraße\"}");
         FuelStationActivity activity = Robolectric.buildActivity(FuelStationActivity.class, intent).setup().get();
@@ -64,12 +62,14 @@ public class FuelStationActivityTest {
         waitUntil(() -> prices.getChildCount() > 0 && graph.hasOnClickListeners());
 
         View root = activity.findViewById(android.R.id.content);
-        System.out.println("DBG prices=" + prices.getChildCount() + " graph=" + graph.hasOnClickListeners()); dump(root, "");
         assertTrue(showsText(root, "Shell Friedrichstraße"));
         assertTrue(showsText(root, "Friedrichstraße 10"));
         assertEquals(3, prices.getChildCount());
         assertTrue(showsText(prices, "Diesel"));
+        assertTrue(showsText(prices, "1.56"));
         assertTrue(activity.findViewById(R.id.station_edit).isClickable());
+        prices.getChildAt(0).performClick();
+        assertEquals(activity.getString(R.string.price_source_mts), ShadowToast.getTextOfLatestToast());
 
         graph.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

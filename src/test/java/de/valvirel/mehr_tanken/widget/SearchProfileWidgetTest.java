@@ -1,0 +1,70 @@
+package de.valvirel.mehr_tanken.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.activities.settings.PremiumActivity;
+import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.utils.AppState;
+import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchProfileWidgetTest {
+
+    @Test
+    public void withoutPremiumTheConfiguredWidgetShowsTheSubscribePromptInsteadOfStations() throws Exception {
+        System.setProperty("mt.api.host", FuelBackend.start());
+        Application context = RuntimeEnvironment.getApplication();
+        FavoriteProfile favorites = new FavoriteProfile();
+        favorites.name = "Cheap ones";
+        favorites.getStations().add("ber1");
+        ProfileManager.getInstance(context).saveProfileWithoutPush(favorites);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int widgetId = shadowOf(manager).createWidget(SearchProfileWidget.class, R.layout.search_profile_widget);
+
+        Intent configure = new Intent(context, SearchProfileWidgetConfigureActivity.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        SearchProfileWidgetConfigureActivity activity =
+                Robolectric.buildActivity(SearchProfileWidgetConfigureActivity.class, configure).setup().get();
+        activity.findViewById(R.id.widget_finish).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        View widget = null;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            widget = shadowOf(manager).getViewFor(widgetId);
+            if (widget.findViewById(R.id.appwidget_info_text).getVisibility() == View.VISIBLE) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+
+        TextView info = widget.findViewById(R.id.appwidget_info_text);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals(context.getString(R.string.subscribe_to_premium_prompt), info.getText().toString());
+        assertEquals(View.GONE, widget.findViewById(R.id.appwidget_listview).getVisibility());
+        assertFalse(AppState.isPremium(context));
+
+        shadowOf(context).clearNextStartedActivities();
+        widget.findViewById(R.id.appwidget_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PremiumActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+    }
+}
