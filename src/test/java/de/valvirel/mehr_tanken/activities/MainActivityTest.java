@@ -48,14 +48,14 @@ public class MainActivityTest {
 
     /** Runs the start-up a user sees on a fresh install and opens the main screen it leads to. */
     static MainActivity startApp() throws Exception {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> start = StartActivityTest.open(StartActivity.class, null);
         waitFor(() -> StartActivityTest.notice() != null);
         StartActivityTest.notice().findViewById(R.id.dialogNoticeAccept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(start.get()).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity activity = StartActivityTest.open(MainActivity.class, main).get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -85,6 +85,11 @@ public class MainActivityTest {
         RecyclerView list = page.getView().findViewById(R.id.searchResultList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return page;
+    }
+
+    @org.junit.After
+    public void closeActivities() {
+        StartActivityTest.closeOpened();
     }
 
     @Test

@@ -33,6 +33,25 @@ public class StartActivityTest {
         System.setProperty("mt.api.host", FuelBackend.start());
     }
 
+    /** Activities a test opened; closed after it, so the lifecycle counts start clean for the next test. */
+    static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    static <T extends android.app.Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    @org.junit.After
+    public void closeActivities() {
+        closeOpened();
+    }
+
+    static void closeOpened() {
+        for (ActivityController<?> controller : opened) controller.close();
+        opened.clear();
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // Main-looper time moves on too, so layout passes and delayed posts run.
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -53,7 +72,7 @@ public class StartActivityTest {
     @Test
     public void freshInstallAcceptsNoticePicksFuelAndOpensMainWithExtras() throws Exception {
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class).putExtra("openFavorites", true);
-        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class, launch).setup();
+        ActivityController<StartActivity> controller = open(StartActivity.class, launch);
 
         // The config arrives from the backend, then the first-time notice is shown.
         waitFor(() -> notice() != null);
@@ -74,7 +93,7 @@ public class StartActivityTest {
         assertTrue(controller.get().isFinishing());
 
         // A second start skips notice and picker.
-        ActivityController<StartActivity> again = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<StartActivity> again = open(StartActivity.class, null);
         waitFor(() -> shadowOf(again.get()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
     }

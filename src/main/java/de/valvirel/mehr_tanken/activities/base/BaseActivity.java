@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HolderLi
     protected void clearIntentExtras() {
         if (getIntent() != null)
         {
-            getIntent().putExtras(new Bundle());
+            getIntent().replaceExtras((Bundle) null);
         }
     }
 

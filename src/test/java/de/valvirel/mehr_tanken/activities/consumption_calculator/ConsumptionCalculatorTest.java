@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -99,11 +100,24 @@ public class ConsumptionCalculatorTest {
         assertEquals("1,50 €/l", text(screen, R.id.car_header_min_costs_per_liter));
         assertEquals("1,60 €/l", text(screen, R.id.car_header_max_costs_per_liter));
 
-        // The list shows the stored car with its latest kilometrage.
+        // Editing the newest refill: its row opens the refill screen, the kilometrage stays fixed.
+        ListView refills = (ListView) screen.findViewById(R.id.listView);
+        refills.measure(0, 0);
+        refills.layout(0, 0, 1000, 3000);
+        refills.getChildAt(1).performClick();
+        CarRefillActivity edit = next(screen, CarRefillActivity.class).get();
+        assertEquals(false, edit.findViewById(R.id.etKilometrage).isEnabled());
+        type(edit, R.id.etFuelAmount, "30");
+        shadowOf(edit).clickMenuItem(R.id.action_accept);
+        returnTo(car, edit);
+        assertEquals("7,19 l/100 km", text(car.get(), R.id.car_header_average_consumption));
+
+        // The database holds the car with its three refills, the edit included.
         List<Car> stored = new ConsumptionDatabase(RuntimeEnvironment.getApplication()).getAllCars();
         assertEquals(1, stored.size());
         assertEquals(3, stored.get(0).numberOfRefills());
         assertEquals(11600f, stored.get(0).getLatestKilometrage(), 0f);
+        assertEquals(30f, stored.get(0).getLatestRefill().fuelAmount, 0f);
     }
 
     @Test
