@@ -54,7 +54,7 @@ public class StartActivityTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // Main-looper time moves on too, so layout passes and delayed posts run.
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(10);
         }

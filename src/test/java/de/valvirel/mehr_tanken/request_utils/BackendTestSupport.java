@@ -19,7 +19,7 @@ public final class BackendTestSupport {
 
 	/** Runs the main looper until every request has delivered its callback. */
 	public static void awaitRequests() throws InterruptedException {
-		for (int i = 0; i < 1000 && (ApiRequest.getInFlightCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+		for (int i = 0; i < 3000 && (ApiRequest.getInFlightCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

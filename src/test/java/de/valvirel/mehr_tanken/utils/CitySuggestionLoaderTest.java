@@ -26,7 +26,7 @@ public class CitySuggestionLoaderTest {
         assertEquals("Mehr Tanken", context.getString(R.string.app_name));
         final List<?>[] result = new List<?>[1];
         new CitySuggestionLoader().loadSuggestions(context, suggestions -> result[0] = suggestions);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

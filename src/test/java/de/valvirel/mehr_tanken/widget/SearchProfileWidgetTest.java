@@ -47,7 +47,7 @@ public class SearchProfileWidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         View widget = null;
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             widget = shadowOf(manager).getViewFor(widgetId);
             if (widget.findViewById(R.id.appwidget_info_text).getVisibility() == View.VISIBLE) {

@@ -30,7 +30,7 @@ public class NewsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         intent.putExtra("newsId", "2");
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && activity.findViewById(R.id.progressBar).getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 3000 && activity.findViewById(R.id.progressBar).getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

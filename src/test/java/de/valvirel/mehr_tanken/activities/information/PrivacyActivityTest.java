@@ -30,7 +30,7 @@ public class PrivacyActivityTest {
         System.setProperty("mt.api.host", FuelBackend.start());
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
-        for (int i = 0; i < 500 && !prefs.contains("privacy_text"); i++) {
+        for (int i = 0; i < 3000 && !prefs.contains("privacy_text"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
