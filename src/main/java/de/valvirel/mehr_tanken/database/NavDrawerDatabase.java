@@ -200,7 +200,7 @@ public class NavDrawerDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The remaining rows are read in sortorder and written back through one shared connection.
+     * The remaining rows are read in sortorder and renumbered 1..n through one shared connection.
      */
     void removeItem(int type, int externalId) {
         synchronized (this) {
@@ -214,6 +214,7 @@ public class NavDrawerDatabase extends SQLiteOpenHelper {
                 List<NavDrawerSortInfo> allItems = getAllSortInfos();
                 SQLiteDatabase updateOrderDb = getWritableDatabase();
                 for (int i = 0; i < allItems.size(); i++) {
+                    allItems.get(i).mSortorder = i + 1;
                     updateSortOrder(updateOrderDb, allItems.get(i));
                 }
                 updateOrderDb.close();
