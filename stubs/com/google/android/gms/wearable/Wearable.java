@@ -5,6 +5,7 @@ package com.google.android.gms.wearable;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -31,7 +32,7 @@ public class Wearable {
                                                   Api.ApiOptions.NoOptions options,
                                                   GoogleApiClient.ConnectionCallbacks callbacks,
                                                   GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new WearableClient();
+                    return new WearableClient(looper);
                 }
             }, CLIENT_KEY);
 
@@ -43,9 +44,17 @@ public class Wearable {
 
     /** The client of a missing Wear service: every connection attempt fails with SERVICE_MISSING. */
     static final class WearableClient implements Api.Client {
+        private final Looper looper;
+
+        WearableClient(Looper looper) {
+            this.looper = looper;
+        }
+
+        /** Reports on the client's handler thread, as GoogleApiClient requires. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+            new Handler(looper).post(() ->
+                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SERVICE_MISSING)));
         }
 
         @Override

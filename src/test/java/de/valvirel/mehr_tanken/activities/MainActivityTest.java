@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.fragments.SearchResultsFragment;
 import de.valvirel.mehr_tanken.models.NavDrawerItem;
 import de.valvirel.mehr_tanken_common.options.SortCriterion;
+import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -116,6 +118,13 @@ public class MainActivityTest {
         // A sort button stores its criterion in the profile.
         page.getView().findViewById(R.id.sort_button_zip).performClick();
         assertEquals(SortCriterion.Zip, ProfileManager.getInstance(activity).getCurrentGpsProfile().getSortMode());
+    }
+
+    @Test
+    public void loginResultTurnsOnProfileSync() throws Exception {
+        MainActivity activity = startApp();
+        activity.onActivityResult(9, Activity.RESULT_OK, null);
+        assertTrue(ModelPrefs.getBooleanOrFalse(activity, ModelPrefs.PrefKey.IS_SYNC_ACTIVE));
     }
 
     @Test
