@@ -8,6 +8,7 @@ import de.valvirel.mehr_tanken.listeners.ValueListener;
 import de.valvirel.mehr_tanken.request_utils.ConfigCache;
 import de.valvirel.mehr_tanken_common.models.IdNamePair;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public class PlugTypeSpinner extends ChoiceSpinnerView {
     public PlugTypeSpinner(Activity activity, ValueListener listener, View parent) {
         super(activity, parent);
 
-        items = ConfigCache.getPlugTypes(activity);
+        items = new ArrayList<>(ConfigCache.getPlugTypes(activity));
 
         // Expects at least one item. A leading entry with id 0 is dropped so it is never offered
         // as a plug type.

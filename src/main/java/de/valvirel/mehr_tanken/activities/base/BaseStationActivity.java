@@ -91,7 +91,7 @@ public abstract class BaseStationActivity extends ContentActivity implements Mes
 
         // A child screen that created a profile sets this flag, which is then passed further up on
         // back.
-        if(resultCode == RESULT_OK && intent.getBooleanExtra("new_profile", false)) {
+        if(resultCode == RESULT_OK && intent.hasExtra("new_profile")) {
             favoritesChanged = true;
         }
     }
