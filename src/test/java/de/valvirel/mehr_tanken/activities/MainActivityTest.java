@@ -1,6 +1,6 @@
 package de.valvirel.mehr_tanken.activities;
 
-import static de.valvirel.mehr_tanken.activities.StartActivityTest.waitFor;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -3,6 +3,7 @@ package de.valvirel.mehr_tanken.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
@@ -52,14 +52,6 @@ public class StartActivityTest {
         opened.clear();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // Main-looper time moves on too, so layout passes and delayed posts run.
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The first-time notice; the host's missing Play services show their own dialog beside it. */
     static Dialog notice() {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import backend.FuelBackend;
 
 /** Points the app at the in-process backend replacement and waits for its answers. */
@@ -15,6 +17,15 @@ public final class BackendTestSupport {
 		String host = FuelBackend.start();
 		System.setProperty("mt.api.host", host);
 		return host;
+	}
+
+	/** Runs the main looper, its clock moving on, until the condition holds (at most about 30 s). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until every request has delivered its callback. */

@@ -2,10 +2,9 @@ package de.valvirel.mehr_tanken.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,7 @@ public class CitySuggestionLoaderTest {
         assertEquals("Mehr Tanken", context.getString(R.string.app_name));
         final List<?>[] result = new List<?>[1];
         new CitySuggestionLoader().loadSuggestions(context, suggestions -> result[0] = suggestions);
-        for (int i = 0; i < 3000 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> result[0] != null);
         assertNotNull(result[0]);
         CitySuggestion first = (CitySuggestion) result[0].get(0);
         assertEquals("Berlin", first.getName());

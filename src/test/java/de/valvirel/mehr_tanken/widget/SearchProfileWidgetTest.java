@@ -2,6 +2,7 @@ package de.valvirel.mehr_tanken.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,15 +47,8 @@ public class SearchProfileWidgetTest {
         activity.findViewById(R.id.widget_finish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        View widget = null;
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            widget = shadowOf(manager).getViewFor(widgetId);
-            if (widget.findViewById(R.id.appwidget_info_text).getVisibility() == View.VISIBLE) {
-                break;
-            }
-            Thread.sleep(10);
-        }
+        waitFor(() -> shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_info_text).getVisibility() == View.VISIBLE);
+        View widget = shadowOf(manager).getViewFor(widgetId);
 
         TextView info = widget.findViewById(R.id.appwidget_info_text);
         assertEquals(View.VISIBLE, info.getVisibility());

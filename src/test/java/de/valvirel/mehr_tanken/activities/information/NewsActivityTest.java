@@ -3,10 +3,10 @@ package de.valvirel.mehr_tanken.activities.information;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,10 +30,7 @@ public class NewsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         intent.putExtra("newsId", "2");
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
-        for (int i = 0; i < 3000 && activity.findViewById(R.id.progressBar).getVisibility() != View.GONE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
 
         ListAdapter adapter = ((ListView) activity.findViewById(R.id.list_view)).getAdapter();
         int count = adapter.getCount();

@@ -3,11 +3,11 @@ package de.valvirel.mehr_tanken.activities.information;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Switch;
 
@@ -30,10 +30,7 @@ public class PrivacyActivityTest {
         System.setProperty("mt.api.host", FuelBackend.start());
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
-        for (int i = 0; i < 3000 && !prefs.contains("privacy_text"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> prefs.contains("privacy_text"));
 
         assertTrue(prefs.getString("privacy_text", "").contains("<h1>Datenschutz</h1>"));
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();

@@ -2,6 +2,7 @@ package de.valvirel.mehr_tanken.activities.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class EditFuelPriceActivityTest {
         ((CustomNumberPicker) picker.findViewById(R.id.numberPickerThirdDigit)).setValue(9);
         picker.findViewById(R.id.fuelPricePickerAccept).performClick();
         shadowOf(activity).clickMenuItem(R.id.action_accept);
-        FuelStationActivityTest.waitUntil(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         try (InputStream in = new URL(host + "api/v4/stations/ber1").openStream()) {

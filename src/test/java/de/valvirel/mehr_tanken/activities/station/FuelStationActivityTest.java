@@ -2,10 +2,10 @@ package de.valvirel.mehr_tanken.activities.station;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
@@ -29,13 +28,6 @@ public class FuelStationActivityTest {
     @BeforeClass
     public static void startBackend() {
         System.setProperty("mt.api.host", FuelBackend.start());
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     static boolean showsText(View view, String text) {
@@ -59,7 +51,7 @@ public class FuelStationActivityTest {
         FuelStationActivity activity = Robolectric.buildActivity(FuelStationActivity.class, intent).setup().get();
         ViewGroup prices = activity.findViewById(R.id.pricesWrapper);
         View graph = activity.findViewById(R.id.graphViewHolder);
-        waitUntil(() -> prices.getChildCount() > 0 && graph.hasOnClickListeners());
+        waitFor(() -> prices.getChildCount() > 0 && graph.hasOnClickListeners());
 
         View root = activity.findViewById(android.R.id.content);
         assertTrue(showsText(root, "Shell Friedrichstraße"));
