@@ -30,19 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private Object result;
-	private int errorCode;
-	private final ResponseListener<Object> listener = new ResponseListener<Object>() {
-		@Override
-		public void onSuccess(Object response) {
-			result = response;
-		}
-
-		@Override
-		public void onError(Exception error, int code) {
-			errorCode = code;
-		}
-	};
+	private final BackendTestSupport.Recorder listener = new BackendTestSupport.Recorder();
 
 	@Before
 	public void setUp() {
@@ -64,7 +52,7 @@ public class ApiClientTest {
 		new ApiClient(listener, context).searchStations(placeSearch("Berlin"));
 		BackendTestSupport.awaitRequests();
 
-		GetStationsResponse response = (GetStationsResponse) result;
+		GetStationsResponse response = (GetStationsResponse) listener.result;
 		assertTrue(response.ok());
 		assertEquals(4, response.getStations().size());
 		float previous = 0f;
@@ -82,8 +70,8 @@ public class ApiClientTest {
 		new ApiClient(listener, context).searchStations(placeSearch("Atlantis"));
 		BackendTestSupport.awaitRequests();
 
-		assertNull(result);
-		assertEquals(422, errorCode);
+		assertNull(listener.result);
+		assertEquals(422, listener.errorCode);
 	}
 
 	@Test
@@ -91,7 +79,7 @@ public class ApiClientTest {
 		ApiClient client = new ApiClient(listener, context);
 		client.postPrices(Arrays.asList(new Price(2, "1.659")), "ham2");
 		BackendTestSupport.awaitRequests();
-		assertTrue(((ApiResponse) result).ok());
+		assertTrue(((ApiResponse) listener.result).ok());
 
 		Station station = new Station();
 		station.setId("ham2");
@@ -99,11 +87,11 @@ public class ApiClientTest {
 		BackendTestSupport.awaitRequests();
 
 		StationFuel e5 = null;
-		for (StationFuel fuel : ((GetStationResponse) result).getStation().getPrices()) {
+		for (StationFuel fuel : ((GetStationResponse) listener.result).getStation().getPrices()) {
 			if (fuel.fuelId == 2) e5 = fuel;
 		}
 		assertEquals("1.659", e5.price);
 		assertEquals("user", e5.source);
-		assertFalse(((GetStationResponse) result).getStation().getStatisticsSerialized().isEmpty());
+		assertFalse(((GetStationResponse) listener.result).getStation().getStatisticsSerialized().isEmpty());
 	}
 }

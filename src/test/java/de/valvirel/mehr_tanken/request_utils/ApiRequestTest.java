@@ -19,19 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private Object result;
-	private int errorCode;
-	private final ResponseListener<Object> listener = new ResponseListener<Object>() {
-		@Override
-		public void onSuccess(Object response) {
-			result = response;
-		}
-
-		@Override
-		public void onError(Exception error, int code) {
-			errorCode = code;
-		}
-	};
+	private final BackendTestSupport.Recorder listener = new BackendTestSupport.Recorder();
 
 	@Test
 	public void nonSuccessStatusIsPassedToOnError() throws Exception {
@@ -39,8 +27,8 @@ public class ApiRequestTest {
 		new ApiRequest<>(context, listener, HttpMethod.GET, host + "api/v4/profiles", GetProfilesResponse.class, null).execute();
 		BackendTestSupport.awaitRequests();
 
-		assertNull(result);
-		assertEquals(401, errorCode);
+		assertNull(listener.result);
+		assertEquals(401, listener.errorCode);
 	}
 
 	@Test
@@ -48,8 +36,8 @@ public class ApiRequestTest {
 		new ApiRequest<>(context, listener, HttpMethod.GET, "http://127.0.0.1:1/api/v4/config", ApiResponse.class, null).execute();
 		BackendTestSupport.awaitRequests();
 
-		assertNull(result);
-		assertEquals(900, errorCode);
+		assertNull(listener.result);
+		assertEquals(900, listener.errorCode);
 	}
 
 	@Test
@@ -63,6 +51,6 @@ public class ApiRequestTest {
 		client.fetchProfiles();
 		BackendTestSupport.awaitRequests();
 
-		assertEquals(2, ((GetProfilesResponse) result).getWebProfiles().size());
+		assertEquals(2, ((GetProfilesResponse) listener.result).getWebProfiles().size());
 	}
 }

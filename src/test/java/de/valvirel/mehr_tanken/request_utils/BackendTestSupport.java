@@ -13,6 +13,22 @@ public final class BackendTestSupport {
 	private BackendTestSupport() {
 	}
 
+	/** Keeps what a request delivered: the response, or the error code. */
+	public static class Recorder implements ResponseListener<Object> {
+		public Object result;
+		public int errorCode;
+
+		@Override
+		public void onSuccess(Object response) {
+			result = response;
+		}
+
+		@Override
+		public void onError(Exception error, int code) {
+			errorCode = code;
+		}
+	}
+
 	public static String useBackend() {
 		String host = FuelBackend.start();
 		System.setProperty("mt.api.host", host);
