@@ -1,8 +1,11 @@
 // Stand-in for Google Maps (not usable here): the view a map fragment shows: a blank map surface (id 1) and
-// the my-location button (id 2) inside one RelativeLayout, as the real map view nests them.
+// the my-location button (id 2) inside one RelativeLayout, as the real map view nests them; and the map handed
+// to getMapAsync callers on the main looper.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +14,11 @@ import android.widget.RelativeLayout;
 
 final class MapViews {
     private MapViews() {
+    }
+
+    /** Hands the map to the callback on the main looper, never inline, as the real fragments do. */
+    static void deliver(GoogleMap map, OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 
     static View create(Context context) {
