@@ -1,7 +1,9 @@
-// Stand-in for the INFOnline measurement session (not served; short name de.a.a.d_2): keeps its state, sends nothing.
+// Stand-in for the INFOnline measurement session (not served; short name de.a.a.d_2): keeps its state, sends nothing;
+// in debug mode it writes each counted event to the log under "INFOnline".
 package de.a.a;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class d_2 {
     private static String offerId;
@@ -27,6 +29,9 @@ public final class d_2 {
     public static synchronized void a(b_2 event, String category, String comment) {
         if (enabled) {
             lastEvent = event;
+            if (debug) {
+                Log.d("INFOnline", event + " " + category + " " + comment);
+            }
         }
     }
 

@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.MtApplication;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
@@ -43,5 +46,23 @@ public class PrivacyActivityTest {
         assertTrue(prefs.getBoolean("google_analytics_app_opt_out", false));
         assertTrue(GoogleAnalytics.getInstance(activity).getAppOptOut());
         assertFalse(analytics.isChecked());
+    }
+
+    @Test
+    public void measurementSwitchedOffStaysOffAfterTheAppStartsAgain() {
+        // Screens are counted at once instead of on a background thread.
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+            assertFalse(ShadowLog.getLogsForTag("INFOnline").isEmpty());
+            activity.findViewById(R.id.switchSZM).performClick();
+
+            ((MtApplication) activity.getApplication()).onCreate();
+            ShadowLog.clear();
+            Robolectric.buildActivity(LicenseActivity.class).setup();
+            assertTrue(ShadowLog.getLogsForTag("INFOnline").isEmpty());
+        } finally {
+            BackgroundExecutor.setExecutor(null);
+        }
     }
 }
