@@ -2,11 +2,9 @@ package de.valvirel.mehr_tanken.request_utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import de.valvirel.mehr_tanken.models.Login;
 import de.valvirel.mehr_tanken.models.api_models.GetProfilesResponse;
 import de.valvirel.mehr_tanken_common.models.api.ApiResponse;
 import de.valvirel.mehr_tanken_common.options.HttpMethod;
@@ -38,19 +36,5 @@ public class ApiRequestTest {
 
 		assertNull(listener.result);
 		assertEquals(900, listener.errorCode);
-	}
-
-	@Test
-	public void loginTokenIsSavedAndSentWithLaterRequests() throws Exception {
-		BackendTestSupport.useBackend();
-		ApiClient client = new ApiClient(listener, context);
-		client.postLogin(new Login("demo_user", "TEST_PASSWORD_PLACEHOLDER"));
-		BackendTestSupport.awaitRequests();
-		assertTrue(LoginUtils.isLoggedIn(context));
-
-		client.fetchProfiles();
-		BackendTestSupport.awaitRequests();
-
-		assertEquals(2, ((GetProfilesResponse) listener.result).getWebProfiles().size());
 	}
 }

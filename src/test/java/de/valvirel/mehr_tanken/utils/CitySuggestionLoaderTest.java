@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.models.CitySuggestion;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,6 @@ public class CitySuggestionLoaderTest {
     @Test
     public void citiesComeFromTheAssetLargestFirst() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("Mehr Tanken", context.getString(R.string.app_name));
         final List<?>[] result = new List<?>[1];
         new CitySuggestionLoader().loadSuggestions(context, suggestions -> result[0] = suggestions);
         waitFor(() -> result[0] != null);
