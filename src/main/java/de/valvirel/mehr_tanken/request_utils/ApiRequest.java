@@ -18,7 +18,6 @@ import de.valvirel.mehr_tanken_common.options.HttpMethod;
 import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -36,8 +35,6 @@ public class ApiRequest<T> {
 	private static final String TAG = "ApiRequest";
 	private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 	private static final OkHttpClient client = new OkHttpClient();
-	/** Requests whose answer is not yet posted to the main looper; tests wait for it to reach 0. */
-	private static final AtomicInteger inFlight = new AtomicInteger();
 
 	private final Gson gson = new Gson();
 	private final Context context;
@@ -61,12 +58,7 @@ public class ApiRequest<T> {
 		this.id = id;
 	}
 
-	public static int getInFlightCount() {
-		return inFlight.get();
-	}
-
 	public void execute() {
-		inFlight.incrementAndGet();
 		BackgroundExecutor.getExecutor().execute(this::run);
 	}
 
@@ -129,6 +121,5 @@ public class ApiRequest<T> {
 
 	private void deliver(Runnable callback) {
 		new Handler(Looper.getMainLooper()).post(callback);
-		inFlight.decrementAndGet();
 	}
 }

@@ -50,7 +50,6 @@ public class ThemeHelper {
      */
     public static void applyThemeId(Activity act) {
         // Call only after setThemeForType has set appliedTheme.
-        if (appliedTheme == -1) return;
         act.setTheme(appliedTheme);
     }
 

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.FuelBackend;
@@ -44,11 +45,18 @@ public final class BackendTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until every request has delivered its callback. */
+	/** Runs the main looper until, for a tenth of a second, no request runs and no callback waits. */
 	public static void awaitRequests() throws InterruptedException {
-		for (int i = 0; i < 3000 && (ApiRequest.getInFlightCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+		for (int i = 0, quiet = 0; i < 3000 && quiet < 10; i++) {
+			quiet = requestRunning() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** A request runs in ApiRequest.run on a background thread until it has posted its callback. */
+	private static boolean requestRunning() {
+		return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().equals(ApiRequest.class.getName()) && f.getMethodName().equals("run"));
 	}
 }
