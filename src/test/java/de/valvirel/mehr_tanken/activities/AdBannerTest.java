@@ -25,7 +25,6 @@ import java.util.List;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
-import de.valvirel.mehr_tanken.activities.base.BaseActivity;
 import de.valvirel.mehr_tanken.activities.station.FuelStationActivity;
 import de.valvirel.mehr_tanken.utils.ads.AdBannerHelper;
 
@@ -42,7 +41,32 @@ public class AdBannerTest {
         StartActivityTest.closeOpened();
     }
 
-    /** The station detail opened from a main-screen row places its banner in adViewHolder; leaving and reentering it requests an ad. */
+    /** Leaves and reenters the screen; returns the answers the ad stand-in gave to the banner its AdBannerHelper placed for adViewHolder. */
+    private static List<Integer> adAnswersOnReturn(ActivityController<?> screen) throws Exception {
+        assertNotNull(screen.get().findViewById(R.id.adViewHolder));
+        Object helper = null;
+        for (Class<?> c = screen.get().getClass(); helper == null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == AdBannerHelper.class) {
+                    f.setAccessible(true);
+                    helper = f.get(screen.get());
+                }
+            }
+        }
+        Field banner = AdBannerHelper.class.getDeclaredField("adView");
+        banner.setAccessible(true);
+        List<Integer> answers = new ArrayList<>();
+        ((PublisherAdView) banner.get(helper)).setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                answers.add(errorCode);
+            }
+        });
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return answers;
+    }
+
     @Test
     public void freeUserBannerSlotOfTheStationDetailRequestsAnAd() throws Exception {
         MainActivity main = MainActivityTest.startApp();
@@ -54,22 +78,6 @@ public class AdBannerTest {
             }
         }
         Intent detail = shadowOf(main).getNextStartedActivity();
-        ActivityController<FuelStationActivity> screen = StartActivityTest.open(FuelStationActivity.class, detail);
-        assertNotNull(screen.get().findViewById(R.id.adViewHolder));
-
-        Field helper = BaseActivity.class.getDeclaredField("screenTracker");
-        Field banner = AdBannerHelper.class.getDeclaredField("adView");
-        helper.setAccessible(true);
-        banner.setAccessible(true);
-        List<Integer> answers = new ArrayList<>();
-        ((PublisherAdView) banner.get(helper.get(screen.get()))).setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                answers.add(errorCode);
-            }
-        });
-        screen.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(AdRequest.ERROR_CODE_NO_FILL), answers);
+        assertEquals(List.of(AdRequest.ERROR_CODE_NO_FILL), adAnswersOnReturn(StartActivityTest.open(FuelStationActivity.class, detail)));
     }
 }
