@@ -17,10 +17,4 @@ final class Analytics {
 			counts.put(eventId, counts.get(eventId) + 1);
 		}
 	}
-
-	static int getCount(int eventId) {
-		synchronized (counts) {
-			return counts.get(eventId);
-		}
-	}
 }

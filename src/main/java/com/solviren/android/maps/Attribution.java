@@ -12,13 +12,4 @@ final class Attribution {
 	Attribution(String text) {
 		this.text = text;
 	}
-
-	public String getText() {
-		return text;
-	}
-
-	@Override
-	public String toString() {
-		return text;
-	}
 }

@@ -16,14 +16,6 @@ final class EventDispatcher {
 	private EventDispatcher() {
 	}
 
-	static void register(Handler handler) {
-		handlers.add(handler);
-	}
-
-	static void unregister(Handler handler) {
-		handlers.remove(handler);
-	}
-
 	static void sendEvent(int eventId) {
 		for (Handler handler : handlers) {
 			handler.sendEmptyMessage(eventId);

@@ -27,31 +27,4 @@ public class GeoPoint implements IGeoPoint {
 	public int getLongitudeE6() {
 		return longitudeE6;
 	}
-
-	public double getLatitude() {
-		return MercatorMath.e6ToDegrees(latitudeE6);
-	}
-
-	public double getLongitude() {
-		return MercatorMath.e6ToDegrees(longitudeE6);
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof GeoPoint)) {
-			return false;
-		}
-		GeoPoint other = (GeoPoint) o;
-		return other.latitudeE6 == latitudeE6 && other.longitudeE6 == longitudeE6;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * latitudeE6 + longitudeE6;
-	}
-
-	@Override
-	public String toString() {
-		return latitudeE6 + "," + longitudeE6;
-	}
 }

@@ -18,7 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,10 +64,6 @@ public class MapView extends View {
 	});
 	private final Paint tilePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.controller = new MapController(this);
@@ -88,14 +83,6 @@ public class MapView extends View {
 
 	public Projection getProjection() {
 		return tileProvider.getProjection();
-	}
-
-	public List<Overlay> getOverlays() {
-		return overlayManager.getOverlays();
-	}
-
-	public GeoPoint getMapCenter() {
-		return center;
 	}
 
 	public int getZoomLevel() {
@@ -144,10 +131,6 @@ public class MapView extends View {
 	 */
 	public void setBuiltInZoomControls(boolean on) {
 		this.builtInZoomControls = on;
-	}
-
-	public boolean hasBuiltInZoomControls() {
-		return builtInZoomControls;
 	}
 
 	@Override

@@ -38,20 +38,8 @@ class Tile {
 		return y;
 	}
 
-	public int getLeft() {
-		return left;
-	}
-
-	public int getTop() {
-		return top;
-	}
-
 	public int getZoomLevel() {
 		return zoomLevel;
-	}
-
-	public String getSourceId() {
-		return sourceId;
 	}
 
 	public MapType getMapType() {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.activities.base.MapActivity;
 import de.valvirel.mehr_tanken.models.CitySuggestion;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.listeners.MapOverlayListener;
@@ -50,7 +51,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Polyline;
 
-public class AddRouteProfileActivity extends BaseProfileActivity implements MapOverlayListener, RouteProfileListener {
+public class AddRouteProfileActivity extends MapActivity implements MapOverlayListener, RouteProfileListener {
 
     private static final String TAG = "AddRouteProfileActivity";
 

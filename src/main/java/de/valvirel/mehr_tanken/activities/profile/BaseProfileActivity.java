@@ -1,13 +1,11 @@
 package de.valvirel.mehr_tanken.activities.profile;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -231,11 +229,6 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
     protected abstract T createProfile();
 
     protected abstract void initContent();
-
-    public void hideSoftKeyboard(View view) {
-        InputMethodManager inputMethodMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodMgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
 
     protected boolean hasStationExtra() {
         return getIntent() != null && getIntent().hasExtra("station");
