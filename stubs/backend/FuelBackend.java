@@ -459,11 +459,19 @@ public final class FuelBackend {
 		return chart == null ? error(422, "Keine Preise für diesen Ort") : ok(obj("chart", chart));
 	}
 
-	/** Fuel stations within 5 km of the straight line from the position to the destination. */
+	/**
+	 * Fuel stations within 5 km of the line through the route's waypoints, which the app sends in searchText as
+	 * "lat,lon" joined with ';'; distances from the position when sent, else from the route's start.
+	 */
 	private Reply routeSearch(JsonObject r) {
+		List<double[]> points = new ArrayList<>();
+		for (String p : (r.has("searchText") ? r.get("searchText").getAsString() : "").split(";")) {
+			double[] point = p.isBlank() ? null : locate(p, 0, 0);
+			if (point != null) points.add(point);
+		}
+		if (points.isEmpty()) return error(422, "Route nicht gefunden");
 		double lat = r.get("lat").getAsDouble(), lon = r.get("lon").getAsDouble();
-		double[] dest = locate(r.has("searchText") ? r.get("searchText").getAsString() : "", 0, 0);
-		if (dest == null || lat <= 0 || lon <= 0) return error(422, "Route nicht gefunden");
+		double[] from = lat > 0 && lon > 0 ? new double[]{lat, lon} : points.get(0);
 		Map<String, List<String>> q = new HashMap<>();
 		for (String key : List.of("fuels", "brands", "services")) {
 			if (r.has(key)) q.put(key + "[]", ints(r.getAsJsonArray(key)).stream().filter(i -> i > 0).map(String::valueOf).collect(Collectors.toList()));
@@ -471,16 +479,19 @@ public final class FuelBackend {
 		List<Integer> fuels = ints(q.get("fuels[]"));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject st : stations) {
-			double sl = st.get("lat").getAsDouble(), so = st.get("lon").getAsDouble();
-			double t = projection(lat, lon, dest[0], dest[1], sl, so);
-			double off = haversine(sl, so, lat + t * (dest[0] - lat), lon + t * (dest[1] - lon));
+			double sl = st.get("lat").getAsDouble(), so = st.get("lon").getAsDouble(), off = Double.MAX_VALUE;
+			for (int i = 0; i < points.size(); i++) {
+				double[] a = points.get(i), b = points.get(Math.min(i + 1, points.size() - 1));
+				double t = projection(a[0], a[1], b[0], b[1], sl, so);
+				off = Math.min(off, haversine(sl, so, a[0] + t * (b[0] - a[0]), a[1] + t * (b[1] - a[1])));
+			}
 			if (off <= 5 && !st.has("closed") && st.get("type").getAsString().equals("fuel") && matches(st, q, fuels)) {
-				found.add(present(st, distance(lat, lon, st), fuels, false));
+				found.add(present(st, distance(from[0], from[1], st), fuels, false));
 			}
 		}
 		if (found.isEmpty()) return error(422, "Keine Stationen auf der Route");
 		sort(found, "Distance", fuels);
-		return ok(stationsPayload(found, nearestPlace(lat, lon), fuels));
+		return ok(stationsPayload(found, nearestPlace(from[0], from[1]), fuels));
 	}
 
 	private static double projection(double aLat, double aLon, double bLat, double bLon, double pLat, double pLon) {

@@ -12,11 +12,22 @@ import java.util.concurrent.Executors;
  * main thread. Tests may swap the background executors, e.g. for one that runs tasks at once.
  */
 public final class BackgroundExecutor {
-    private static Executor executor = Executors.newCachedThreadPool();
+    private static Executor executor = Executors.newCachedThreadPool(BackgroundExecutor::looperThread);
     private static Executor serialExecutor = Executors.newSingleThreadExecutor();
     private static Executor mainExecutor = runnable -> new Handler(Looper.getMainLooper()).post(runnable);
 
     private BackgroundExecutor() {
+    }
+
+    /**
+     * Pool threads have a Looper, so tasks may build Handlers, as LocationTracker does for its
+     * location listener.
+     */
+    private static Thread looperThread(Runnable worker) {
+        return new Thread(() -> {
+            Looper.prepare();
+            worker.run();
+        });
     }
 
     public static Executor getExecutor() {
@@ -43,7 +54,7 @@ public final class BackgroundExecutor {
      */
     public static void setExecutor(Executor replacement) {
         if (replacement == null) {
-            executor = Executors.newCachedThreadPool();
+            executor = Executors.newCachedThreadPool(BackgroundExecutor::looperThread);
             serialExecutor = Executors.newSingleThreadExecutor();
         } else {
             executor = replacement;
