@@ -783,13 +783,13 @@ public class ProfileManager {
     public void syncWebProfile(WebSearchProfile profile) {
         switch (profile.type) {
             case Favorites:
-                Stream.of(favoriteProfiles)
+                Stream.of(getFavoriteProfiles())
                         .forEach((Consumer<FavoriteProfile>) local -> applyWebId(profile, local));
 
                 SearchProfileDatabase.getInstance(context).saveFavoriteProfile(profile, profile.localId, profile.id);
                 break;
             case Location:
-                Stream.of(locationProfiles)
+                Stream.of(getLocationProfiles())
                         .forEach((Consumer<LocationProfile>) local -> applyWebId(profile, local));
 
                 SearchProfileDatabase.getInstance(context).saveSearchProfile(profile, profile.localId, profile.id);

@@ -256,6 +256,11 @@ public class ProfileSync implements ResponseListener<ApiResponse> {
     private void handleResponse(ApiResponse response) {
         if (response instanceof PostProfileResponse) {
             WebSearchProfile profile = ((PostProfileResponse) response).getProfile();
+            // The web id of the posted profile is stored with its local profile, so the next sync
+            // patches it instead of posting it again.
+            if (profile != null) {
+                ProfileManager.getInstance(context).syncWebProfile(profile);
+            }
             // A newly posted favorites profile gets its locally stored station ids sent in a
             // follow-up patch. With no stored ids, nothing more is sent.
             if (profile != null && profile.type == ProfileType.Favorites) {
