@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,12 +81,17 @@ public class ProfileSyncTest {
         waitFor(sync::isFinishing);
     }
 
-    private static List<String> webNames(Activity activity) throws Exception {
+    /** The names of the user's profiles in the backend; those named in deleteNamed are deleted there afterwards. */
+    private static List<String> webNames(Activity activity, String... deleteNamed) throws Exception {
         BackendTestSupport.Recorder recorder = new BackendTestSupport.Recorder();
         new ApiClient(recorder, activity).fetchProfiles();
         awaitRequests();
         List<String> names = new ArrayList<>();
-        for (WebSearchProfile profile : ((GetProfilesResponse) recorder.result).getWebProfiles()) names.add(profile.name);
+        for (WebSearchProfile profile : ((GetProfilesResponse) recorder.result).getWebProfiles()) {
+            names.add(profile.name);
+            if (Arrays.asList(deleteNamed).contains(profile.name)) new ApiClient(recorder, activity).deleteProfile(profile.id);
+        }
+        awaitRequests();
         return names;
     }
 
@@ -138,9 +144,11 @@ public class ProfileSyncTest {
             awaitRequests();
         }
 
+        // The backend's copies are deleted after the count, so the user's web profiles are as before for other tests.
+        List<String> web = webNames(main, "Nach Kiel", "Nach Mainz");
         for (String name : new String[]{"Nach Kiel", "Nach Mainz"}) {
             assertEquals(name, 1, Collections.frequency(phoneNames(main), name));
-            assertEquals(name, 1, Collections.frequency(webNames(main), name));
+            assertEquals(name, 1, Collections.frequency(web, name));
         }
     }
 }
