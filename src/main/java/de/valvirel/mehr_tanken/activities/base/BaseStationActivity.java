@@ -91,7 +91,7 @@ public abstract class BaseStationActivity extends ContentActivity implements Mes
 
         // A child screen that created a profile sets this flag, which is then passed further up on
         // back.
-        if(resultCode == RESULT_OK && intent.hasExtra("new_profile")) {
+        if(resultCode == RESULT_OK && intent != null && intent.hasExtra("new_profile")) {
             favoritesChanged = true;
         }
     }
