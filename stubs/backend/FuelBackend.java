@@ -75,12 +75,13 @@ public final class FuelBackend {
 		Instant now = Instant.now();
 		for (JsonElement e : data.getAsJsonArray("stations")) {
 			JsonObject st = e.getAsJsonObject();
-			// History points are stored as [hours before start, price]; they become [ISO date, price, source].
+			// History points are stored as [hours before start, price]; they become [ISO date, price, source],
+			// the source being the station's "source" (prices reported by users) or else "mts".
 			for (Map.Entry<String, JsonElement> fuel : st.getAsJsonObject("history").entrySet()) {
 				for (JsonElement p : fuel.getValue().getAsJsonArray()) {
 					JsonArray point = p.getAsJsonArray();
 					point.set(0, gson.toJsonTree(now.plus(point.get(0).getAsLong(), ChronoUnit.HOURS).toString()));
-					point.add("mts");
+					point.add(st.has("source") ? st.get("source").getAsString() : "mts");
 				}
 			}
 			stations.add(st);
@@ -247,9 +248,9 @@ public final class FuelBackend {
 			double now = values.get(values.size() - 1).getAsJsonObject().get("y").getAsDouble(), avg = chart.get("average").getAsDouble();
 			JsonObject r = new JsonObject();
 			boolean cheap = now <= avg;
-			r.addProperty("teaser", cheap ? "Jetzt tanken lohnt sich" : "Preise über dem Wochenschnitt");
+			r.addProperty("teaser", cheap ? "Jetzt tanken lohnt sich" : "Preise über dem Tagesschnitt");
 			r.addProperty("header", fuelName(fuel) + String.format(Locale.GERMANY, ": %.3f € (Schnitt %.3f €)", now, avg));
-			r.addProperty("body", String.format(Locale.GERMANY, "Der Durchschnittspreis liegt %.1f Cent %s dem Mittel der letzten 7 Tage.",
+			r.addProperty("body", String.format(Locale.GERMANY, "Der Durchschnittspreis liegt %.1f Cent %s dem Mittel der letzten 24 Stunden.",
 					Math.abs(now - avg) * 100, cheap ? "unter" : "über"));
 			r.addProperty("type", cheap ? "now" : "later");
 			r.addProperty("fuel_id", fuel);
@@ -278,11 +279,33 @@ public final class FuelBackend {
 		st.addProperty("type", in.has("station_type") ? in.get("station_type").getAsString() : "fuel");
 		for (String key : List.of("name", "address", "zipCode", "city", "phone")) st.addProperty(key, in.has(key) ? in.get(key).getAsString() : "");
 		st.addProperty("brandId", in.has("brandId") ? in.get("brandId").getAsInt() : -1);
-		st.addProperty("lat", in.get("lat").getAsDouble());
-		st.addProperty("lon", in.get("lon").getAsDouble());
+		JsonObject brand = byId(config.getAsJsonArray("brands"), st.get("brandId").getAsInt());
+		// A station reported without a name (a brand was chosen) is called after its brand.
+		if (st.get("name").getAsString().isEmpty() && brand != null) st.addProperty("name", brand.get("name").getAsString());
+		// A typed address comes without coordinates: it is located from zip and city, as the search locates.
+		double[] at = in.get("lat").getAsString().isEmpty() ? locate(st.get("zipCode").getAsString() + " " + st.get("city").getAsString(), 0, 0)
+				: new double[]{in.get("lat").getAsDouble(), in.get("lon").getAsDouble()};
+		if (at == null) return error(422, "Adresse nicht gefunden");
+		st.addProperty("lat", at[0]);
+		st.addProperty("lon", at[1]);
 		st.add("hours", gson.toJsonTree(new int[]{6, 22}));
 		st.add("services", in.has("services") ? in.get("services") : new JsonArray());
 		st.add("history", new JsonObject());
+		if (st.get("type").getAsString().equals("electric")) {
+			// The charge points keep the plug type's id; the network is the chosen one (0: none).
+			JsonObject el = in.has("electric") ? in.getAsJsonObject("electric") : new JsonObject();
+			JsonArray chargepoints = new JsonArray();
+			for (JsonElement e : in.has("chargepoints") ? in.getAsJsonArray("chargepoints") : new JsonArray()) {
+				JsonObject cp = e.getAsJsonObject().deepCopy();
+				cp.add("plugtype", cp.getAsJsonObject("plugtype").get("id"));
+				chargepoints.add(cp);
+			}
+			st.add("chargepoints", chargepoints);
+			st.addProperty("network", el.has("networkId") ? el.get("networkId").getAsInt() : 0);
+			st.addProperty("carrier", el.has("carrier") ? el.get("carrier").getAsString() : "");
+			st.add("chargecards", el.has("chargecards") ? el.get("chargecards") : new JsonArray());
+			st.addProperty("free", false);
+		}
 		stations.add(st);
 		return ok(obj("stations", present(st, 0, List.of(), true)));
 	}
@@ -346,7 +369,7 @@ public final class FuelBackend {
 			long minutes = ChronoUnit.MINUTES.between(Instant.parse(p.get(0).getAsString()), Instant.now());
 			price.addProperty("relativeDate", minutes < 60 ? "vor " + minutes + " Min." : minutes < 2880 ? "vor " + minutes / 60 + " Std." : "vor " + minutes / 1440 + " Tagen");
 			prices.add(price);
-			if (details) statData.add("" + f, weekStatistic(history.getAsJsonArray("" + f), f));
+			if (details) statData.add("" + f, history.getAsJsonArray("" + f));
 		}
 		o.add("prices", prices);
 		JsonArray chargepoints = new JsonArray();
@@ -359,8 +382,8 @@ public final class FuelBackend {
 		if (electric) {
 			JsonObject el = new JsonObject();
 			JsonObject network = byId(config.getAsJsonArray("networks"), st.get("network").getAsInt());
-			el.add("network", network.get("name"));
-			el.add("networkId", network.get("id"));
+			el.addProperty("network", network != null ? network.get("name").getAsString() : "");
+			el.add("networkId", st.get("network"));
 			el.add("carrier", st.get("carrier"));
 			JsonObject cost = new JsonObject();
 			boolean free = st.get("free").getAsBoolean();
@@ -374,33 +397,60 @@ public final class FuelBackend {
 			el.addProperty("locationDescription", st.get("address").getAsString() + ", " + st.get("city").getAsString());
 			o.add("electric", el);
 		}
-		if (details && statData.size() > 0) {
-			JsonObject stat = new JsonObject();
-			stat.addProperty("title", "Preisverlauf");
-			stat.addProperty("text", "Preise der letzten 7 Tage");
-			stat.add("data", statData);
-			o.add("statistics", gson.toJsonTree(List.of(stat)));
-		}
+		if (details && statData.size() > 0) o.add("statistics", statistics(statData));
 		return o;
 	}
 
-	private JsonObject weekStatistic(JsonArray points, int fuel) {
-		JsonArray values = new JsonArray();
-		double min = Double.MAX_VALUE, max = 0;
-		Instant start = Instant.now().minus(7, ChronoUnit.DAYS);
+	/** Day, week and month statistics (the pages of the statistics screen) from each fuel's price history. */
+	private JsonArray statistics(JsonObject histories) {
+		JsonArray out = new JsonArray();
+		for (String[] view : List.of(new String[]{"dayView", "Heute", "Preise von heute"},
+				new String[]{"weekView", "Woche", "Preise der letzten 7 Tage"}, new String[]{"monthView", "Monat", "Preise der letzten 4 Wochen"})) {
+			JsonObject data = new JsonObject();
+			for (String fuel : histories.keySet()) data.add(fuel, statistic(histories.getAsJsonArray(fuel), Integer.parseInt(fuel), view[0]));
+			JsonObject stat = new JsonObject();
+			stat.addProperty("title", view[1]);
+			stat.addProperty("text", view[2]);
+			stat.add("data", data);
+			out.add(stat);
+		}
+		return out;
+	}
+
+	/**
+	 * One fuel's prices in the dates the app parses per view: the day as "HH:mm" since midnight, the week
+	 * as date-times of the last 7 days, the month as the day's last price ("yyyy-MM-dd") of the last 28 days.
+	 * The price in effect when the span starts opens it.
+	 */
+	private JsonObject statistic(JsonArray points, int fuel, String type) {
+		ZonedDateTime today = ZonedDateTime.now(ZONE).truncatedTo(ChronoUnit.DAYS);
+		Instant start = switch (type) {
+			case "dayView" -> today.toInstant();
+			case "monthView" -> today.minusDays(27).toInstant();
+			default -> Instant.now().minus(7, ChronoUnit.DAYS);
+		};
+		DateTimeFormatter format = switch (type) {
+			case "dayView" -> DateTimeFormatter.ofPattern("HH:mm");
+			case "monthView" -> DateTimeFormatter.ofPattern("yyyy-MM-dd");
+			default -> CHART_DATE;
+		};
+		Map<String, Double> prices = new LinkedHashMap<>();
 		for (JsonElement e : points) {
 			Instant at = Instant.parse(e.getAsJsonArray().get(0).getAsString());
-			double price = e.getAsJsonArray().get(1).getAsDouble();
-			if (at.isBefore(start)) continue;
+			prices.put(format.format((at.isBefore(start) ? start : at).atZone(ZONE)), e.getAsJsonArray().get(1).getAsDouble());
+		}
+		JsonArray values = new JsonArray();
+		double min = Double.MAX_VALUE, max = 0;
+		for (Map.Entry<String, Double> p : prices.entrySet()) {
 			JsonArray v = new JsonArray();
-			v.add(CHART_DATE.format(at.atZone(ZONE)));
-			v.add(price);
+			v.add(p.getKey());
+			v.add(p.getValue());
 			values.add(v);
-			min = Math.min(min, price);
-			max = Math.max(max, price);
+			min = Math.min(min, p.getValue());
+			max = Math.max(max, p.getValue());
 		}
 		JsonObject d = new JsonObject();
-		d.addProperty("type", "weekView");
+		d.addProperty("type", type);
 		d.addProperty("y_min", values.isEmpty() ? 0 : min);
 		d.addProperty("y_max", max);
 		d.addProperty("x_min", start.truncatedTo(ChronoUnit.SECONDS).toString());
@@ -412,7 +462,7 @@ public final class FuelBackend {
 		return d;
 	}
 
-	/** Daily average price of one fuel over the last 7 days at the stations within 25 km of a place. */
+	/** Hourly average price of one fuel over the last 24 hours (the app charts and labels 24 hours) at the stations within 25 km of a place. */
 	private JsonObject chartData(int locationId, int fuel) {
 		JsonObject place = byId(data.getAsJsonArray("places"), locationId);
 		if (place == null) return null;
@@ -423,9 +473,9 @@ public final class FuelBackend {
 		if (histories.isEmpty()) return null;
 		JsonArray values = new JsonArray();
 		double sum = 0, min = Double.MAX_VALUE, max = 0;
-		ZonedDateTime today = ZonedDateTime.now(ZONE).truncatedTo(ChronoUnit.DAYS);
-		for (int day = 6; day >= 0; day--) {
-			Instant end = today.minusDays(day).plusDays(1).toInstant();
+		ZonedDateTime hour = ZonedDateTime.now(ZONE).truncatedTo(ChronoUnit.HOURS);
+		for (int back = 23; back >= 0; back--) {
+			Instant end = hour.minusHours(back).plusHours(1).toInstant();
 			double total = 0;
 			int count = 0;
 			for (JsonArray h : histories) {
@@ -436,7 +486,7 @@ public final class FuelBackend {
 			if (count == 0) continue;
 			double avg = Math.round(total / count * 1000) / 1000.0;
 			JsonObject v = new JsonObject();
-			v.addProperty("x", today.minusDays(day).toInstant().toString());
+			v.addProperty("x", hour.minusHours(back).toInstant().toString());
 			v.addProperty("y", avg);
 			values.add(v);
 			sum += avg;
