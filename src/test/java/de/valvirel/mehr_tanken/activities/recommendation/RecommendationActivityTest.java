@@ -26,7 +26,7 @@ import de.ralvatia.mehr_tanken_paid.R;
 public class RecommendationActivityTest {
 
     @Test
-    public void theChartShowsTheWeekAndMarksTheLowestPrice() throws Exception {
+    public void theChartShowsTheLast24HoursAndMarksTheLowestPrice() throws Exception {
         System.setProperty("mt.api.host", FuelBackend.start());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationActivity.class)
                 .putExtra("station_id", 1).putExtra("fuel_id", 2).putExtra("teaser", "Jetzt tanken");
@@ -38,9 +38,10 @@ public class RecommendationActivityTest {
         }
 
         assertEquals("Jetzt tanken", ((TextView) activity.findViewById(R.id.teaser_recommendation)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.last24_hours_trend)).getText().toString().contains("Super E5"));
+        String label = ((TextView) activity.findViewById(R.id.last24_hours_trend)).getText().toString();
+        assertTrue(label, label.contains("Super E5") && label.contains("24"));
         List<i> points = chart.getData().getDataSetByIndex(0).getValues();
-        assertEquals(7, points.size());
+        assertEquals(24, points.size());
         float lowest = Float.MAX_VALUE;
         for (int n = 0; n < points.size(); n++) {
             lowest = Math.min(lowest, points.get(n).b());
@@ -48,6 +49,8 @@ public class RecommendationActivityTest {
                 assertTrue(points.get(n - 1).i() <= points.get(n).i());
             }
         }
+        // Hourly points: 23 hours from the first to the last (x is a float of epoch milliseconds).
+        assertEquals(23 * 3600000f, points.get(23).i() - points.get(0).i(), 300000f);
         TextView price = (TextView) chart.getMarker().findViewById(R.id.chartMarkerPrice);
         TextView digit = (TextView) chart.getMarker().findViewById(R.id.chartMarkerPrice9);
         assertEquals(Float.toString(lowest), price.getText().toString() + digit.getText());

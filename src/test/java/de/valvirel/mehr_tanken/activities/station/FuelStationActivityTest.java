@@ -44,8 +44,14 @@ public class FuelStationActivityTest {
         return false;
     }
 
+    static int graphs(View view) {
+        int n = view instanceof com.d.a.f ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) n += graphs(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+
     @Test
-    public void detailShowsNameAndServerPricesAndGraphOpensStatistics() throws Exception {
+    public void detailShowsNameAndServerPricesAndGraphOpensDayWeekAndMonthStatistics() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuelStationActivity.class)
                 .putExtra("station", "{\"id\":\"ber1\",\"name\":\"Shell Friedrichstraße\"}");
         FuelStationActivity activity = Robolectric.buildActivity(FuelStationActivity.class, intent).setup().get();
@@ -68,6 +74,12 @@ public class FuelStationActivityTest {
         assertEquals(StatisticsDetailsActivity.class.getName(), next.getComponent().getClassName());
         StatisticsDetailsActivity stats = Robolectric.buildActivity(StatisticsDetailsActivity.class, next).setup().get();
         assertTrue(showsText(stats.findViewById(android.R.id.content), "Shell Friedrichstraße"));
-        assertTrue(((android.support.v4.view.ViewPager) stats.findViewById(R.id.stats_pager)).getAdapter().getCount() > 0);
+        android.support.v4.view.ViewPager pager = stats.findViewById(R.id.stats_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Heute Woche Monat", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1) + " " + pager.getAdapter().getPageTitle(2));
+        // The middle page keeps all three pages built: each draws a chart.
+        pager.setCurrentItem(1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, graphs(pager));
     }
 }
