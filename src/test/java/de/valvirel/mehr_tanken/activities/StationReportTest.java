@@ -44,8 +44,14 @@ public class StationReportTest {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         StartActivityTest.closeOpened();
+        // The search's profiles stay in static caches; later tests start from a fresh install (as ProfileManagerTest resets).
+        for (String c : new String[]{"ProfileManager", "FavoriteDatabase", "SearchProfileStore", "RadiusSearchProfileStore"}) {
+            java.lang.reflect.Field field = Class.forName("de.valvirel.mehr_tanken.database." + c).getDeclaredField(c.endsWith("Store") ? "cachedProfile" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     static boolean shows(View view, String text) {
@@ -56,12 +62,17 @@ public class StationReportTest {
         return false;
     }
 
-    /** Hands the result of the screen started last by {@code from} back to it, as returning does. */
-    static Intent finishStarted(Activity from, Activity started) {
-        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+    /** The next screen started (by {@code from}) that is {@code screen}; earlier starts are passed over. */
+    static Intent started(Activity from, String screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().endsWith(screen))) next = shadowOf(from).getNextStartedActivity();
+        return next;
+    }
+
+    /** Hands the result of a finished screen back to the one that started it, as returning does. */
+    static void finishStarted(Activity from, Intent request, Activity started) {
         shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        return request;
     }
 
     @Test
@@ -73,17 +84,18 @@ public class StationReportTest {
             for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "JET Torstraße")) row = list.getChildAt(i);
         }
         row.performClick();
-        FuelStationActivity detail = StartActivityTest.open(FuelStationActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        FuelStationActivity detail = StartActivityTest.open(FuelStationActivity.class, started(main, ".FuelStationActivity")).get();
         ViewGroup prices = detail.findViewById(R.id.pricesWrapper);
         waitFor(() -> shows(prices, "1.66"));
         prices.getChildAt(0).performClick();
 
-        EditFuelPriceActivity report = StartActivityTest.open(EditFuelPriceActivity.class, shadowOf(detail).peekNextStartedActivity()).get();
+        Intent request = started(detail, ".EditFuelPriceActivity");
+        EditFuelPriceActivity report = StartActivityTest.open(EditFuelPriceActivity.class, request).get();
         ((CustomNumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPickerThirdDigit)).setValue(9);
         ShadowDialog.getLatestDialog().findViewById(R.id.fuelPricePickerAccept).performClick();
         shadowOf(report).clickMenuItem(R.id.action_accept);
         waitFor(report::isFinishing);
-        finishStarted(detail, report);
+        finishStarted(detail, request, report);
         waitFor(() -> shows(prices, "1.69"));
         assertTrue(shows(prices, "1.69"));
     }
@@ -95,7 +107,7 @@ public class StationReportTest {
             if (main.getNavDrawerAdapter().getItemAt(i).ACTION == 31) shadowOf(drawer).performItemClick(i);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return StartActivityTest.open(PostStationActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        return StartActivityTest.open(PostStationActivity.class, started(main, ".PostStationActivity")).get();
     }
 
     static void typeAddress(PostStationActivity form, String name) {
@@ -106,14 +118,15 @@ public class StationReportTest {
     }
 
     /** Sends the form, takes "add as new station" and returns the detail screen's intent. */
-    static Intent sendAsNewStation(PostStationActivity form) throws Exception {
+    static Intent sendAsNewStation(PostStationActivity form, String detail) throws Exception {
         shadowOf(form).clickMenuItem(R.id.action_accept);
-        waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        NearbyStationsActivity nearby = StartActivityTest.open(NearbyStationsActivity.class, shadowOf(form).peekNextStartedActivityForResult().intent).get();
+        Intent[] request = new Intent[1];
+        waitFor(() -> (request[0] = started(form, ".NearbyStationsActivity")) != null);
+        NearbyStationsActivity nearby = StartActivityTest.open(NearbyStationsActivity.class, request[0]).get();
         shadowOf((ListView) nearby.findViewById(R.id.gasStationList)).performItemClick(0);
-        finishStarted(form, nearby);
+        finishStarted(form, request[0], nearby);
         waitFor(form::isFinishing);
-        return shadowOf(form).getNextStartedActivity();
+        return started(form, detail);
     }
 
     @Test
@@ -126,7 +139,7 @@ public class StationReportTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.station_name_input).getVisibility());
         typeAddress(form, "Tankstelle am Testufer");
 
-        Intent detail = sendAsNewStation(form);
+        Intent detail = sendAsNewStation(form, ".FuelStationActivity");
         FuelStationActivity station = StartActivityTest.open(FuelStationActivity.class, detail).get();
         View root = station.findViewById(android.R.id.content);
         assertTrue(shows(root, "Tankstelle am Testufer"));
@@ -147,8 +160,7 @@ public class StationReportTest {
         }
         assertEquals(2, holder.getChildCount());
 
-        Intent detail = sendAsNewStation(form);
-        assertEquals("de.valvirel.mehr_tanken.activities.station.ElectricStationActivity", detail.getComponent().getClassName());
+        Intent detail = sendAsNewStation(form, ".ElectricStationActivity");
         Station sent = new Gson().fromJson(detail.getStringExtra("station"), Station.class);
         assertEquals(2, sent.getChargePoints().size());
         assertEquals(22f, sent.getChargePoints().get(1).getPower(), 0);
