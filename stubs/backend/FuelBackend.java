@@ -304,7 +304,7 @@ public final class FuelBackend {
 		return ok(new JsonObject());
 	}
 
-	/** Station JSON as the app reads it; the requested fuels' prices come first. */
+	/** Station JSON as the app reads it; a search answers the requested fuels' prices only, details (or no fuel asked) all. */
 	private JsonObject present(JsonObject st, double distance, List<Integer> fuels, boolean details) {
 		JsonObject o = new JsonObject();
 		boolean electric = st.get("type").getAsString().equals("electric");
@@ -330,7 +330,7 @@ public final class FuelBackend {
 		o.addProperty("information", electric ? "Betreiber: " + st.get("carrier").getAsString() : "");
 		JsonObject history = st.getAsJsonObject("history");
 		List<Integer> order = new ArrayList<>(fuels);
-		for (int f : List.of(4, 2, 1)) if (!order.contains(f)) order.add(f);
+		if (details || fuels.isEmpty()) for (int f : List.of(4, 2, 1)) if (!order.contains(f)) order.add(f);
 		JsonArray prices = new JsonArray();
 		JsonObject statData = new JsonObject();
 		for (int f : order) {

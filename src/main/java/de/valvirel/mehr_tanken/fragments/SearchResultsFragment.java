@@ -324,6 +324,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 			}
 			view2.setText(getResources().getString(message_id));
 		} else if ((mStations.size() == 0) && serverError) {
+			view2.setVisibility(View.VISIBLE);
 			view2.setText(getResources().getString(R.string.no_server_connection));
 		} else {
 			view2.setVisibility(View.GONE);
@@ -518,7 +519,7 @@ public abstract class SearchResultsFragment extends AnalyticsDrawerFragment impl
 		return TextUtils.equals(station.getId(), stationId);
 	}
 
-	protected List<Station> getStations() {
+	public List<Station> getStations() {
 		return mStations;
 	}
 

@@ -54,7 +54,9 @@ public class TutorialHelper {
         ShowcaseView.Builder builder = new ShowcaseView.Builder(activity, true);
         Target target;
         if (step != 124) {
-            target = new ViewTarget(activity.findViewById(R.id.buttonFavorite));
+            // The favorite button sits on the station details; on a screen without it the text shows alone.
+            View favorite = activity.findViewById(R.id.buttonFavorite);
+            target = favorite != null ? new ViewTarget(favorite) : Target.NONE;
             builder.setContentTitle(R.string.tutorial_part7_title).setContentText(R.string.tutorial_part7_text);
         } else {
             target = new PointTarget(size.x, 0);
