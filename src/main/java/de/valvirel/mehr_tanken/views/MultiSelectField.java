@@ -20,6 +20,7 @@ import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -159,8 +160,10 @@ abstract class MultiSelectField extends AbstractTextField {
             /* read the checked state of every item and collect the selected ids */
       List<CheckboxListDataModel> models = adapter.getAllModels();
       selectedIds = new ArrayList<>( );
-      for ( int i = 0; i < models.size(); i++ ) {
-        selected[ i ] = models.get( i ).isSelected();
+      for ( int m = 0; m < models.size(); m++ ) {
+        // The adapter hands its models back in id order, not in the order of the items.
+        int i = Arrays.asList( idStrings ).indexOf( Long.toString( models.get( m ).getLongId() ) );
+        selected[ i ] = models.get( m ).isSelected();
         int id = Integer.parseInt(idStrings[i]);
         if ( selected[ i ] && id > 0 ) {
           selectedIds.add( id );

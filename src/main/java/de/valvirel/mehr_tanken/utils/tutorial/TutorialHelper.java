@@ -78,8 +78,9 @@ public class TutorialHelper {
             }
 
             @Override
-            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                showing = false;
+            public void onShowcaseViewDidHide(ShowcaseView hidden) {
+                // The fade-out of a hidden showcase can end after the next one is shown: only the current one counts.
+                if (hidden == showcaseView) showing = false;
             }
 
             @Override
