@@ -189,6 +189,10 @@ public class MainActivityTest {
             return titles.contains("Zuhause");
         });
         assertTrue(titles.toString(), titles.contains("Zuhause"));
+        // Leaves the shared backend's web profiles as they were.
+        new ProfileUploader(next).deleteProfile(renamed.webId);
+        Thread.sleep(300);
+        BackendTestSupport.awaitRequests();
     }
 
     @Test
@@ -309,7 +313,7 @@ public class MainActivityTest {
         }
         Intent profiles = shadowOf(activity).getNextStartedActivityForResult().intent;
         Activity gps = Robolectric.buildActivity(AddGpsProfileActivity.class).setup().get();
-        ((EditText) gps.findViewById(R.id.profileTitle)).setText("Pendelstrecke");
+        ((EditText) gps.findViewById(R.id.profileTitle)).setText("Zur Arbeit");
         gps.findViewById(R.id.button_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int id = shadowOf(gps).getResultIntent().getIntExtra("new_profile", -1);
