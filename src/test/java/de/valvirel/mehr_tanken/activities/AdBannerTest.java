@@ -68,8 +68,10 @@ public class AdBannerTest {
     }
 
     @Test
-    public void freeUserBannerSlotOfTheStationDetailRequestsAnAd() throws Exception {
+    public void freeUserBannerSlotsOfMainScreenAndStationDetailRequestAnAd() throws Exception {
         MainActivity main = MainActivityTest.startApp();
+        assertEquals(List.of(AdRequest.ERROR_CODE_NO_FILL), adAnswersOnReturn(StartActivityTest.opened.get(StartActivityTest.opened.size() - 1)));
+
         RecyclerView list = MainActivityTest.searchByZip(main, "10117").getView().findViewById(R.id.searchResultList);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.station_name) != null) {
