@@ -13,8 +13,10 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // A new Application (each Robolectric test makes one) is a new process: its app replaces the old one.
+        if (instance == null || instance.context != app) {
+            instance = new FirebaseApp(app);
         }
         return instance;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Wear OS data layer (not served): no watch is ever connected here.
+// Stand-in for the Wear OS data layer (not served): one watch is connected to the phone.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -14,14 +14,31 @@ public class NodeApi {
         List<Node> getNodes();
     }
 
+    private static final Node WATCH = new Node() {
+        @Override
+        public String getId() {
+            return "watch";
+        }
+
+        @Override
+        public String getDisplayName() {
+            return "Watch";
+        }
+
+        @Override
+        public boolean isNearby() {
+            return true;
+        }
+    };
+
     NodeApi() {
     }
 
     public PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client) {
-        return new ImmediateResult<GetConnectedNodesResult>(new GetConnectedNodesResult() {
+        return new PendingResult<GetConnectedNodesResult>(new GetConnectedNodesResult() {
             @Override
             public List<Node> getNodes() {
-                return Collections.emptyList();
+                return Collections.singletonList(WATCH);
             }
 
             @Override

@@ -9,7 +9,6 @@ import android.support.v4.app.JobIntentService;
 
 import de.valvirel.mehr_tanken.utils.Logger;
 import de.valvirel.mehr_tanken_common.storage.BundleUtils;
-import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 /**
  * Builds and posts one notification per received payload, but only when the user has enabled
@@ -27,8 +26,8 @@ public class FcmIntentService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         Logger.warn(TAG, "Received notification");
-        // The user's push switch in the notification settings decides.
-        boolean enabled = ModelPrefs.getInstance().getNotificationSettings(this).isPushEnabled;
+        // Defaults to false, so pushes are dropped until the preference is explicitly set.
+        boolean enabled = getSharedPreferences("myFavPrefs", MODE_PRIVATE).getBoolean("notifications_active", false);
 
         if(enabled) {
             if(intent != null) {
