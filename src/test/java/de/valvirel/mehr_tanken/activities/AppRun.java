@@ -2,6 +2,7 @@ package de.valvirel.mehr_tanken.activities;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +16,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import backend.FuelBackend;
+import de.ralvatia.mehr_tanken_paid.R;
 
 /**
  * Start command (see README): runs the app from its launcher under Robolectric against the backend
- * replacement, searches by zip code 10117 on the main screen, prints the texts on screen and writes
- * target/main-screen.png. Not a test: run it with mvn -B test -Dtest=AppRun.
+ * replacement, with the device at -Dlat/-Dlon (default Berlin-Mitte) and the location permission granted;
+ * prints the "Umkreissuche" tab's stations with their distances, then searches by zip code 10117 on the
+ * main screen, prints the texts on screen and writes target/main-screen.png. Not a test: run it with
+ * mvn -B test -Dtest=AppRun.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +32,14 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         System.setProperty("mt.api.host", FuelBackend.start());
+        PositionSearchTest.setPosition(Double.parseDouble(System.getProperty("lat", "52.52")),
+                Double.parseDouble(System.getProperty("lon", "13.405")));
         MainActivity activity = MainActivityTest.startApp();
+        System.out.println("Umkreissuche:");
+        RecyclerView nearby = activity.getCurrentFragment().getView().findViewById(R.id.searchResultList);
+        for (String row : PositionSearchTest.rows(nearby)) {
+            System.out.println("  " + row);
+        }
         MainActivityTest.searchByZip(activity, System.getProperty("zip", "10117"));
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,41 +1,39 @@
 package de.valvirel.mehr_tanken.wear;
 
+import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
-
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 
 import de.valvirel.mehr_tanken.activities.MainActivity;
+import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
+import de.valvirel.mehr_tanken_common.models.WearProfileList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileDataServiceTest {
 
+    private static DataItem onWatch(String path) {
+        return Wearable.DataApi.getDataItems().stream().filter(i -> i.getUri().getPath().equals(path)).findFirst().orElse(null);
+    }
+
     @Test
-    public void aProfileListRequestFromTheWatchIsBroadcastAndOpensTheApp() {
+    public void aProfileListRequestFromTheWatchPutsTheProfilesOnTheWatch() throws Exception {
+        BackendTestSupport.useBackend();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        DataItem before = onWatch("/mtwear/profiles/list");
         MobileDataService service = Robolectric.buildService(MobileDataService.class).create().get();
-        List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(service).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(Intent.ACTION_SEND));
 
         service.onMessageReceived(new MessageEvent() {
             public String getPath() { return "/mtwear/profiles/list"; }
@@ -43,11 +41,12 @@ public class MobileDataServiceTest {
             public String getSourceNodeId() { return "watch"; }
             public int getRequestId() { return 1; }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> onWatch("/mtwear/profiles/list") != before);
 
-        assertEquals(1, received.size());
-        assertTrue(received.get(0).hasExtra("/mtwear/profiles/list"));
-        Intent started = shadowOf(service).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        String json = DataMapItem.fromDataItem(onWatch("/mtwear/profiles/list")).getDataMap().getString("/mtwear/profiles/list");
+        WearProfileList received = new Gson().fromJson(json, WearProfileList.class);
+        assertFalse(received.profiles.isEmpty());
+        assertEquals(ProfileManager.getInstance(service).getWearProfiles().get(0).name, received.profiles.get(0).name);
+        main.close();
     }
 }

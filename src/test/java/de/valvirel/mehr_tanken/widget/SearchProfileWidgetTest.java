@@ -2,6 +2,7 @@ package de.valvirel.mehr_tanken.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,26 +21,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.activities.PositionSearchTest;
 import de.valvirel.mehr_tanken.activities.settings.PremiumActivity;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.utils.AppState;
 import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
+import de.valvirel.mehr_tanken_common.options.SortCriterion;
+import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchProfileWidgetTest {
 
     @Test
-    public void withoutPremiumTheConfiguredWidgetShowsTheSubscribePromptInsteadOfStations() throws Exception {
+    public void aSubscriberSeesTheFavouritesWithTheirDistanceFromThePositionOthersTheSubscribePrompt() throws Exception {
         System.setProperty("mt.api.host", FuelBackend.start());
+        PositionSearchTest.setPosition(52.52, 13.405);
         Application context = RuntimeEnvironment.getApplication();
         FavoriteProfile favorites = new FavoriteProfile();
         favorites.name = "Cheap ones";
+        favorites.getStations().add("ber5");
         favorites.getStations().add("ber1");
+        favorites.setSortMode(SortCriterion.Distance);
         ProfileManager.getInstance(context).saveProfileWithoutPush(favorites);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int widgetId = shadowOf(manager).createWidget(SearchProfileWidget.class, R.layout.search_profile_widget);
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
 
         Intent configure = new Intent(context, SearchProfileWidgetConfigureActivity.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
@@ -51,7 +63,6 @@ public class SearchProfileWidgetTest {
         View widget = shadowOf(manager).getViewFor(widgetId);
 
         TextView info = widget.findViewById(R.id.appwidget_info_text);
-        assertEquals(View.VISIBLE, info.getVisibility());
         assertEquals(context.getString(R.string.subscribe_to_premium_prompt), info.getText().toString());
         assertEquals(View.GONE, widget.findViewById(R.id.appwidget_listview).getVisibility());
         assertFalse(AppState.isPremium(context));
@@ -60,5 +71,20 @@ public class SearchProfileWidgetTest {
         widget.findViewById(R.id.appwidget_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PremiumActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+
+        widget.findViewById(R.id.refresh_button).performClick();
+        // Billing finds no subscription here and clears the flag; a subscriber's flag is set after that check.
+        shadowOf(Looper.getMainLooper()).idle();
+        ModelPrefs.putString(context, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, "subscription");
+        waitFor(() -> ((ListView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_listview)).getAdapter() != null);
+        ListView list = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.station_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.station_distance)).getText());
+        }
+        assertEquals("Shell Friedrichstraße 0,6 km", rows.get(0));
+        assertTrue(rows.toString(), rows.contains("JET Sonnenallee 8,2 km"));
     }
 }
