@@ -113,7 +113,7 @@ public class PositionSearchTest {
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
         Intent gpsIntent = shadowOf(selection).getNextStartedActivity();
         Activity gps = Robolectric.buildActivity(AddGpsProfileActivity.class, gpsIntent).setup().get();
-        ((EditText) gps.findViewById(R.id.profileTitle)).setText("Pendelstrecke");
+        ((EditText) gps.findViewById(R.id.profileTitle)).setText("Arbeitsweg");
         gps.findViewById(R.id.button_submit).performClick();
         shadowOf(selection).receiveResult(gpsIntent, Activity.RESULT_OK, shadowOf(gps).getResultIntent());
         shadowOf(activity).receiveResult(selectionIntent, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
@@ -121,7 +121,7 @@ public class PositionSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         SearchResultsFragment page = (SearchResultsFragment) activity.getCurrentFragment();
-        assertEquals("Pendelstrecke", page.getProfile().name);
+        assertEquals("Arbeitsweg", page.getProfile().name);
         page.getView().findViewById(R.id.sort_button_distance).performClick();
         List<String> rows = rows(page.getView().findViewById(R.id.searchResultList));
         assertEquals("Shell Friedrichstraße 0,6 km", rows.get(0));

@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import de.valvirel.mehr_tanken.activities.MainActivity;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
+import de.valvirel.mehr_tanken.request_utils.ConfigLoader;
 import de.valvirel.mehr_tanken_common.models.WearProfileList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,9 @@ public class MobileDataServiceTest {
     @Test
     public void aProfileListRequestFromTheWatchPutsTheProfilesOnTheWatch() throws Exception {
         BackendTestSupport.useBackend();
+        // The app is open: its config loaded at the start, the main screen showing.
+        ConfigLoader.getInstance().refreshConfig((ok, context) -> { }, RuntimeEnvironment.getApplication());
+        BackendTestSupport.awaitRequests();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         DataItem before = onWatch("/mtwear/profiles/list");
         MobileDataService service = Robolectric.buildService(MobileDataService.class).create().get();
@@ -47,6 +52,7 @@ public class MobileDataServiceTest {
         WearProfileList received = new Gson().fromJson(json, WearProfileList.class);
         assertFalse(received.profiles.isEmpty());
         assertEquals(ProfileManager.getInstance(service).getWearProfiles().get(0).name, received.profiles.get(0).name);
+        BackendTestSupport.awaitRequests();
         main.close();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.MainActivity;
 import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
+import de.valvirel.mehr_tanken.request_utils.ConfigLoader;
 import de.valvirel.mehr_tanken.request_utils.LoginUtils;
 import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
@@ -38,9 +39,12 @@ public class LoginActivityTest {
 
 		// A later start asks Smart Lock for the saved credential and signs in again: the backend hands out a new token.
 		String firstToken = ModelPrefs.getString(activity, ModelPrefs.PrefKey.LOGIN_TOKEN);
+		ConfigLoader.getInstance().refreshConfig((ok, context) -> { }, activity);
+		BackendTestSupport.awaitRequests();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		BackendTestSupport.waitFor(() -> !firstToken.equals(ModelPrefs.getString(activity, ModelPrefs.PrefKey.LOGIN_TOKEN)));
 		assertTrue(!firstToken.equals(ModelPrefs.getString(activity, ModelPrefs.PrefKey.LOGIN_TOKEN)));
+		BackendTestSupport.awaitRequests();
 		main.close();
 	}
 }

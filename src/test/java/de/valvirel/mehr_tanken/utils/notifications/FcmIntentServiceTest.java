@@ -56,6 +56,7 @@ public class FcmIntentServiceTest {
         waitFor(() -> prefs.getBoolean("notifications_active", false));
         assertFalse(prefs.getString("registration_id", "").isEmpty());
         assertFalse(ModelPrefs.getString(service, ModelPrefs.PrefKey.FCM_TOKEN).isEmpty());
+        BackendTestSupport.awaitRequests();
         start.close();
 
         service.onHandleWork(push);
