@@ -32,6 +32,7 @@ import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.utils.AppState;
 import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
 import de.valvirel.mehr_tanken_common.options.SortCriterion;
+import de.valvirel.mehr_tanken_common.options.StationType;
 import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,10 @@ public class SearchProfileWidgetTest {
         System.setProperty("mt.api.host", FuelBackend.start());
         PositionSearchTest.setPosition(52.52, 13.405);
         Application context = RuntimeEnvironment.getApplication();
-        FavoriteProfile favorites = new FavoriteProfile();
-        favorites.name = "Cheap ones";
+        // The stations go into the fuel favourites the widget shows (a new list on a fresh install).
+        FavoriteProfile favorites = ProfileManager.getInstance(context).getFavoriteForPowerSource(StationType.Fuel);
+        if (favorites == null) favorites = new FavoriteProfile();
+        favorites.getStations().clear();
         favorites.getStations().add("ber5");
         favorites.getStations().add("ber1");
         favorites.setSortMode(SortCriterion.Distance);
@@ -72,11 +75,15 @@ public class SearchProfileWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PremiumActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 
-        widget.findViewById(R.id.refresh_button).performClick();
-        // Billing finds no subscription here and clears the flag; a subscriber's flag is set after that check.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Billing finds no subscription here and clears the flag: a subscriber's flag is set again right after that check.
         ModelPrefs.putString(context, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, "subscription");
-        waitFor(() -> ((ListView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_listview)).getAdapter() != null);
+        widget.findViewById(R.id.refresh_button).performClick();
+        for (int i = 0; i < 100 && AppState.isPremium(context); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        ModelPrefs.putString(context, ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, "subscription");
+        waitFor(() -> {
+            ListView rows = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_listview);
+            return rows.getAdapter() != null && rows.getAdapter().getCount() > 0;
+        });
         ListView list = shadowOf(manager).getViewFor(widgetId).findViewById(R.id.appwidget_listview);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
