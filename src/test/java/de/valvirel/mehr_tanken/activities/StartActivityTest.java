@@ -53,7 +53,7 @@ public class StartActivityTest {
     }
 
 
-    /** The first-time notice; the host's missing Play services show their own dialog beside it. */
+    /** The first-time notice dialog, if one is showing. */
     static Dialog notice() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.dialogNoticeAccept) != null) return d;
