@@ -67,9 +67,10 @@ public class ProfileSyncTest {
         return screen;
     }
 
-    /** Opens the sync screen as the app does after a login, taps the named row and accepts. */
+    /** Opens the sync screen that the login started, taps the named row, accepts and hands the result back to the login. */
     private static void syncAndAccept(Activity login, String rowToTap) throws Exception {
-        SyncProfilesActivity sync = StartActivityTest.open(SyncProfilesActivity.class, new Intent(login, SyncProfilesActivity.class)).get();
+        Intent started = shadowOf(login).getNextStartedActivityForResult().intent;
+        SyncProfilesActivity sync = StartActivityTest.open(SyncProfilesActivity.class, started).get();
         RecyclerView list = sync.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -79,6 +80,7 @@ public class ProfileSyncTest {
         shadowOf(sync).clickMenuItem(R.id.action_accept);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(sync::isFinishing);
+        shadowOf(login).receiveResult(started, shadowOf(sync).getResultCode(), shadowOf(sync).getResultIntent());
     }
 
     /** The names of the user's profiles in the backend; those named in deleteNamed are deleted there afterwards. */
@@ -133,7 +135,7 @@ public class ProfileSyncTest {
         Intent loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         syncAndAccept(login, null);
         // The sync screen's RESULT_OK closes the login with RESULT_OK.
-        shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
         awaitRequests();
 
         BackgroundExecutor.setExecutor(Runnable::run);
