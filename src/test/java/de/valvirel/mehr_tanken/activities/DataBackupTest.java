@@ -17,13 +17,13 @@ import de.valvirel.mehr_tanken.activities.settings.ImportDataActivity;
 import de.valvirel.mehr_tanken.database.ConsumptionDatabase;
 import de.valvirel.mehr_tanken.database.FavoriteDatabase;
 import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.database.ProfileManagerTest;
 import de.valvirel.mehr_tanken.models.Car;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.models.Station;
 import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
 import de.valvirel.mehr_tanken_common.options.StationType;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,11 +72,7 @@ public class DataBackupTest {
         Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
 
         for (String db : main.databaseList()) main.deleteDatabase(db);
-        for (Class<?> c : new Class<?>[]{ProfileManager.class, FavoriteDatabase.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ProfileManagerTest.resetSingletons();
 
         // The file opened from elsewhere reaches the importer through the manifest's VIEW filter.
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.database.ProfileManagerTest;
 import de.valvirel.mehr_tanken.activities.station.EditFuelPriceActivity;
 import de.valvirel.mehr_tanken.activities.station.FuelStationActivity;
 import de.valvirel.mehr_tanken.activities.station.NearbyStationsActivity;
@@ -46,12 +47,8 @@ public class StationReportTest {
     @After
     public void closeActivities() throws Exception {
         StartActivityTest.closeOpened();
-        // The search's profiles stay in static caches; later tests start from a fresh install (as ProfileManagerTest resets).
-        for (String c : new String[]{"ProfileManager", "FavoriteDatabase", "SearchProfileStore", "RadiusSearchProfileStore"}) {
-            java.lang.reflect.Field field = Class.forName("de.valvirel.mehr_tanken.database." + c).getDeclaredField(c.endsWith("Store") ? "cachedProfile" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        // The search's profiles stay in static caches; later tests start from a fresh install.
+        ProfileManagerTest.resetSingletons();
     }
 
     static boolean shows(View view, String text) {

@@ -40,7 +40,8 @@ public class ProfileManagerTest {
         resetSingletons();
     }
 
-    static void resetSingletons() throws Exception {
+    /** Drops the profile singletons and caches, so the next use starts from what is stored. */
+    public static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{ProfileManager.class, FavoriteDatabase.class}) {
             Field field = c.getDeclaredField("instance");
             field.setAccessible(true);
