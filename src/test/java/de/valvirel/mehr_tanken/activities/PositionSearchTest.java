@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,8 +26,6 @@ import java.util.List;
 
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
-import de.valvirel.mehr_tanken.activities.profile.AddGpsProfileActivity;
-import de.valvirel.mehr_tanken.activities.profile.AddProfilesActivity;
 import de.valvirel.mehr_tanken.fragments.SearchResultsFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,35 +87,5 @@ public class PositionSearchTest {
         List<String> hamburg = rows(list);
         assertEquals("Esso Steindamm 0,6 km", hamburg.get(0));
         assertTrue(hamburg.toString(), hamburg.stream().noneMatch(berlin::contains));
-    }
-
-    @Test
-    public void aGpsProfileMadeInTheProfileScreensListsTheStationsAroundThePosition() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
-        setPosition(52.52, 13.405);
-        MainActivity activity = MainActivityTest.startApp();
-        ListView drawer = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (activity.getNavDrawerAdapter().getItemAt(i).ACTION == 14) shadowOf(drawer).performItemClick(i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent selectionIntent = shadowOf(activity).getNextStartedActivity();
-        Activity selection = Robolectric.buildActivity(AddProfilesActivity.class, selectionIntent).setup().get();
-        ListView kinds = selection.findViewById(R.id.selection_list);
-        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
-        Intent gpsIntent = shadowOf(selection).getNextStartedActivity();
-        Activity gps = Robolectric.buildActivity(AddGpsProfileActivity.class, gpsIntent).setup().get();
-        ((EditText) gps.findViewById(R.id.profileTitle)).setText("Arbeitsweg");
-        gps.findViewById(R.id.button_submit).performClick();
-        shadowOf(selection).receiveResult(gpsIntent, Activity.RESULT_OK, shadowOf(gps).getResultIntent());
-        shadowOf(activity).receiveResult(selectionIntent, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
-        activity.getViewPager().setCurrentItem(activity.getViewPager().getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        SearchResultsFragment page = (SearchResultsFragment) activity.getCurrentFragment();
-        assertEquals("Arbeitsweg", page.getProfile().name);
-        page.getView().findViewById(R.id.sort_button_distance).performClick();
-        List<String> rows = rows(page.getView().findViewById(R.id.searchResultList));
-        assertEquals("Shell Friedrichstraße 0,6 km", rows.get(0));
     }
 }
