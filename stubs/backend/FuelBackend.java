@@ -176,7 +176,8 @@ public final class FuelBackend {
 				found.add(present(st, lat > 0 && lon > 0 ? distance(lat, lon, st) : d, fuels, false));
 			}
 		}
-		if (found.isEmpty()) return error(422, "Keine Stationen gefunden");
+		// Asked by ids (favorites), it answers with the ones it knows, none included.
+		if (found.isEmpty() && ids.isEmpty()) return error(422, "Keine Stationen gefunden");
 		sort(found, first(q, "order", "Distance"), fuels);
 		return ok(stationsPayload(found, nearestPlace(center[0], center[1]), type.equals("fuel") ? fuels : null));
 	}

@@ -2,6 +2,7 @@ package de.valvirel.mehr_tanken.activities;
 
 import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,9 @@ import java.util.Set;
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.profile.AddGpsProfileActivity;
+import de.valvirel.mehr_tanken.activities.settings.SettingsActivity;
+import de.valvirel.mehr_tanken.database.FavoriteDatabase;
+import de.valvirel.mehr_tanken.database.ProfileManagerTest;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.models.Login;
 import de.valvirel.mehr_tanken.request_utils.ApiClient;
@@ -52,6 +56,8 @@ import de.valvirel.mehr_tanken.request_utils.sync.ProfileUploader;
 import de.valvirel.mehr_tanken_common.models.search_profiles.LocationProfile;
 import de.valvirel.mehr_tanken.fragments.SearchResultsFragment;
 import de.valvirel.mehr_tanken.models.NavDrawerItem;
+import de.valvirel.mehr_tanken.utils.AppState;
+import de.valvirel.mehr_tanken_common.models.Favorite;
 import de.valvirel.mehr_tanken_common.models.PriceAlertFuel;
 import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.models.Station;
@@ -59,6 +65,7 @@ import de.valvirel.mehr_tanken_common.models.StationFuel;
 import de.valvirel.mehr_tanken_common.options.Country;
 import de.valvirel.mehr_tanken_common.options.SearchMode;
 import de.valvirel.mehr_tanken_common.options.SortCriterion;
+import de.valvirel.mehr_tanken_common.options.StationType;
 import de.valvirel.mehr_tanken_common.storage.AppSettings;
 import de.valvirel.mehr_tanken_common.storage.ModelPrefs;
 
@@ -389,5 +396,65 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no drawer row for " + profile.name);
+    }
+
+    @Test
+    public void aFuelCountryChosenInTheSettingsIsListedAndSearchedInTheSearchSettings() throws Exception {
+        MainActivity activity = startApp();
+        SearchResultsFragment page = searchByZip(activity, "10117");
+        ListView drawerList = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawerList.getAdapter().getCount(); i++) {
+            if (activity.getNavDrawerAdapter().getItemAt(i).ACTION == 32) shadowOf(drawerList).performItemClick(i);
+        }
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.fuel_country_holder).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(activity).receiveResult(intent, shadowOf(settings).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Gasolio", "Benzina"), chooseFuel(activity, "Benzina"));
+        assertEachStationOnceWith(page, 2);
+    }
+
+    @Test
+    public void aStoredSubscriptionThatBillingDoesNotConfirmIsClearedAtTheStart() throws Exception {
+        ModelPrefs.putString(RuntimeEnvironment.getApplication(), ModelPrefs.PrefKey.SUBSCRIPTION_PREMIUM, "old-token");
+        SearchResultsFragment page = searchByZip(startApp(), "10117");
+        assertFalse(AppState.isPremium(page.getContext()));
+        RecyclerView list = page.getView().findViewById(R.id.searchResultList);
+        assertTrue(list.getAdapter().getItemCount() > page.getStations().size());
+    }
+
+    /** The shown notices of favorites whose station is gone. */
+    static List<AlertDialog> closedNotices() {
+        List<AlertDialog> notices = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).endsWith("gibt es nicht mehr.")) notices.add((AlertDialog) d);
+        }
+        return notices;
+    }
+
+    @Test
+    public void aFavoriteTheBackendNoLongerHasIsReportedOnceAndRemovedOnOk() throws Exception {
+        ProfileManagerTest.resetSingletons();
+        FavoriteDatabase favorites = FavoriteDatabase.getInstance(RuntimeEnvironment.getApplication());
+        Favorite gone = new Favorite("1", "ber99", StationType.Fuel);
+        gone.station.name = "Alte Tankstelle";
+        favorites.saveFavorite(gone);
+        favorites.saveFavorite(new Favorite("2", "eber1", StationType.Electric));
+        MainActivity activity = startApp();
+        BackendTestSupport.awaitRequests();
+        assertEquals(1, closedNotices().size());
+        assertEquals("Die Tankstelle Alte Tankstelle gibt es nicht mehr.", shadowOf(closedNotices().get(0)).getMessage().toString());
+        closedNotices().get(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), favorites.getStationIdsForPowerSource(StationType.Fuel));
+        assertFalse(activity.isFinishing());
+
+        // The next start in the same month asks nothing.
+        favorites.saveFavorite(gone);
+        StartActivityTest.open(MainActivity.class, null);
+        BackendTestSupport.awaitRequests();
+        assertEquals(1, closedNotices().size());
     }
 }

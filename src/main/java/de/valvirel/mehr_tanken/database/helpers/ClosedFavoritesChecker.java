@@ -148,12 +148,13 @@ public class ClosedFavoritesChecker {
     }
 
     /**
-     * The request carries only a FavoriteProfile holding the stored favorite station ids of this
-     * type.
+     * The request carries only a FavoriteProfile of this type holding its stored favorite station
+     * ids.
      */
     private GetStationsParams buildStationsParams(StationType fuelTypeList) {
         GetStationsParams params = new GetStationsParams(context);
         FavoriteProfile profile = new FavoriteProfile();
+        profile.setPowerSource(fuelTypeList);
         profile.setStations(profileStore.getStationIdsForPowerSource(fuelTypeList));
         params.profile = profile;
         return params;
