@@ -31,9 +31,11 @@ import de.valvirel.mehr_tanken.utils.tracking.GoogleAnalyticsTracker;
 import de.valvirel.mehr_tanken.views.FuelPicker;
 import de.valvirel.mehr_tanken.request_utils.ConfigLoader;
 import de.valvirel.mehr_tanken_common.models.IdNamePair;
+import de.valvirel.mehr_tanken_common.models.SearchProfile;
 import de.valvirel.mehr_tanken_common.models.search_profiles.RouteProfile;
 import de.valvirel.mehr_tanken_common.storage.BundleUtils;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -260,10 +262,15 @@ public class StartActivity extends AppCompatActivity implements ToggleListener, 
 
     /**
      * DefaultIds is what hasInitialSettings reads, so after this call startup no longer asks for a
-     * fuel.
+     * fuel. The built-in profiles, already built with the stand-in fuel, now search the picked one.
      */
     private void saveDefaultFuel(String id) {
         DefaultIds.storeDefault(hostActivity, id);
+        ProfileManager profileManager = ProfileManager.getInstance(this);
+        for (SearchProfile profile : Arrays.asList(profileManager.getCurrentGpsProfile(), profileManager.getCurrentLocationProfile())) {
+            profile.getFuelParams().setFuels(DefaultIds.getDefaultIds(this));
+            profileManager.saveProfileWithoutPush(profile);
+        }
         SharedPreferences prefs = getSharedPreferences("myFavPrefs", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.apply();

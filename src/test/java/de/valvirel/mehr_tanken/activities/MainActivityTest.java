@@ -292,6 +292,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theFuelPickedAtTheFirstStartIsSearchedAndShownOnBothBuiltInTabs() throws Exception {
+        PositionSearchTest.setPosition(52.52, 13.405);
+        MainActivity activity = startApp(); // picks Diesel (4)
+        for (int tab = 0; tab < 2; tab++) {
+            activity.getViewPager().setCurrentItem(tab);
+            SearchResultsFragment page = (SearchResultsFragment) activity.getCurrentFragment();
+            waitFor(() -> page.getStations() != null && !page.getStations().isEmpty());
+            assertEachStationOnceWith(page, 4);
+            View settings = openDrawer(activity, R.id.search_settings_holder);
+            assertEquals("Diesel", ((TextView) settings.findViewById(R.id.selected_fuel)).getText().toString());
+            closeDrawer(activity, settings);
+        }
+    }
+
+    @Test
     public void aRefreshThatCannotReachTheServerSaysSo() throws Exception {
         SearchResultsFragment page = searchByZip(startApp(), "10117");
         String host = System.getProperty("mt.api.host");
