@@ -28,14 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.database.ProfileManagerTest;
+import de.valvirel.mehr_tanken.activities.station.ChargeCardsActivity;
 import de.valvirel.mehr_tanken.activities.station.EditFuelPriceActivity;
+import de.valvirel.mehr_tanken.activities.station.ElectricStationActivity;
 import de.valvirel.mehr_tanken.activities.station.FuelStationActivity;
 import de.valvirel.mehr_tanken.activities.station.NearbyStationsActivity;
 import de.valvirel.mehr_tanken.activities.station.PostStationActivity;
 import de.valvirel.mehr_tanken.utils.CustomNumberPicker;
 import de.valvirel.mehr_tanken_common.models.Station;
 
-/** Price report from a station row, and new stations reported through the drawer. */
+/** Price report from a station row, new stations reported through the drawer, and an electric station's charge cards. */
 @RunWith(RobolectricTestRunner.class)
 public class StationReportTest {
 
@@ -161,5 +163,26 @@ public class StationReportTest {
         Station sent = new Gson().fromJson(detail.getStringExtra("station"), Station.class);
         assertEquals(2, sent.getChargePoints().size());
         assertEquals(22f, sent.getChargePoints().get(1).getPower(), 0);
+    }
+
+    @Test
+    public void paymentButtonOfAnElectricStationListsItsChargeCardsAndTheSearchNarrowsThem() throws Exception {
+        MainActivity main = MainActivityTest.startApp();
+        MainActivityTest.openDrawer(main, R.id.search_settings_holder).findViewById(R.id.power_source_selector_electric).performClick();
+        RecyclerView list = MainActivityTest.searchByZip(main, "10117").getView().findViewById(R.id.searchResultList);
+        waitFor(() -> list.getChildCount() > 0 && shows(list, "Ladepark Torstraße"));
+        for (int i = 0; i < list.getChildCount(); i++) if (shows(list.getChildAt(i), "Ladepark Torstraße")) list.getChildAt(i).performClick();
+        ElectricStationActivity detail = StartActivityTest.open(ElectricStationActivity.class, started(main, ".ElectricStationActivity")).get();
+        waitFor(() -> detail.findViewById(R.id.station_payment).isClickable());
+        detail.findViewById(R.id.station_payment).performClick();
+
+        ChargeCardsActivity cards = StartActivityTest.open(ChargeCardsActivity.class, started(detail, ".ChargeCardsActivity")).get();
+        RecyclerView cardList = cards.findViewById(R.id.recyclerView);
+        assertEquals(11, cardList.getChildCount());
+        assertTrue(shows(cardList, "ADAC e-Charge") && shows(cardList, "Stadtwerke Ladekarte") && !shows(cardList, "Chargemap"));
+        ((EditText) cards.findViewById(R.id.searchBox)).setText("charge");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cardList.getChildCount());
+        assertTrue(shows(cardList, "ADAC e-Charge") && shows(cardList, "Shell Recharge"));
     }
 }

@@ -1,6 +1,7 @@
 package de.valvirel.mehr_tanken.activities.station;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 
@@ -65,6 +66,7 @@ public class ChargeCardsActivity extends ContentActivity
 	{
 		ExpandableHeightRecyclerView rv = (ExpandableHeightRecyclerView) findViewById(R.id.recyclerView);
 		rv.expand();
+		rv.setLayoutManager(new LinearLayoutManager(this));
 		chargeCardsAdapter = new CityListAdapter(this, station.getGoingElectricData().getChargeCards());
 		rv.setAdapter(chargeCardsAdapter);
 	}

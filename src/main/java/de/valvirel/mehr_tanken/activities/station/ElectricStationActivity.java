@@ -1,6 +1,7 @@
 package de.valvirel.mehr_tanken.activities.station;
 
 import android.databinding.DataBindingUtil;
+import android.view.View;
 
 import de.ralvatia.binding.StationDetailBinding;
 import de.ralvatia.mehr_tanken_paid.R;
@@ -30,6 +31,12 @@ public class ElectricStationActivity extends StationActivity<ElectricStationActi
     @Override
     protected void showStationPrices(Station station) {
         binding.setStation(station);
+    }
+
+    /** The payment button lists the station's charge cards. */
+    @Override
+    public void onPaymentClicked(View v) {
+        startActivity(createIntent(ChargeCardsActivity.class));
     }
 
     @Override
