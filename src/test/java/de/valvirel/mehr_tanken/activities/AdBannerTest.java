@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.station.FuelStationActivity;
 import de.valvirel.mehr_tanken.utils.ads.AdBannerHelper;
@@ -33,7 +33,7 @@ public class AdBannerTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
     }
 
     @After

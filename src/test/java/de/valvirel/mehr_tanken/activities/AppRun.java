@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 
 /**
@@ -33,7 +33,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         PositionSearchTest.setPosition(Double.parseDouble(System.getProperty("lat", "52.52")),
                 Double.parseDouble(System.getProperty("lon", "13.405")));
         MainActivity activity = MainActivityTest.startApp();

@@ -35,14 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataBackupTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
     }
 
     @After

@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import backend.FuelBackend;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.profile.AddGpsProfileActivity;
 import de.valvirel.mehr_tanken.activities.settings.SettingsActivity;
@@ -74,7 +73,7 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
     }
 
     /** Runs the start-up a user sees on a fresh install and opens the main screen it leads to. */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.fragments.SearchResultsFragment;
 
@@ -66,7 +66,7 @@ public class PositionSearchTest {
 
     @Test
     public void theUmkreissucheTabListsTheStationsAroundThePositionNearestFirst() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         setPosition(52.52, 13.405);
         MainActivity activity = MainActivityTest.startApp();
         // The start showed the first-time notice and the fuel picker, no Play services dialog.

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.utils.DefaultIds;
 
@@ -30,7 +30,7 @@ public class StartActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
     }
 
     /** Activities a test opened; closed after it, so the lifecycle counts start clean for the next test. */

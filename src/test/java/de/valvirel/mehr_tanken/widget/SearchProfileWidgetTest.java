@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.PositionSearchTest;
 import de.valvirel.mehr_tanken.activities.settings.PremiumActivity;
@@ -40,7 +40,7 @@ public class SearchProfileWidgetTest {
 
     @Test
     public void aSubscriberSeesTheFavouritesWithTheirDistanceFromThePositionOthersTheSubscribePrompt() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         PositionSearchTest.setPosition(52.52, 13.405);
         Application context = RuntimeEnvironment.getApplication();
         // The stations go into the fuel favourites the widget shows (a new list on a fresh install).

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.models.News;
 
@@ -26,7 +26,7 @@ public class NewsActivityTest {
 
     @Test
     public void backendNewsAreListedWithTheLocalNoticeAndThePushedArticleOpens() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
         intent.putExtra("newsId", "2");
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.MtApplication;
 import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
@@ -30,7 +30,7 @@ public class PrivacyActivityTest {
 
     @Test
     public void thePrivacyTextIsShownAndCachedAndTheAnalyticsOptOutIsStored() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("myFavPrefs", Context.MODE_PRIVATE);
         waitFor(() -> prefs.contains("privacy_text"));

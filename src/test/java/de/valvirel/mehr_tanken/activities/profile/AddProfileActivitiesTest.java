@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.database.ProfileManager;
 import de.valvirel.mehr_tanken.request_utils.ConfigLoader;
@@ -31,7 +31,7 @@ public class AddProfileActivitiesTest {
     /** The fuel and brand lists come from the config, loaded from the backend as at the app's start. */
     @Before
     public void loadConfig() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         final boolean[] loaded = new boolean[1];
         ConfigLoader.getInstance().refreshConfig((ok, context) -> loaded[0] = ok, RuntimeEnvironment.getApplication());
         for (int n = 0; n < 500 && !loaded[0]; n++) {

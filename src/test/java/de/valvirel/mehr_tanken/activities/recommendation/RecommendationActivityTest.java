@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class RecommendationActivityTest {
 
     @Test
     public void theChartShowsTheLast24HoursAndMarksTheLowestPrice() throws Exception {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendationActivity.class)
                 .putExtra("station_id", 1).putExtra("fuel_id", 2).putExtra("teaser", "Jetzt tanken");
         RecommendationActivity activity = Robolectric.buildActivity(RecommendationActivity.class, intent).setup().get();

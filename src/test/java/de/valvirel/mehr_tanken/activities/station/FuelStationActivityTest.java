@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-import backend.FuelBackend;
+import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class FuelStationActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        System.setProperty("mt.api.host", FuelBackend.start());
+        BackendTestSupport.useBackend();
     }
 
     static boolean showsText(View view, String text) {
