@@ -172,11 +172,11 @@ public final class FuelBackend {
 		for (JsonObject st : stations) {
 			double d = distance(center[0], center[1], st);
 			boolean inScope = ids.isEmpty() ? d <= range : ids.contains(st.get("id").getAsString());
-			if (inScope && !st.has("closed") && st.get("type").getAsString().equals(type) && matches(st, q, fuels)) {
+			// Asked by ids (favorites), it answers every one it knows of that type, whatever the filters; none included.
+			if (inScope && !st.has("closed") && st.get("type").getAsString().equals(type) && (!ids.isEmpty() || matches(st, q, fuels))) {
 				found.add(present(st, lat > 0 && lon > 0 ? distance(lat, lon, st) : d, fuels, false));
 			}
 		}
-		// Asked by ids (favorites), it answers with the ones it knows, none included.
 		if (found.isEmpty() && ids.isEmpty()) return error(422, "Keine Stationen gefunden");
 		sort(found, first(q, "order", "Distance"), fuels);
 		return ok(stationsPayload(found, nearestPlace(center[0], center[1]), type.equals("fuel") ? fuels : null));
@@ -289,7 +289,6 @@ public final class FuelBackend {
 		if (at == null) return error(422, "Adresse nicht gefunden");
 		st.addProperty("lat", at[0]);
 		st.addProperty("lon", at[1]);
-		st.add("hours", gson.toJsonTree(new int[]{6, 22}));
 		st.add("services", in.has("services") ? in.get("services") : new JsonArray());
 		st.add("history", new JsonObject());
 		if (st.get("type").getAsString().equals("electric")) {
@@ -336,14 +335,17 @@ public final class FuelBackend {
 		o.addProperty("country", "DE");
 		o.addProperty("lat", st.get("lat").getAsString());
 		o.addProperty("lon", st.get("lon").getAsString());
-		JsonArray hours = st.getAsJsonArray("hours");
-		int from = hours.get(0).getAsInt(), to = hours.get(1).getAsInt();
-		int hour = ZonedDateTime.now(ZONE).getHour();
-		o.addProperty("open", isOpen247(st) || hour >= from && hour < to);
+		// A reported station has no hours: nobody gave them, so it is shown without any.
+		JsonArray hours = st.has("hours") ? st.getAsJsonArray("hours") : null;
 		o.addProperty("open247", isOpen247(st));
-		String text = isOpen247(st) ? "24 Stunden geöffnet" : String.format("%02d:00 - %02d:00 Uhr", from, to);
-		o.addProperty("openText", text);
-		o.add("openHours", gson.toJsonTree(List.of("Mo-So " + text)));
+		if (hours != null) {
+			int from = hours.get(0).getAsInt(), to = hours.get(1).getAsInt();
+			int hour = ZonedDateTime.now(ZONE).getHour();
+			o.addProperty("open", isOpen247(st) || hour >= from && hour < to);
+			String text = isOpen247(st) ? "24 Stunden geöffnet" : String.format("%02d:00 - %02d:00 Uhr", from, to);
+			o.addProperty("openText", text);
+			o.add("openHours", gson.toJsonTree(List.of("Mo-So " + text)));
+		}
 		o.addProperty("terminal", false);
 		o.addProperty("mts", !electric);
 		o.addProperty("distance", Math.round(distance * 100) / 100.0);
@@ -702,7 +704,7 @@ public final class FuelBackend {
 
 	private static boolean isOpen247(JsonObject st) {
 		JsonArray h = st.getAsJsonArray("hours");
-		return h.get(0).getAsInt() == 0 && h.get(1).getAsInt() == 24;
+		return h != null && h.get(0).getAsInt() == 0 && h.get(1).getAsInt() == 24;
 	}
 
 	private static double distance(double lat, double lon, JsonObject st) {

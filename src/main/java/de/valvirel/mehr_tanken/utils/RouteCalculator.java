@@ -66,15 +66,15 @@ public class RouteCalculator {
     }
 
     /**
-     * "lat,lon" in the text wins; otherwise the one city whose name equals the text, else the one
+     * A text that is just "lat,lon" wins; otherwise the one city whose name equals the text, else the one
      * city named in or starting with the text. No match or several give null.
      */
     static GeoPoint geocode(String text, List<CitySuggestion> cities) {
         if (text == null || text.trim().isEmpty()) {
             return null;
         }
-        Matcher m = COORDINATES.matcher(text);
-        if (m.find()) {
+        Matcher m = COORDINATES.matcher(text.trim());
+        if (m.matches()) {
             return new GeoPoint(Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)));
         }
         String query = text.trim().toLowerCase(Locale.GERMAN);

@@ -78,11 +78,16 @@ public class MainActivityTest {
 
     /** Runs the start-up a user sees on a fresh install and opens the main screen it leads to. */
     static MainActivity startApp() throws Exception {
+        return startApp(0);
+    }
+
+    /** Starts from the launcher, accepts the notice and picks the fuel at this row (0 Diesel, 2 E10) as the default. */
+    static MainActivity startApp(int fuelRow) throws Exception {
         ActivityController<StartActivity> start = StartActivityTest.open(StartActivity.class, null);
         waitFor(() -> StartActivityTest.notice() != null);
         StartActivityTest.notice().findViewById(R.id.dialogNoticeAccept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(fuelRow);
         shadowOf(Looper.getMainLooper()).idle();
         Intent main = shadowOf(start.get()).getNextStartedActivity();
         MainActivity activity = StartActivityTest.open(MainActivity.class, main).get();
@@ -456,13 +461,15 @@ public class MainActivityTest {
         gone.station.name = "Alte Tankstelle";
         favorites.saveFavorite(gone);
         favorites.saveFavorite(new Favorite("2", "eber1", StationType.Electric));
-        MainActivity activity = startApp();
+        // JET Sonnenallee sells no E10, the default fuel here, and still exists.
+        favorites.saveFavorite(new Favorite("3", "ber5", StationType.Fuel));
+        MainActivity activity = startApp(2);
         BackendTestSupport.awaitRequests();
         assertEquals(1, closedNotices().size());
         assertEquals("Die Tankstelle Alte Tankstelle gibt es nicht mehr.", shadowOf(closedNotices().get(0)).getMessage().toString());
         closedNotices().get(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(), favorites.getStationIdsForPowerSource(StationType.Fuel));
+        assertEquals(List.of("ber5"), favorites.getStationIdsForPowerSource(StationType.Fuel));
         assertFalse(activity.isFinishing());
 
         // The next start in the same month asks nothing.
@@ -470,5 +477,21 @@ public class MainActivityTest {
         StartActivityTest.open(MainActivity.class, null);
         BackendTestSupport.awaitRequests();
         assertEquals(1, closedNotices().size());
+    }
+
+    @Test
+    public void withElectricFavoritesOnlyAnUnknownOneIsStillReported() throws Exception {
+        ProfileManagerTest.resetSingletons();
+        FavoriteDatabase favorites = FavoriteDatabase.getInstance(RuntimeEnvironment.getApplication());
+        favorites.saveFavorite(new Favorite("1", "eber1", StationType.Electric));
+        Favorite gone = new Favorite("2", "e987654", StationType.Electric);
+        gone.station.name = "Alte Ladesäule";
+        favorites.saveFavorite(gone);
+        startApp();
+        BackendTestSupport.awaitRequests();
+        assertEquals(1, closedNotices().size());
+        closedNotices().get(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("eber1"), favorites.getStationIdsForPowerSource(StationType.Electric));
     }
 }

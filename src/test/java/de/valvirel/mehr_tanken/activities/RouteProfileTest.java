@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +15,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.ralvatia.mehr_tanken_paid.R;
@@ -40,7 +48,7 @@ public class RouteProfileTest {
         StartActivityTest.closeOpened();
     }
 
-    /** Adds a route profile from the drawer's "Profil hinzufügen" and returns the station names its tab lists. */
+    /** Adds a route profile from the drawer's "Profil hinzufügen" and returns the station names its tab lists; no start means "Standort". */
     private static String addRoute(MainActivity main, String name, String from, String to) throws Exception {
         ListView drawerList = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawerList.getAdapter().getCount(); i++) {
@@ -55,7 +63,13 @@ public class RouteProfileTest {
         assertTrue(route instanceof MapActivity);
 
         ((EditText) route.findViewById(R.id.profileTitle)).setText(name);
-        ((EditText) route.findViewById(R.id.location)).setText(from);
+        EditText start = route.findViewById(R.id.location);
+        if (from == null) {
+            route.findViewById(R.id.btnFromGps).performClick();
+            waitFor(() -> route.startFromGps);
+        } else {
+            start.setText(from);
+        }
         ((EditText) route.findViewById(R.id.destination)).setText(to);
         route.findViewById(R.id.btnLoadRoute).performClick();
         waitFor(() -> shadowOf(route).getOptionsMenu() != null && shadowOf(route).getOptionsMenu().findItem(R.id.action_accept) != null);
@@ -94,6 +108,29 @@ public class RouteProfileTest {
         String bonn = addRoute(main, "Nach Bonn", "Köln", "Bonn");
         assertTrue(bonn, bonn.contains("Aral Venloer"));
         assertFalse(bonn, bonn.contains("Aral Ludwigsfelde") || bonn.contains("Shell Friedrichstraße"));
+    }
+
+    /** Android's Geocoder naming the device's address at Potsdamer Platz. */
+    @Implements(Geocoder.class)
+    public static class ShadowPotsdamerPlatz {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address here = new Address(Locale.GERMANY);
+            here.setAddressLine(0, "Potsdamer Platz 1, 10785 Berlin, Deutschland");
+            return List.of(here);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowPotsdamerPlatz.class)
+    public void aRouteFromTheDevicesAddressStartsThere() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PositionSearchTest.setPosition(52.5096, 13.3759);
+        MainActivity main = MainActivityTest.startApp();
+
+        // "1, 107" of the house number and zip code is no "lat,lon".
+        String leipzig = addRoute(main, "Vom Standort", null, "Leipzig");
+        assertTrue(leipzig, leipzig.contains("Aral Ludwigsfelde") && leipzig.contains("Esso Prager Straße"));
     }
 }
 

@@ -29,6 +29,7 @@ import de.ralvatia.mehr_tanken_paid.R;
 import de.valvirel.mehr_tanken.activities.PositionSearchTest;
 import de.valvirel.mehr_tanken.activities.settings.PremiumActivity;
 import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.database.ProfileManagerTest;
 import de.valvirel.mehr_tanken.utils.AppState;
 import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
 import de.valvirel.mehr_tanken_common.options.SortCriterion;
@@ -41,6 +42,7 @@ public class SearchProfileWidgetTest {
     @Test
     public void aSubscriberSeesTheFavouritesWithTheirDistanceFromThePositionOthersTheSubscribePrompt() throws Exception {
         BackendTestSupport.useBackend();
+        ProfileManagerTest.resetSingletons();
         PositionSearchTest.setPosition(52.52, 13.405);
         Application context = RuntimeEnvironment.getApplication();
         // The stations go into the fuel favourites the widget shows (a new list on a fresh install).

@@ -106,8 +106,7 @@ public class ClosedFavoritesChecker {
                         .filterNot((Predicate<Favorite>) favorite -> containsFavoriteStation(fetchedIds, favorite))
                         .forEach(favorite -> showMissingStationDialog(favorite));
 
-                // The fuel pass chains the electric pass. Only the electric pass, or an error,
-                // clears checkInProgress.
+                // The fuel pass chains the electric pass, which clears checkInProgress.
                 if (fuelTypeList == StationType.Fuel) {
                     fetchStations(StationType.Electric);
                 } else {
@@ -121,8 +120,12 @@ public class ClosedFavoritesChecker {
 
             @Override
             public void onError(Exception e, int requestId) {
-                // An error on the fuel pass ends the run without trying electric.
-                checkInProgress = false;
+                // An error on the fuel pass goes on to the electric pass, as its success does.
+                if (fuelTypeList == StationType.Fuel) {
+                    fetchStations(StationType.Electric);
+                } else {
+                    checkInProgress = false;
+                }
             }
 
             private void showMissingStationDialog(final Favorite station) {
