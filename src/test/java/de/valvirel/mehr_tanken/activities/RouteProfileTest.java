@@ -63,12 +63,11 @@ public class RouteProfileTest {
         assertTrue(route instanceof MapActivity);
 
         ((EditText) route.findViewById(R.id.profileTitle)).setText(name);
-        EditText start = route.findViewById(R.id.location);
         if (from == null) {
             route.findViewById(R.id.btnFromGps).performClick();
             waitFor(() -> route.startFromGps);
         } else {
-            start.setText(from);
+            ((EditText) route.findViewById(R.id.location)).setText(from);
         }
         ((EditText) route.findViewById(R.id.destination)).setText(to);
         route.findViewById(R.id.btnLoadRoute).performClick();

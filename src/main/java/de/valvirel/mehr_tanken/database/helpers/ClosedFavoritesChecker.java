@@ -106,7 +106,12 @@ public class ClosedFavoritesChecker {
                         .filterNot((Predicate<Favorite>) favorite -> containsFavoriteStation(fetchedIds, favorite))
                         .forEach(favorite -> showMissingStationDialog(favorite));
 
-                // The fuel pass chains the electric pass, which clears checkInProgress.
+                chainElectricPass();
+            }
+
+            // The fuel pass, answered or failed, chains the electric pass, which clears
+            // checkInProgress.
+            private void chainElectricPass() {
                 if (fuelTypeList == StationType.Fuel) {
                     fetchStations(StationType.Electric);
                 } else {
@@ -120,12 +125,7 @@ public class ClosedFavoritesChecker {
 
             @Override
             public void onError(Exception e, int requestId) {
-                // An error on the fuel pass goes on to the electric pass, as its success does.
-                if (fuelTypeList == StationType.Fuel) {
-                    fetchStations(StationType.Electric);
-                } else {
-                    checkInProgress = false;
-                }
+                chainElectricPass();
             }
 
             private void showMissingStationDialog(final Favorite station) {
