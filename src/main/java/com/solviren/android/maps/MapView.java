@@ -54,14 +54,7 @@ public class MapView extends View {
 	private final TileCacheLayer tileCache;
 	private final NetworkConnectivityListener connectivityListener;
 	private final Set<String> loadingTiles = Collections.synchronizedSet(new HashSet<String>());
-	private final ExecutorService tileLoader = Executors.newFixedThreadPool(2, new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "map-tiles");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
+	private ExecutorService tileLoader = newTileLoader();
 	private final Paint tilePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
 	public MapView(Context context, AttributeSet attrs) {
@@ -146,12 +139,27 @@ public class MapView extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		connectivityListener.register();
+		if (tileLoader.isShutdown()) {
+			tileLoader = newTileLoader();
+		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		connectivityListener.unregister();
+		tileLoader.shutdown();
 		super.onDetachedFromWindow();
+	}
+
+	private static ExecutorService newTileLoader() {
+		return Executors.newFixedThreadPool(2, new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread thread = new Thread(r, "map-tiles");
+				thread.setDaemon(true);
+				return thread;
+			}
+		});
 	}
 
 	@Override
