@@ -224,9 +224,9 @@ class MercatorProjection implements ResolutionProjection {
 		}
 		int newY = this.cachedOriginY + (y - (this.mapView.getMapHeight() >> 1));
 		
-		// Rows above the world or below it return null. newY equal to the height is still
-		// accepted.
-		if (newY < 0 || newY > footprintHeight) {
+		// Rows above the world or below it return null. newY equal to the height is already
+		// below it.
+		if (newY < 0 || newY >= footprintHeight) {
 			return null;
 		}
 
@@ -266,7 +266,9 @@ class MercatorProjection implements ResolutionProjection {
 			double dy = h / (this.mapView.getMapHeight() - requestedHeight);
 			double stepCount = Math.log(Math.max(dx, dy)) / Math.log(2);
 			
-			zl = (int) this.mapView.getZoomLevel() - (int) Math.ceil(stepCount);			
+			if (stepCount != Double.NEGATIVE_INFINITY) {
+				zl = (int) this.mapView.getZoomLevel() - (int) Math.ceil(stepCount);
+			}
 		} catch (Exception e) {			
 		}
 
