@@ -176,16 +176,17 @@ class OverlayManager {
 
 		@Override
 		public boolean remove(Object object) {
-			if (object instanceof List<?>) {
+			final boolean removed = super.remove(object);
+			if (removed && object instanceof List<?>) {
 				List<Overlay> deleteList = (List<Overlay>)object;
 				for (Overlay o : deleteList) {
 					o.onRemoved();
 				}
-			} else if (object instanceof Overlay) {
+			} else if (removed && object instanceof Overlay) {
 				final Overlay removedOverlay = (Overlay) object;
 				removedOverlay.onRemoved();
 			}
-		    return super.remove(object);
+		    return removed;
 		}
 
 		@Override
@@ -199,8 +200,9 @@ class OverlayManager {
 		}
 		
 		public void insertOverlay(int position, Overlay o) {
+			final int sizeBefore = size();
 			removeExisting(o);
-			super.add(position, o);
+			super.add(position <= sizeBefore ? Math.min(position, size()) : position, o);
 			sortByZIndex();
 		}
 		
@@ -213,6 +215,7 @@ class OverlayManager {
 
 		@Override
 		public boolean addAll(Collection arg0) {
+			this.removeAllExisting(arg0);
 			boolean result = super.addAll(arg0);		
 			sortByZIndex();
 			return result;
@@ -272,9 +275,7 @@ class OverlayManager {
     }
 
 	public void clear2() {
-		for (Overlay o : overlays) {
-			o.onRemoved();
-		}
+		// The clear override notifies each overlay before emptying the list.
 		this.overlays.clear();
 	}
 
