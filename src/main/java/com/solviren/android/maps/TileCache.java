@@ -126,7 +126,7 @@ class TileCache implements TileCacheLayer{
 		float scale;
 		if(tileCount > 25 && tileCount < 50)
 			scale = 1.5f;
-		else if(tileCount > 50)
+		else if(tileCount >= 50)
 			scale = 1.1f;
 		else
 			scale = 2.0f;
