@@ -240,6 +240,8 @@ public class StartActivity extends AppCompatActivity implements ToggleListener, 
 
         if (!hasInitialSettings()) {
             showDefaultFuelPicker();
+        } else {
+            finishStartup();
         }
     }
 
