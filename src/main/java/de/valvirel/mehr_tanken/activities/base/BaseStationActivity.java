@@ -124,14 +124,14 @@ public abstract class BaseStationActivity extends ContentActivity implements Mes
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Coordinates plus address as a query with driving mode, for example geo:52.5,13.4?q=Main
-        // Street 1&mode=d.
+        // Coordinates plus encoded address as a query with driving mode, for example
+        // geo:52.5,13.4?q=Main%20Street%201&mode=d.
         intent.setData(Uri.parse("geo:"
                 + getStation().getLat()
                 + ","
                 + getStation().getLon()
                 + "?q="
-                + getStation().getFullAddress()
+                + Uri.encode(getStation().getFullAddress())
                 + "&mode=d"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
