@@ -129,6 +129,7 @@ public class CarActivity extends BaseActivity implements RefillListener {
             Refill refill = car.removeLatestRefill();
             ConsumptionDatabase database = new ConsumptionDatabase(getApplicationContext());
             database.deleteRefill(refill);
+            database.close();
             resetListHeader();
             onAddCarClicked();
         }
@@ -151,7 +152,9 @@ public class CarActivity extends BaseActivity implements RefillListener {
         // extras matter there.
         int requestCode = 3;
         ConsumptionDatabase refillDatabase = new ConsumptionDatabase(this);
-        if (refillDatabase.isDatabaseEmpty()) {
+        boolean databaseEmpty = refillDatabase.isDatabaseEmpty();
+        refillDatabase.close();
+        if (databaseEmpty) {
             nextActivity = CarMigrationActivity.class;
             requestCode = 4;
         }
