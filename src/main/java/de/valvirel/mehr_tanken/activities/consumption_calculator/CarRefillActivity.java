@@ -125,7 +125,11 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
                     // A comma is accepted as the decimal separator, so "12,5" becomes 12.5, and an
                     // empty field counts as 0. Invalidating the menu re-runs isRefillValid, which
                     // shows or hides the accept action.
-                    viewModel.refill.setKilometrage(Float.parseFloat(s.toString().replace(",",".")));
+                    try {
+                        viewModel.refill.setKilometrage(Float.parseFloat(s.toString().replace(",",".")));
+                    } catch (NumberFormatException ex) {
+                        viewModel.refill.setKilometrage(0);
+                    }
                 } else {
                     viewModel.refill.setKilometrage(0);
                 }
@@ -156,7 +160,11 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    viewModel.refill.fuelAmount = Float.parseFloat(s.toString().replace(",", "."));
+                    try {
+                        viewModel.refill.fuelAmount = Float.parseFloat(s.toString().replace(",", "."));
+                    } catch (NumberFormatException ex) {
+                        viewModel.refill.fuelAmount = 0;
+                    }
                 } else {
                     viewModel.refill.fuelAmount = 0;
                 }
@@ -178,7 +186,11 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
             public void afterTextChanged(Editable s) {
                 // Costs do not affect validity, so this watcher does not refresh the menu.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    viewModel.refill.costs = Float.parseFloat(s.toString().replace(",", "."));
+                    try {
+                        viewModel.refill.costs = Float.parseFloat(s.toString().replace(",", "."));
+                    } catch (NumberFormatException ex) {
+                        viewModel.refill.costs = 0;
+                    }
                 } else {
                     viewModel.refill.costs = 0;
                 }
@@ -215,7 +227,7 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
 
     private boolean isRefillValid() {
         // a refill needs a kilometrage, a positive trip kilometrage and a fuel amount
-        return viewModel != null && viewModel.refill.getKilometrage() > -1 && viewModel.refill.getTripKilometrage() > 0 && viewModel.refill.fuelAmount > -1;
+        return viewModel != null && viewModel.refill.getKilometrage() > -1 && viewModel.refill.getTripKilometrage() > 0 && viewModel.refill.fuelAmount > 0;
     }
 
     @Override
