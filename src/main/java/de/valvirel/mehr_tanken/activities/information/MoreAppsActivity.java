@@ -54,6 +54,7 @@ public class MoreAppsActivity extends ContentActivity {
                         return true;
                     } catch (ActivityNotFoundException snf) {
                         view.loadUrl("https://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
+                        return true;
                     }
                 }
                 return false;
