@@ -202,7 +202,7 @@ public class NewsActivity extends ContentActivity implements ResponseListener<Ge
     }
 
     private void refreshUnreadState() {
-        for (int i = 0; i < newsList.size() - 1; i++) {
+        for (int i = 0; i < newsList.size(); i++) {
             newsList.get(i).setUnread(isUnread(newsList.get(i).getId()));
         }
         // The adapter is null until showNews has run once.
