@@ -22,9 +22,9 @@ import de.valvirel.mehr_tanken.utils.Logger;
 public abstract class WebViewWrapperActivity extends ContentActivity {
 
     /**
-     * This field is static, so each new instance replaces the dialog held by any earlier one.
+     * Each instance holds its own dialog.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private WebView webView;
     long pageStartTime;
 
@@ -145,6 +145,7 @@ public abstract class WebViewWrapperActivity extends ContentActivity {
     protected void onDestroy() {
         // The WebView is destroyed before super.onDestroy() so its resources go with the activity.
         webView.destroy();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }
