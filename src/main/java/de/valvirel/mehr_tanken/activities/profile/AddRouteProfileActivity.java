@@ -326,6 +326,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             public void onStart() {
                 // The start field is locked and shows a placeholder until onResult or onError
                 // restores it.
+                previousStartText = ((EditText) findViewById(R.id.location)).getText().toString();
                 loadingAddress = true;
                 setProgressVisible(true);
                 ((EditText) findViewById(R.id.location)).setText(getResources().getString(R.string.loading_address));
@@ -589,7 +590,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             return;
         }
 
-        // Inputs are disabled and loading is shown while the update runs. A 422 error in
+        // Inputs are disabled and loading is shown while the update runs. An error in
         // onRouteError re-enables them.
         setBusy(false);
         refreshSaveState();
@@ -663,14 +664,14 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
     @Override
     public void onRouteError(final Exception e, final int rc) {
 
-        // Only status 422 shows the notice and re-enables the inputs disabled in onSubmitClicked.
+        // Only status 422 shows the notice. Any error re-enables the inputs disabled in onSubmitClicked.
         if (rc == 422) {
             new AlertDialog.Builder(this).setTitle(R.string.common_results_notice_empty_stations)
                     .setMessage(R.string.route_no_stations_found)
                     .setPositiveButton(R.string.ok, null)
                     .show();
-            setBusy(true);
         }
+        setBusy(true);
     }
 
     @Override
