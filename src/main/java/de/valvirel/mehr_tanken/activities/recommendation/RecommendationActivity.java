@@ -181,6 +181,7 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
             swipeRefresh.setRefreshing(false);
         } else {
             showChartMessage(R.string.no_recommendation_data);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -189,6 +190,7 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
         // Errors show the same message as a response without data.
         showChartMessage(R.string.no_recommendation_data);
         chart.invalidate();
+        swipeRefresh.setRefreshing(false);
     }
 
     public void plotValues(Value[] data) {
