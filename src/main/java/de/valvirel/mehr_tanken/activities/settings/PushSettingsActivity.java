@@ -370,6 +370,8 @@ public class PushSettingsActivity extends BaseActivity
             // Turning sleep mode on always resets the window to 21:00 to 09:00, replacing any
             // earlier times.
             updateSleepTimes();
+            sleepStartView.setText(formatSleepTime(0));
+            sleepEndView.setText(formatSleepTime(1));
         }
         else {
             sleepTimeHolder.setVisibility(View.GONE);
