@@ -479,6 +479,13 @@ public class EditFuelPriceActivity extends BaseActivity implements ResponseListe
 	}
 
 	@Override
+	public void onStart()
+	{
+		super.onStart();
+		isStopped = false;
+	}
+
+	@Override
 	public void onError(Exception e, int statusCode)
 	{
 		Toast.makeText(this, R.string.toast_send_data_error, Toast.LENGTH_SHORT).show();
