@@ -43,6 +43,9 @@ public class NearbyStationsActivity extends BaseActivity {
         // The list is replaced by the parsed extra, and the "add new station" row is inserted at
         // index 0 afterwards.
         stations = new Gson().fromJson(stationsJson, new TypeToken<List<Station>>() {}.getType());
+        if(stations==null) {
+            stations = new ArrayList<>();
+        }
 
         if(stations!=null && stations.size()>0) {
             // The theme follows the type of the first candidate. With no candidates, the default
