@@ -47,7 +47,7 @@ public class OpeningHoursActivity extends ContentActivity {
 
         // Hours are joined one per line, e.g. ["Mo-Fr 6-22", "Sa 8-20"] gives two lines. An empty
         // list shows the "missing" message instead.
-        final String openingHoursText = (CollectionUtils.isNotEmpty(station.getOpenHours())) ?
+        final String openingHoursText = (station != null && CollectionUtils.isNotEmpty(station.getOpenHours())) ?
                 CollectionUtils.join(station.getOpenHours(), "\n") :
                 getString(R.string.opening_hours_missing);
 
@@ -63,7 +63,7 @@ public class OpeningHoursActivity extends ContentActivity {
         TextView infoTextView = (TextView) findViewById(R.id.infoTextView);
         // The info section is hidden when the station has no information text, or when the layout
         // lacks the text view.
-        if(!TextUtils.isEmpty(station.getInformation()) && infoTextView!=null) {
+        if(station != null && !TextUtils.isEmpty(station.getInformation()) && infoTextView!=null) {
             infoTextView.setText(station.getInformation());
         } else if(infoView!=null){
             infoView.setVisibility(View.GONE);
