@@ -284,10 +284,10 @@ public class PostStationActivity extends ContentActivity implements ResponseList
     }
 
     private void loadBrands() {
-        // Without cached brands, brandNames and brandIds stay unset.
+        // Without cached brands, only the "please choose" item is offered.
         List<IdNamePair> brands = ConfigCache.getBrands(this);
         if(brands==null) {
-            return;
+            brands = new ArrayList<>();
         }
 
         //make sure we have our "please choose" item
