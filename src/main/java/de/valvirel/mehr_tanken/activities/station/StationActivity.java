@@ -432,6 +432,8 @@ public abstract class StationActivity<T extends StationActivity> extends BaseSta
                 container.setAlpha(enabled ? 1.0f : 0.7f);
                 if (!enabled) {
                     container.setOnClickListener(this::showDisabledButtonsToast);
+                } else {
+                    container.setOnClickListener(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
