@@ -129,8 +129,8 @@ public class StationServicesActivity extends ContentActivity {
      */
     private void loadServices(ServiceType serviceType) {
 
-        // Without a service list on the station, the grid gets no adapter and shows nothing.
-        if (station.getServices() != null) {
+        // Without a station or a service list on it, the grid gets no adapter and shows nothing.
+        if (station != null && station.getServices() != null) {
 
             List<Service> serviceTypes = ConfigCache.getServicesByType(this, serviceType);
 
