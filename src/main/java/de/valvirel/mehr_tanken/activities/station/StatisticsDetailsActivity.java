@@ -219,8 +219,8 @@ public class StatisticsDetailsActivity extends BaseActivity {
 
     private static void resetPaintFlags(Button button)
     {
-        // Clears every paint flag, not only the underline.
-        button.setPaintFlags(0);
+        // Clears only the underline flag.
+        button.setPaintFlags(button.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void selectFuelType(Statistics.FuelType type, Button selectedButton, Button... otherButtons)
