@@ -56,6 +56,7 @@ class StatisticsGraphTask extends AsyncTask<List, Void, Void> {
             JSONArray data = toJsonArray(params[0]);
             Statistics.mStatistics = Statistics.parseStatistics(data);
         } catch (Exception e) {
+            Statistics.mStatistics = null;
             Logger.info(tag, e.getMessage());
         }
         return null;
@@ -326,12 +327,14 @@ class StatisticsGraphTask extends AsyncTask<List, Void, Void> {
                     cal.set(Calendar.MINUTE, 59);
                     cal.set(Calendar.SECOND, 59);
                     // toTime is the last value's day at 23:59:59.999; fromTime is the same day
-                    // with only hour and minute set to zero.
+                    // at 00:00:00.000.
                     cal.set(Calendar.MILLISECOND, 999);
                     toTime = cal.getTime().getTime();
                     //move to the beginning of the day
                     cal.set(Calendar.HOUR_OF_DAY, 0);
                     cal.set(Calendar.MINUTE, 0);
+                    cal.set(Calendar.SECOND, 0);
+                    cal.set(Calendar.MILLISECOND, 0);
                     fromTime = cal.getTime().getTime();
                 }
                 break;
