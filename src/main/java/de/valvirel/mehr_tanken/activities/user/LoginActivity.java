@@ -271,13 +271,14 @@ public class LoginActivity extends ContentActivity implements GoogleApiClient.Co
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Code 19 is the case logged as SERVICE_MISSING_PERMISSION, and sync starts from the
-        // dialog's listener. Other failures start sync only in debug mode, so outside debug mode
-        // the user stays on this screen.
+        // dialog's listener. Other failures start sync directly; debug mode also shows a toast.
         if (connectionResult.getErrorCode() == 19) {
             Logger.info(TAG, "connectionResult.getErrorCode() = SERVICE_MISSING_PERMISSION");
             LoginUtils.showPlayPermissionDialogWithListener(this, this::startSyncProfiles);
-        } else if (AppState.isDebugMode()) {
-            Toast.makeText(this, TAG + " onConnectionFailed", Toast.LENGTH_SHORT).show();
+        } else {
+            if (AppState.isDebugMode()) {
+                Toast.makeText(this, TAG + " onConnectionFailed", Toast.LENGTH_SHORT).show();
+            }
             startSyncProfiles();
         }
     }
