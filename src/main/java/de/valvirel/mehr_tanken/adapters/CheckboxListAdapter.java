@@ -39,6 +39,7 @@ public class CheckboxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private LongSparseArray<CheckboxListDataModel> modelsById = null;
     private List<CheckboxListDataModel> visibleModels = null;
+    private List<CheckboxListDataModel> orderedModels = new ArrayList<>(); // every model in the order from buildModels
     private List<? extends IdNamePair> orderItems = null;
     private boolean sortByOrder = false;
     private int lastIndex = -1; // position of the last ordered item, a divider is shown below it
@@ -99,6 +100,7 @@ public class CheckboxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         modelsById.clear();
         visibleModels.clear();
+        orderedModels.clear();
         this.orderItems = orderItems;
 
         if (this.orderItems == null || this.orderItems.size() == 0) // only sort by order if order items have been specified
@@ -107,8 +109,8 @@ public class CheckboxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             lastIndex = -1;
         } else {
             sortByOrder = true;
-            // For example, 3 order items put the divider under visible row 2. The index is not
-            // recomputed by filter().
+            // For example, 3 order items put the divider under visible row 2. filter() recomputes
+            // the index for the rows that stay visible.
             lastIndex = this.orderItems.size() - 1;
         }
 
@@ -133,6 +135,7 @@ public class CheckboxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // entry, so modelsById can end up smaller than visibleModels.
             for (CheckboxListDataModel model : visibleModels) {
                 modelsById.put(model.getLongId(), model);
+                orderedModels.add(model);
             }
         } catch (ArrayIndexOutOfBoundsException aioobe) {
             Logger.error(LOG_TAG, aioobe);
@@ -289,22 +292,27 @@ public class CheckboxListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Rebuilds visibleModels from modelsById, so the result is in ascending id order rather than
-     * the order from buildModels. An empty query matches every model. Row positions change with
-     * the filter, and notifyDataSetChanged rebinds each holder's position.
+     * Rebuilds visibleModels in the order from buildModels. An empty query matches every model.
+     * Row positions change with the filter, and notifyDataSetChanged rebinds each holder's
+     * position.
      */
     public void filter(String query) {
 
-        query = query.toLowerCase();
+        query = query.toLowerCase(Locale.GERMAN);
 
         visibleModels.clear();
+        int orderedCount = sortByOrder ? orderItems.size() : 0;
+        lastIndex = -1;
 
-        for (int i = 0; i < modelsById.size(); i++) {
-            long id = modelsById.keyAt(i);
-            CheckboxListDataModel master = modelsById.get(id);
+        for (int i = 0; i < orderedModels.size(); i++) {
+            CheckboxListDataModel master = orderedModels.get(i);
 
             if (master.getName().toLowerCase(Locale.GERMAN).contains(query)) {
                 visibleModels.add(master);
+
+                if (i < orderedCount) {
+                    lastIndex = visibleModels.size() - 1;
+                }
             }
         }
 
