@@ -71,7 +71,10 @@ public class FavoriteSelectAdapter extends ArrayAdapter<FavoriteProfile> {
             // Position 0 is always treated as the header, whatever profile sits there.
             textView.setTextColor(ThemeHelper.getAppDarkColor(context)); // header uses a different color
             cb.setVisibility(View.GONE); // remove checkbox from header
-        } else if (favoriteStore.exists(new Favorite(profiles.get(position), station))) {
+        } else if (checkedNames.contains(String.valueOf(profiles.get(position).getId()))) {
+            cb.setChecked(true);
+        } else if (!uncheckedNames.contains(String.valueOf(profiles.get(position).getId()))
+                && favoriteStore.exists(new Favorite(profiles.get(position), station))) {
             cb.setChecked(true);
         }
 
