@@ -78,11 +78,14 @@ public class SearchProfilePagerAdapter extends FragmentPagerAdapter {
             Set<Integer> ids = new HashSet<>();
 
             for (int i = 0; i < profiles.size(); i++) {
-                ids.add(profiles.get(i).getNavDrawerSortInfo().mId);
+                if (profiles.get(i).getNavDrawerSortInfo() != null) {
+                    ids.add(profiles.get(i).getNavDrawerSortInfo().mId);
+                }
             }
 
             for (int i = 0; i < oldProfiles.size(); i++) {
-                if (!CollectionUtils.containsItem(ids, oldProfiles.get(i).getNavDrawerSortInfo().mId)) {
+                if (oldProfiles.get(i).getNavDrawerSortInfo() == null
+                        || !CollectionUtils.containsItem(ids, oldProfiles.get(i).getNavDrawerSortInfo().mId)) {
                     // we have found the old profile that is now gone.
                     // remove it from our list of fragments
                     SearchProfile oldProfile = oldProfiles.get(i);
