@@ -68,11 +68,13 @@ public class ServiceGridAdapter extends BaseAdapter {
 		// set the image
 		Service service = getService(i);
 
-		// A service with neither an image nor the Misc type leaves the ImageView as it was.
+		// A service with neither an image nor the Misc type gets an empty ImageView.
 		if (service.hasImage()) {
 			imageView.setImageBitmap(service.getFirstImage().getBitmap());
 		} else if (service.type == ServiceType.Misc) {
 			imageView.setImageResource(R.drawable.ic_check_circle_light_blue_36dp);
+		} else {
+			imageView.setImageDrawable(null);
 		}
 
 		binding.setService(service);
