@@ -3,6 +3,7 @@ package de.valvirel.mehr_tanken.adapters;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -386,6 +387,7 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			stationHolder.distanceView.setVisibility(View.GONE);
 		}
 		else {
+			stationHolder.distanceView.setVisibility(View.VISIBLE);
 			stationHolder.distanceView.setText(station.getDistanceText());
 		}
 	}
@@ -433,6 +435,9 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// pushMatcher is null when push alerts are off, so no row is highlighted.
 		if (pushMatcher != null && pushMatcher.matches(station)) {
 			highlightStation(stationHolder);
+		}
+		else {
+			stationHolder.itemView.setBackgroundDrawable(stationHolder.defaultBackground);
 		}
 	}
 
@@ -488,10 +493,12 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		TextView plugTypeView;
 		TextView distanceView;
 		TextView faultCreatedAtView;
+		Drawable defaultBackground;
 
 		StationHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
+			defaultBackground = itemView.getBackground();
 
 			nameView = (TextView) itemView.findViewById(R.id.station_name);
 			addressView = (TextView) itemView.findViewById(R.id.station_address);
