@@ -1,6 +1,7 @@
 package de.valvirel.mehr_tanken.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class StationSelectionAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<Station> stations;
+    private ColorStateList defaultNameColors;
 
     public StationSelectionAdapter(Context context, List<Station> stations) {
         this.context = context;
@@ -47,12 +49,16 @@ public class StationSelectionAdapter extends BaseAdapter {
         if (view == null) {
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.report_gas_station_selection_item, viewGroup, false);
+            if (defaultNameColors == null)
+                defaultNameColors = ((TextView) view.findViewById(R.id.station_name)).getTextColors();
         }
 
         TextView textViewName = TextViewHelper.setTextById(view, R.id.station_name, station.getName());
-        // Only row 0 gets the dark name colour; this adapter sets no colour for any other row.
+        // Only row 0 gets the dark name colour; every other row gets the layout's default name colour.
         if (position == 0)
             TextViewHelper.setTextColor(textViewName, ThemeHelper.getAppDarkColor(context));
+        else
+            textViewName.setTextColor(defaultNameColors);
 
         TextView textViewAddress = TextViewHelper.setTextById(view, R.id.station_address, station.getFullAddressInTwoLines());
         // The address is shown for position > 0 and hidden for position 0.
