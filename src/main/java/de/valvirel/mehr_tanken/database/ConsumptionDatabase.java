@@ -248,7 +248,6 @@ public class ConsumptionDatabase extends SQLiteOpenHelper {
                     car.setName(cursor.getString(cursor.getColumnIndex("car_name")));
                     car.setStartKilometrage(cursor.getFloat(cursor.getColumnIndex("start_kilometrage")));
                     car.setFuel((new Gson().fromJson(cursor.getString(cursor.getColumnIndex("fuel")), IdNamePair.class)));
-                    car.setRefills(queryRefills(car.getId()));
 
                     if (car.hasNoFuel()) {
                         car.setFuel(DefaultIds.getDefaultFuel(context));
@@ -262,6 +261,11 @@ public class ConsumptionDatabase extends SQLiteOpenHelper {
 
             cursor.close();
             db.close();
+
+            for (Car car : cars) {
+                car.setRefills(queryRefills(car.getId()));
+            }
+
             Logger.debug(TAG, "Cars: " + new Gson().toJson(cars));
 
             return cars;
