@@ -167,6 +167,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
 
         final List<Favorite> updatedFavorites = Stream.of(favoritesToUpdate)
                 .filter((Predicate<Favorite>) Favorite::isAddressDataMissing)
+                .filter((Predicate<Favorite>) f -> findStation(stations, f) != null)
                 .toList();
         Stream.of(updatedFavorites).forEach(f -> {
             updateFavoriteWithStation(stations, db, f);
@@ -558,9 +559,9 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
                     final Favorite favorite = favorites.get(i);
 
                     final ContentValues values = new ContentValues();
-					// Renumbering starts at 1 in the existing order, so orders 2, 5, 9 become 1,
-					// 2, 3. The text value is stored through the INTEGER column's affinity.
-					values.put("group_order", String.valueOf(i + 1));
+					// Renumbering starts at 0 in the existing order, so orders 2, 5, 9 become 0,
+					// 1, 2. The text value is stored through the INTEGER column's affinity.
+					values.put("group_order", String.valueOf(i));
 
 					db.update(tableNameFor(powerSource), values, "station_id=? AND group_name=?",
                             new String[]{favorite.station.id, favorite.profile.id});
@@ -615,7 +616,7 @@ public class FavoriteDatabase extends SQLiteOpenHelper {
             }
 
             final String groupName = groupNameFor(profile.getId());
-            final List<Favorite> favorites = getFavoritesForProfile(profile);
+            final List<Favorite> favorites = queryFavorites(groupName, profile.getPowerSource());
             final SQLiteDatabase db = getWritableDatabase();
 
             for (Favorite favorite : favorites) {
