@@ -151,7 +151,8 @@ class FavoritesDbHelper extends SQLiteOpenHelper {
                 if (existsByWebId(profile.webId)) {
                     int oldId = profile.id;
                     if (profile.profileType == SearchMode.Favorites) {
-                        profile.id = getFavoriteForPowerSource(profile.getPowerSource()).id;
+                        FavoriteProfile favorite = getFavoriteForPowerSource(profile.getPowerSource());
+                        profile.id = favorite != null ? favorite.id : getByWebId(profile.webId).id;
                     } else {
                         profile.id = getByWebId(profile.webId).id;
                     }
