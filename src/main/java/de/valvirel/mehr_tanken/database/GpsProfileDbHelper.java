@@ -106,15 +106,19 @@ class GpsProfileDbHelper extends SQLiteOpenHelper {
     public synchronized GpsProfile getById(String id) {
         SQLiteDatabase database = this.getReadableDatabase();
         GpsProfile profile = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.query("search_for_gps_profiles", null, "id=?", new String[]{id}, null, null, null, null);
+            cursor = database.query("search_for_gps_profiles", null, "id=?", new String[]{id}, null, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
                 profile = readProfile(cursor);
-                cursor.close();
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         database.close();
 
