@@ -133,6 +133,9 @@ public class NavDrawerDatabase extends SQLiteOpenHelper {
      */
     synchronized NavDrawerSortInfo updateSortInfo(SearchProfile profile) {
         NavDrawerSortInfo sortInfo = getSortInfo(profile);
+        if (null == sortInfo) {
+            sortInfo = findSortInfo(profile.getNavDrawerType(), profile.id);
+        }
         profile.setNavDrawerSortInfo(sortInfo);
         return findSortInfo(profile.getNavDrawerType(), profile.id);
     }
