@@ -219,6 +219,10 @@ public class ProfileDatabase extends SQLiteOpenHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (!profileCursor.isClosed()) {
+                        profileCursor.close();
+                    }
                 }
             }
             database.close();
