@@ -58,7 +58,7 @@ public class ProfileManager {
         if (instance == null) {
             instance = new ProfileManager(context);
         }
-        instance.initStores(context);
+        instance.initStores(context.getApplicationContext());
 
         return instance;
     }
@@ -841,7 +841,7 @@ public class ProfileManager {
     }
 
     /**
-     * True when another profile has the same name, ignoring case; the profile itself is excluded
+     * True when no other profile has the same name, ignoring case; the profile itself is excluded
      * by id or search mode. toLowerCase uses the default locale, so "Home" and "home" count as
      * equal.
      */
