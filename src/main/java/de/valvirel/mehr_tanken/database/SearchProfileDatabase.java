@@ -380,7 +380,9 @@ public class SearchProfileDatabase {
     public synchronized void saveWithWebId(WebSearchProfile profile, SQLiteOpenHelper helper, String tableName, int localId, int webId) {
         if (localId < 1) return;
 
-        syncLocalEntry(profile, webId, tableName, helper);
+        if (SearchProfileDatabase.getLocalId(webId, helper.getReadableDatabase(), tableName) != localId) {
+            syncLocalEntry(profile, webId, tableName, helper);
+        }
 
         ContentValues values = new ContentValues();
 		values.put("web_id", webId);
