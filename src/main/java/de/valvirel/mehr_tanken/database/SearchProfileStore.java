@@ -222,6 +222,8 @@ class SearchProfileStore extends ProfileStorageFacade {
 
             if (params.hasCoordinates()) {
                 putPreference(context, PreferenceKey.SEARCHMODE_CITY_AUTO_COMPLETE_COORDINATES, params.getCoordinates());
+            } else {
+                putPreference(context, PreferenceKey.SEARCHMODE_CITY_AUTO_COMPLETE_COORDINATES, "");
             }
         }
     }
