@@ -18,6 +18,8 @@ import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 public class RouteSearchFragment extends SearchResultsFragment2 implements RouteProfileListener {
     public static final String TAG = "m";
 
+    private GetStationsParams pendingRouteParams;
+
     @Override
     public SearchProfile getProfile() {
         // Goes through updateView, which creates the route profile on the first call.
@@ -68,6 +70,7 @@ public class RouteSearchFragment extends SearchResultsFragment2 implements Route
         if (CollectionUtils.isNotEmpty(updateView().getStations())) {
             new ApiClient(this, getActivity()).searchStations(params);
         } else if (!TextUtils.isEmpty(updateView().getSearchParams().text)) {
+            pendingRouteParams = params;
             new RouteProfileUpdater(getActivity(), this).scheduleUpdate(updateView());
         }
     }
@@ -94,6 +97,11 @@ public class RouteSearchFragment extends SearchResultsFragment2 implements Route
     public void onRouteProfileSelected(RouteProfile profile, int requestCode) {
         // requestCode is not checked, so every selected route replaces the stored profile.
         setSearchProfile(profile);
+        GetStationsParams params = pendingRouteParams;
+        pendingRouteParams = null;
+        if (params != null && profile != null && CollectionUtils.isNotEmpty(profile.getStations())) {
+            executeRequest(params);
+        }
     }
 
     @Override
