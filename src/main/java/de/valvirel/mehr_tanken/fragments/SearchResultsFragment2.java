@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -342,6 +343,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 
 	private void addStationMarkers()
 	{
+		stationMarkers.clear();
 		IconGenerator iconFactory = new IconGenerator(getActivity());
 		iconFactory.setStyle(getMarkerStyle());
 		iconFactory.setTextAppearance(getActivity(), R.style.MarkerTextLight);
@@ -412,12 +414,17 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 				.include(new LatLng(south, west))
 				.build();
 
-		// An empty list takes its center from the map, which avoids dividing by zero. Otherwise it
-		// is the plain average: stations at lat 50.0 and 52.0 give centerLat 51.0.
+		// An empty list takes its center from the map when a location is known, which avoids
+		// dividing by zero. Otherwise it is the plain average: stations at lat 50.0 and 52.0 give
+		// centerLat 51.0.
 		if (stations2.isEmpty())
 		{
-			centerLat = gMap.getMyLocation().getLatitude();
-			centerLon = gMap.getMyLocation().getLongitude();
+			Location myLocation = gMap.isMyLocationEnabled() ? gMap.getMyLocation() : null;
+			if (myLocation != null)
+			{
+				centerLat = myLocation.getLatitude();
+				centerLon = myLocation.getLongitude();
+			}
 		}
 		else
 		{
