@@ -119,7 +119,8 @@ public class StatisticsSlideFragment extends AnalyticsFragment {
                 station2ChartData = null;
                 break;
         }
-        if (station1Data == null || station1ChartData == null) {
+        if (station1Data == null || station1ChartData == null
+                || (station1Data.length == 0 && (station2Data == null || station2Data.length == 0))) {
             return null;
         }
 
@@ -214,6 +215,8 @@ public class StatisticsSlideFragment extends AnalyticsFragment {
                 // First
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 vDays1 = (double) calendar.getTime().getTime();
                 break;
             case WEEKVIEW:
