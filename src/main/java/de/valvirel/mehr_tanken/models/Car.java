@@ -78,8 +78,8 @@ public class Car extends Observable {
     }
 
     public String getDateText() {
-        Logger.debug(TAG, "getDateText():" + DateFormats.DATE_FORMAT.format(new Date(timestamp)));
-        return DateFormats.DATE_FORMAT.format(new Date(timestamp));
+        Logger.debug(TAG, "getDateText():" + DateFormats.DATE_FORMAT.format(new Date(getTimestamp())));
+        return DateFormats.DATE_FORMAT.format(new Date(getTimestamp()));
     }
 
     public String getStartKilometrageText() {
@@ -108,7 +108,7 @@ public class Car extends Observable {
         // Zero means not set yet: derive it from the ISO string, or use the current time when that
         // string is empty, then cache it.
         if (timestamp == 0) {
-            DateTime dateTime = new DateTime(isoTimestamp);
+            DateTime dateTime = TextUtils.isEmpty(isoTimestamp) ? new DateTime() : new DateTime(isoTimestamp);
             timestamp = TextUtils.isEmpty(isoTimestamp) ? System.currentTimeMillis() : dateTime.getMillis();
             DateTime date = new DateTime(timestamp);
         }
@@ -258,7 +258,7 @@ public class Car extends Observable {
                 getRefills().remove(refill);
                 // Stopping right after the remove avoids a ConcurrentModificationException from
                 // continuing the for-each loop.
-                break;
+                return refill;
             }
         }
 
