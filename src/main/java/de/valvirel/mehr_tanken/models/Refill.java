@@ -70,7 +70,7 @@ public class Refill extends android.databinding.BaseObservable {
     }
 
     public String getDateText() {
-        return FORMAT.format(new Date(timestamp));
+        return FORMAT.format(new Date(getTimestamp()));
     }
 
     public String getFuelAmountText() {
