@@ -50,7 +50,7 @@ public class Statistics {
 					"data");
 			JSONArray jType = jData.names();
 
-			if (jType.length() == 0) {
+			if (jType == null || jType.length() == 0) {
 				break;
 			}
 
