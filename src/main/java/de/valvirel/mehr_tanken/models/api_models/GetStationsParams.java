@@ -3,6 +3,7 @@ package de.valvirel.mehr_tanken.models.api_models;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import de.valvirel.mehr_tanken.utils.DefaultIds;
@@ -100,7 +101,7 @@ public class GetStationsParams {
      */
     private void appendSearchText(StringBuilder sb) {
         if (isValidTextSearch()) {
-            sb.append("&searchText=").append(profile.getSearchParams().getSearchText());
+            sb.append("&searchText=").append(Uri.encode(profile.getSearchParams().getSearchText()));
         } else if (isValidStationsSearch()) {
             sb.append(parseArray("&stations[]=", profile.getStations()));
         } else if (isValidAreaSearch()) {
