@@ -109,7 +109,7 @@ public class RatingPrompt {
         // wait at least n days before opening
         if (launch_count >= minLaunchesUntilPrompt) {
             if (System.currentTimeMillis() >= date_firstLaunch
-                    + (minDaysUntilPrompt * 24 * 60 * 60 * 1000)) {
+                    + (minDaysUntilPrompt * 24L * 60 * 60 * 1000)) {
                 // The dialog gets this same editor. A button choice is applied later through it,
                 // after the count has already been applied below.
                 showRateDialog(context, editor);
