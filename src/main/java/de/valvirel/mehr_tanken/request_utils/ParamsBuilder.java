@@ -52,7 +52,8 @@ class ParamsBuilder {
             Logger.info(TAG, e.getMessage());
             profile = null;
         }
-        params.profile = (profile != null) ? profile : ProfileManager.getInstance(context).getFavoriteForPowerSource(StationType.Fuel);
+        profile = (profile != null) ? profile : ProfileManager.getInstance(context).getFavoriteForPowerSource(StationType.Fuel);
+        params.profile = profile;
         params.lat = getLatitude();
         params.lon = getLongitude();
         params.profile.setStations(FavoriteDatabase.getInstance(context).getStationIdsForProfile(profile));
