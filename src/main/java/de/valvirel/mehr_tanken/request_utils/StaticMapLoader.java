@@ -57,6 +57,9 @@ public class StaticMapLoader {
 
     private byte[] downloadImage(String url) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
             byte[] bytes = response.body().bytes();
             Logger.warn("STATIC STATION MAP", bytes.toString());
             return bytes;
