@@ -81,6 +81,9 @@ public class ProfileSync implements ResponseListener<ApiResponse> {
         syncWebFavorites();
         syncLocalProfiles();
         syncWebProfiles();
+        if (totalCount == 0) {
+            finishSync();
+        }
     }
 
     private void syncWebFavorites() {
@@ -244,13 +247,13 @@ public class ProfileSync implements ResponseListener<ApiResponse> {
     }
 
     /**
-     * Counts first; if handleResponse sends a follow-up patch, it takes this count back so
+     * Counts after handleResponse; if it sends a follow-up patch, it takes this count back so
      * completion waits for that patch.
      */
     @Override
     public void onSuccess(ApiResponse response) {
-        countOperation();
         handleResponse(response);
+        countOperation();
     }
 
     private void handleResponse(ApiResponse response) {
@@ -266,7 +269,7 @@ public class ProfileSync implements ResponseListener<ApiResponse> {
             if (profile != null && profile.type == ProfileType.Favorites) {
                 List<String> stationIds = FavoriteDatabase.getInstance(context).getStationIdsForWebProfile(profile);
                 if (CollectionUtils.isNotEmpty(stationIds)) {
-                    // Cancels the count just made in onSuccess; the patch response counts again.
+                    // Cancels the count onSuccess makes next; the patch response counts again.
                     undoCount();
                     profile.stations = stationIds;
                     new ApiClient(this, context).patchProfile(profile);
