@@ -46,12 +46,19 @@ class ProfileUploader2 implements ResponseListener<ApiResponse> {
 	 * A null profile adds nothing, but it still starts processing if no chain is running.
 	 */
 	void enqueue(SearchProfile profile) {
-		if (profile != null) {
-			pendingProfiles.add(profile);
+		boolean start;
+		synchronized (ProfileUploader2.class) {
+			if (profile != null) {
+				pendingProfiles.add(profile);
+			}
+
+			start = !syncing;
+			if (start) {
+				syncing = true;
+			}
 		}
 
-		if (!syncing) {
-			syncing = true;
+		if (start) {
 			sendNext();
 		}
 	}
@@ -62,6 +69,7 @@ class ProfileUploader2 implements ResponseListener<ApiResponse> {
 		SearchProfile profile = ProfileManager.getInstance(context).getProfile(dequeue());
 
 		if (profile == null) {
+			finishOrContinue();
 			return;
 		}
 
@@ -78,7 +86,9 @@ class ProfileUploader2 implements ResponseListener<ApiResponse> {
 	}
 
 	private SearchProfile dequeue() {
-		return CollectionUtils.isNotEmpty(pendingProfiles) ? pendingProfiles.remove(0) : null;
+		synchronized (ProfileUploader2.class) {
+			return CollectionUtils.isNotEmpty(pendingProfiles) ? pendingProfiles.remove(0) : null;
+		}
 	}
 
 	@Override
@@ -123,11 +133,16 @@ class ProfileUploader2 implements ResponseListener<ApiResponse> {
 
 	private void finishOrContinue() {
 		// When there are still profiles to be processed continue else just finish by resetting the flag
-		if (CollectionUtils.isNotEmpty(pendingProfiles)) {
-			sendNext();
+		boolean more;
+		synchronized (ProfileUploader2.class) {
+			more = CollectionUtils.isNotEmpty(pendingProfiles);
+			if (!more) {
+				syncing = false;
+			}
 		}
-		else {
-			syncing = false;
+
+		if (more) {
+			sendNext();
 		}
 	}
 }
