@@ -55,7 +55,9 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         ++stoppedCount;
 		Logger.trace(logTag, "application is visible: " + (startedCount > stoppedCount));
 
-        AnalyticsInitializer.getInstance().release();
+        if (!isVisible()) {
+            AnalyticsInitializer.getInstance().release();
+        }
     }
 
     @Override
