@@ -59,7 +59,7 @@ public class DragSortHandleController extends DragSortController {
             itemHeight = floatView.getHeight();
         }
 
-        if (bottomLimits.x < listView.getWidth() / 2) {
+        if (bottomLimits.x > listView.getWidth() / 2) {
 
             float fraction = (float) (bottomLimits.x - listView.getWidth() / 2) / (listView.getWidth() / 5);
             ViewGroup.LayoutParams params = floatView.getLayoutParams();
