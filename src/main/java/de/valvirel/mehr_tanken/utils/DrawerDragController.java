@@ -91,7 +91,7 @@ public class DrawerDragController extends DragSortController {
         View lastSection = listView.getChildAt(maxSection - firstVisibleIndex);
 
         //make selected view smaller
-        if (point1.x < listView.getWidth() / 2) {
+        if (point1.x > listView.getWidth() / 2) {
             float weight = (float) (point1.x - listView.getWidth() / 2) / (listView.getWidth() / 5);
             ViewGroup.LayoutParams lp = view.getLayoutParams();
 
