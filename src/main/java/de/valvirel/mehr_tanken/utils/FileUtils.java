@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -18,11 +19,13 @@ public class FileUtils {
 
     public static File writeStringToFile(String storageContent, File file) {
 
+        FileWriter writer = null;
+        BufferedWriter writer1 = null;
         try {
 
             // false overwrites the file instead of appending.
-            FileWriter writer = new FileWriter(file, false);
-            BufferedWriter writer1 = new BufferedWriter(writer);
+            writer = new FileWriter(file, false);
+            writer1 = new BufferedWriter(writer);
 
             writer1.write(storageContent);
             writer1.close();
@@ -30,6 +33,9 @@ public class FileUtils {
         } catch (Exception e) {
 
             warn("failed to save file", e.toString());
+        } finally {
+            closeQuietly(writer1);
+            closeQuietly(writer);
         }
 
         return file;
@@ -39,9 +45,11 @@ public class FileUtils {
 
         StringBuilder text = new StringBuilder();
 
+        FileReader fr = null;
+        BufferedReader br = null;
         try {
-            FileReader fr = new FileReader(file);
-            BufferedReader br = new BufferedReader(fr);
+            fr = new FileReader(file);
+            br = new BufferedReader(fr);
             String line;
             // Line breaks are dropped: "a\nb" reads back as "ab".
             while ((line = br.readLine()) != null) {
@@ -51,6 +59,9 @@ public class FileUtils {
             fr.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
+            closeQuietly(fr);
         }
 
         return text.toString();
@@ -64,16 +75,29 @@ public class FileUtils {
         // A null stream yields an empty string.
         if (in != null) {
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-            String line;
-            while ((line = reader.readLine()) != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
 
-                // Every line ends with "\n", so "a\r\nb" becomes "a\nb\n".
-                text.append(line).append("\n");
+                    // Every line ends with "\n", so "a\r\nb" becomes "a\nb\n".
+                    text.append(line).append("\n");
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         }
         return text.toString();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
