@@ -273,6 +273,12 @@ public class FuelPriceDialogFragment extends DialogFragment {
                 String.valueOf(secondDigit.getValue()) + String.valueOf(thirdDigit.getValue());
         final String decimalDigit = String.valueOf(fourthDigit.getValue());
 
+        // without an alert (dialog recreated by the system) there is nothing to save
+        if (priceAlert == null) {
+            dialog.dismiss();
+            return;
+        }
+
         // save the edited price to the alert
         priceAlert.price.pushPrice = price;
         priceAlert.price.pushPrice9 = decimalDigit;
