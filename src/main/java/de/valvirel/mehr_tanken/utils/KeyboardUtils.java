@@ -12,9 +12,9 @@ public class KeyboardUtils {
         if (context != null && view != null) {
 
             InputMethodManager imm = getInputMethodManager(context);
-            // With HIDE_NOT_ALWAYS, a keyboard opened with SHOW_FORCED, as in showKeyboard, stays
-            // open.
-            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // With no flags, a keyboard opened with SHOW_FORCED, as in showKeyboard, is hidden
+            // too.
+            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
     }
 
