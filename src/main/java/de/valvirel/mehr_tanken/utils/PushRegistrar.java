@@ -304,7 +304,11 @@ public class PushRegistrar implements ResponseListener<ApiResponse> {
 			edit.putBoolean(registeredKey, true);
 			edit.apply();
 
-			sendSettings(this.context);
+			// The new token must reach the backend, so the rate limit is lifted on the serial executor first
+			BackgroundExecutor.getSerialExecutor().execute(() -> {
+				nextAllowedTime = DateTime.now();
+				sendSettingsNow(this.context);
+			});
 		}
 	}
 
