@@ -91,7 +91,7 @@ public class SearchPagerListener extends ViewPager.SimpleOnPageChangeListener {
         // when the position actually changes.
         if (!activity.pageUpdatesBlocked && activity.canShowSearchSettings() && !fragment.isAdded()) {
             try {
-                activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_settings_holder, fragment).commit();
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.search_settings_holder, fragment).commitAllowingStateLoss();
 
                 if (currentPosition != position) {
                     currentPosition = position;
@@ -113,6 +113,8 @@ public class SearchPagerListener extends ViewPager.SimpleOnPageChangeListener {
                     ThemeHelper.applyTheme(activity, profile.getPowerSource());
                 }
             } catch (Exception e) {
+                // Lets a later selection of this page run the callbacks and analytics again.
+                currentPosition = -1;
                 e.printStackTrace();
             }
         }
