@@ -117,7 +117,7 @@ public class SearchProfileMapper {
 			if (storedProfile == null)
 				storedProfile = new SearchProfile();
 
-			if (storedProfile.name.equals(searchProfile.name))
+			if (storedProfile.name.equals(webProfile.name))
 				searchProfile.setPushSettings(storedProfile.getPushSettings());
 		}
 
