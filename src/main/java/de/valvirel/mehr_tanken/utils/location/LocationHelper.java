@@ -13,7 +13,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
@@ -328,6 +330,10 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
         if (context == null) {
             return;
         }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::showGpsDialog);
+            return;
+        }
         if (dialogShown) {
             return;
         }
@@ -391,8 +397,8 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
      */
     private String lookupAddress(int latitude, int longitude, AddressType addressType) throws Exception {
 
-        // Locks the same monitor as fetchAddress. Uses the fix from getLocation. No fix or an
-        // IOException throws a bare Exception; an empty result list returns "".
+        // Uses the fix from getLocation. No fix or an IOException throws a bare Exception; an
+        // empty result list returns "".
         boolean noResult = false;
         String output = "";
         synchronized (this)
@@ -472,13 +478,13 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
      *
      * @param callback Reports the result of the geolocation.
      */
-    public synchronized void fetchAddress(AddressCallback callback, AddressType addressType) {
+    public void fetchAddress(AddressCallback callback, AddressType addressType) {
         // Each call starts a new AsyncTask. onStart and the result callback run on the main
         // thread.
         new GeocodeTask(callback, addressType).execute();
     }
 
-    public synchronized void fetchAddress(AddressCallback callback) {
+    public void fetchAddress(AddressCallback callback) {
         new GeocodeTask(callback, AddressType.ALL).execute();
     }
 
