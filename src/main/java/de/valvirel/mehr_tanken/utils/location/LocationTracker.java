@@ -79,7 +79,7 @@ public class LocationTracker extends Service implements LocationListener {
                     // The return is taken only when both fine and coarse are missing, and it also
                     // skips the GPS branch. The rationale is shown only when built with an
                     // Activity.
-                    if (Build.VERSION.SDK_INT > 23
+                    if (Build.VERSION.SDK_INT >= 23
                             && ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED
