@@ -42,6 +42,11 @@ public class FavoriteDialogs {
         dialog = new Dialog(activity);
         dialog.setTitle(activity.getResources().getString(R.string.add_favorites_title));
         dialog.setContentView(R.layout.fav_select_dialog);
+        dialog.setOnDismissListener(d -> {
+            if (dialog == d) {
+                dialog = null;
+            }
+        });
 
         final ListView lv = (ListView) dialog.findViewById(R.id.fav_select_listview);
         List<FavoriteProfile> profiles = ProfileManager.getInstance(activity).getFavoriteProfilesByPowerSource(station.getStationType());
