@@ -232,14 +232,15 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
     }
 
     /**
-     * Retries only if a request is waiting for the connection. The flag is cleared first, so there
-     * is only one retry.
+     * Completes a request that is waiting for the connection with the current coordinates. The
+     * flag is cleared first, so this happens only once.
      */
     @Override
     public void onReady() {
         if (waitingForConnection) {
             waitingForConnection = false;
-            requestCurrentLocation();
+            Location location = locationHelper.getLocation();
+            coordinates = locationHelper.formatLatitude(location) + "," + locationHelper.formatLongitude(location);
         }
     }
 
