@@ -148,6 +148,7 @@ public class PushSettingsView implements PriceAlertListener, VoidListener {
         if (fuel != null) {
             fuel.isPushActive = !fuel.isPushActive;
             ((CheckBox) view).setChecked(fuel.isPushActive);
+            host.onReset();
         }
     }
 
