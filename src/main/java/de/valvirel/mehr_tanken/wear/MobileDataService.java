@@ -52,7 +52,9 @@ public class MobileDataService extends WearableListenerService {
         // The path is passed as both the extra key and its value. The receiving side only checks
         // whether the key is present.
         if (requestType.equals("/mtwear/start/StartActivity")) {
-            startMainActivity();
+            if (AppLifecycleTracker.isInForeground()) {
+                startMainActivity();
+            }
             sendLocalBroadcast("/mtwear/start/StartActivity", "/mtwear/start/StartActivity");
         }
 
@@ -102,6 +104,7 @@ public class MobileDataService extends WearableListenerService {
 
                     PowerManager.WakeLock wL = pm.newWakeLock(
                             PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                                    | PowerManager.ON_AFTER_RELEASE
                             , TAG);
                     wL.acquire();
 
@@ -115,7 +118,11 @@ public class MobileDataService extends WearableListenerService {
                     // which has no task of its own.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("/mtwear/start/navigation", dataMap.getString("/mtwear/start/navigation"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } finally {
+                        wL.release();
+                    }
                 }
 
             }
