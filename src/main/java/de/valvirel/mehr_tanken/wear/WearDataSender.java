@@ -48,11 +48,11 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
     }
 
     /**
-     * A new client is built and started only when there is none or it is not connected.
-     * This instance receives its callbacks.
+     * A new client is built and started only when there is none or it is neither connected nor
+     * connecting. This instance receives its callbacks.
      */
-    public void connect() {
-        if (apiClient == null || !apiClient.isConnected()) {
+    public synchronized void connect() {
+        if (apiClient == null || (!apiClient.isConnected() && !apiClient.isConnecting())) {
             apiClient = new GoogleApiClient.Builder(activity).addApi(Wearable.API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
@@ -138,10 +138,11 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
      * kept, so a later one replaces an earlier one.
      */
     @Override
-    public void onConnected(Bundle connectionHint) {
+    public synchronized void onConnected(Bundle connectionHint) {
         if (pendingData != null) {
             Logger.debug(TAG, "CONNECTED TO WEAR APP.");
             SendToDataLayerThread sendThread = new SendToDataLayerThread(pendingData.path, pendingData.dataMap);
+            pendingData = null;
             sendThread.start();
         }
     }
@@ -180,7 +181,7 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
             // trim list to max 8 items, shorter lists lose their last item
             private List<Station> trimStations(List<Station> stations) {
                 // For example, 20 stations give the first 8, 10 give 8, 9 give 8, and 5 give 4.
-                int sublistEnd = stations.size() > 9 ? 8 : stations.size() - 1;
+                int sublistEnd = stations.size() > 9 ? 8 : Math.max(0, stations.size() - 1);
                 return stations.subList(0, sublistEnd);
             }
 
@@ -256,9 +257,11 @@ public class WearDataSender implements GoogleApiClient.ConnectionCallbacks, Goog
                 }
             } else {
                 // store if not connected and try to send one more time in onConnected()
-                pendingData = model;
-                // The payload is stored before connecting, so onConnected finds it.
-                connect();
+                synchronized (WearDataSender.this) {
+                    pendingData = model;
+                    // The payload is stored before connecting, so onConnected finds it.
+                    connect();
+                }
             }
         }
     }

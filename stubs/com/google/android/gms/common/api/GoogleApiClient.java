@@ -55,7 +55,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable onConnected = this::reportConnected;
-    private boolean connecting;
+    private volatile boolean connecting;
     private volatile boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -91,5 +91,9 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
     }
 }
