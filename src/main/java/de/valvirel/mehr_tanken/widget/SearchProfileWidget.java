@@ -127,11 +127,11 @@ public class SearchProfileWidget extends AppWidgetProvider {
                 }
             }
 
-            private static boolean hasNoDistance(Station station) {
+            private boolean hasNoDistance(Station station) {
                 return station.getDistance() == 0;
             }
 
-            private static void setDistance(WidgetInfo info, Station station) {
+            private void setDistance(WidgetInfo info, Station station) {
                 station.setDistanceData(info.getLocation());
             }
 
