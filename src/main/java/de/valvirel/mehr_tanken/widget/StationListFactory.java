@@ -116,8 +116,9 @@ class StationListFactory implements RemoteViewsService.RemoteViewsFactory {
                 }
             }
 
-            // Whether fuel rows are sorted and trimmed is decided by the first station alone.
-            if (!extras.isEmpty() && extras.get(0).hasFuels()) {
+            // Fuel rows are sorted and trimmed when the first station has fuels and no electric
+            // rows were added.
+            if (electricStations == 0 && !extras.isEmpty() && extras.get(0).hasFuels()) {
                 sortAndTrim();
             }
         }
