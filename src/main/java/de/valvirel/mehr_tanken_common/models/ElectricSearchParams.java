@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class ElectricSearchParams {
@@ -38,16 +39,16 @@ public class ElectricSearchParams {
         ElectricSearchParams that = (ElectricSearchParams) o;
 
         if (Float.compare(that.minPower, minPower) != 0) return false;
-        // List fields go through CollectionUtils.containsAll rather than List.equals. Whatever it
-        // treats as equal must also hash equal, and hashCode below uses the order-sensitive
-        // List.hashCode.
-        if (networks != null ? !CollectionUtils.containsAll(networks, that.networks) : that.networks != null)
+        // List fields go through CollectionUtils.listsEqual rather than List.equals. Whatever it
+        // treats as equal must also hash equal, so hashCode below hashes each list as a set,
+        // ignoring order.
+        if (networks != null ? !CollectionUtils.listsEqual(networks, that.networks) : that.networks != null)
             return false;
-        if (chargecards != null ? !CollectionUtils.containsAll(chargecards, that.chargecards) : that.chargecards != null)
+        if (chargecards != null ? !CollectionUtils.listsEqual(chargecards, that.chargecards) : that.chargecards != null)
             return false;
-        if (plugtypes != null ? !CollectionUtils.containsAll(plugtypes, that.plugtypes) : that.plugtypes != null)
+        if (plugtypes != null ? !CollectionUtils.listsEqual(plugtypes, that.plugtypes) : that.plugtypes != null)
             return false;
-        return extraFilters != null ? CollectionUtils.containsAll(extraFilters, that.extraFilters) : that.extraFilters == null;
+        return extraFilters != null ? CollectionUtils.listsEqual(extraFilters, that.extraFilters) : that.extraFilters == null;
     }
 
     @Override
@@ -55,10 +56,10 @@ public class ElectricSearchParams {
         // Zero hashes to 0. Other values hash by bit pattern, in line with Float.compare in
         // equals.
         int result = (minPower != +0.0f ? Float.floatToIntBits(minPower) : 0);
-        result = 31 * result + (networks != null ? networks.hashCode() : 0);
-        result = 31 * result + (chargecards != null ? chargecards.hashCode() : 0);
-        result = 31 * result + (plugtypes != null ? plugtypes.hashCode() : 0);
-        result = 31 * result + (extraFilters != null ? extraFilters.hashCode() : 0);
+        result = 31 * result + (networks != null ? new HashSet<>(networks).hashCode() : 0);
+        result = 31 * result + (chargecards != null ? new HashSet<>(chargecards).hashCode() : 0);
+        result = 31 * result + (plugtypes != null ? new HashSet<>(plugtypes).hashCode() : 0);
+        result = 31 * result + (extraFilters != null ? new HashSet<>(extraFilters).hashCode() : 0);
         return result;
     }
 }
