@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import de.valvirel.mehr_tanken_common.storage.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class FuelSearchParams {
@@ -43,15 +44,16 @@ public class FuelSearchParams {
 
         FuelSearchParams that = (FuelSearchParams) o;
 
-        // fuels go through CollectionUtils.containsAll. brands use List.equals, which needs the
+        // fuels go through CollectionUtils.containsAll in both directions. brands use List.equals, which needs the
         // same elements in the same order.
-        if (fuels != null ? !CollectionUtils.containsAll(fuels, that.fuels) : that.fuels != null) return false;
+        if (fuels != null ? that.fuels == null || !CollectionUtils.containsAll(fuels, that.fuels)
+                || !CollectionUtils.containsAll(that.fuels, fuels) : that.fuels != null) return false;
         return brands != null ? brands.equals(that.brands) : that.brands == null;
     }
 
     @Override
     public int hashCode() {
-        int result = fuels != null ? fuels.hashCode() : 0;
+        int result = fuels != null ? new HashSet<>(fuels).hashCode() : 0;
         result = 31 * result + (brands != null ? brands.hashCode() : 0);
         return result;
     }
