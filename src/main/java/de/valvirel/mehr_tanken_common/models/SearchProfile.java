@@ -183,7 +183,7 @@ public class SearchProfile extends TypedSearchProfile {
         // Each threshold becomes an active PriceAlertFuel for setFuel, which ignores fuel ids
         // already present.
         Stream.of(priceAlerts).forEach(pa -> {
-            pushSettings.setFuel(new PriceAlertFuel(pa));
+            getPushSettings().setFuel(new PriceAlertFuel(pa));
         });
 
     }
