@@ -46,7 +46,7 @@ public class ChargePoint implements Parcelable {
     public String getPowerText() {
         String value = Float.toString(power);
         if (power >= 10) {
-            return value.replace(".0", "");
+            return value.endsWith(".0") ? value.substring(0, value.length() - 2) : value;
         }
         return value;
     }
