@@ -38,7 +38,7 @@ public class FaultReport implements Parcelable {
     public boolean hasData() {
         // True when either the text or the creation time is non-empty; both empty means there is
         // no report.
-        return !TextUtils.isEmpty(text+createdAt);
+        return !TextUtils.isEmpty(text) || !TextUtils.isEmpty(createdAt);
     }
 
     /**
