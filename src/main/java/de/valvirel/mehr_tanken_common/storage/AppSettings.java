@@ -87,10 +87,11 @@ public class AppSettings {
             }
         } else {
             String defaultValue = resources.getStringArray(R.array.settings_p_age_array)[0];
-            // The stored label must be one of the keys of getFuelAgeOptions, because the lookup
-            // result is unboxed to int.
+            // A stored label that is not one of the keys of getFuelAgeOptions falls back to 0,
+            // the same default as the int key.
             String key = sharedPrefs.getString("settings_fuel_age", defaultValue);
-            fuelAge = getFuelAgeOptions().get(key);
+            Integer mapped = getFuelAgeOptions().get(key);
+            fuelAge = mapped != null ? mapped : 0;
         }
 
         return fuelAge;
