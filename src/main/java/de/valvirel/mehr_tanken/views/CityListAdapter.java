@@ -67,7 +67,7 @@ public class CityListAdapter extends RecyclerView.Adapter {
     }
 
     public void filter(final String searchString) {
-        final String loweredText = searchString.toLowerCase();
+        final String loweredText = searchString.toLowerCase(Locale.GERMAN);
         // Rebuilt from allNames on every call, so a shorter search brings rows back. An empty
         // search matches every name.
         filteredNames.clear();
