@@ -60,7 +60,7 @@ public class PostStationActivity extends ContentActivity implements ResponseList
     private String brandId;
     private String initialBrandId = "-1"; //this will help us to see if any form values have been edited (clicking any brand will
     //change the brand id, so we can detect changes), it thus indicates whether the user has made any unsaved changes.
-    private static ProgressDialog pDia;
+    private ProgressDialog pDia;
     private LocationHelper locationProvider;
     private StationType stationType = null;
 
