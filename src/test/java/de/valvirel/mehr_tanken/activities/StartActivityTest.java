@@ -89,4 +89,19 @@ public class StartActivityTest {
         waitFor(() -> shadowOf(again.get()).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aStoredFuelWithoutTheAcceptedNoticeOpensMainOnAccept() throws Exception {
+        // A default fuel from an earlier version, but the notice was never accepted.
+        DefaultIds.storeDefault(RuntimeEnvironment.getApplication(), "4");
+        ActivityController<StartActivity> controller = open(StartActivity.class, null);
+
+        waitFor(() -> notice() != null);
+        notice().findViewById(R.id.dialogNoticeAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

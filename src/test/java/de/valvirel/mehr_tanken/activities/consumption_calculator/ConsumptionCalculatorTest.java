@@ -1,6 +1,7 @@
 package de.valvirel.mehr_tanken.activities.consumption_calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,14 @@ public class ConsumptionCalculatorTest {
         type(setup, R.id.etKilometrage, "10000");
         shadowOf(setup).clickMenuItem(R.id.action_accept);
         returnTo(car, setup);
+
+        // A lone separator is no fuel amount: nothing is saved and the screen stays open.
+        car.get().findViewById(R.id.buttonNewRefill).performClick();
+        CarRefillActivity blank = next(car.get(), CarRefillActivity.class).get();
+        type(blank, R.id.etKilometrage, "10500");
+        type(blank, R.id.etFuelAmount, ",");
+        shadowOf(blank).clickMenuItem(R.id.action_accept);
+        assertFalse(blank.isFinishing());
 
         addRefill(car, "10500", "40", "60");
         addRefill(car, "11100", "45", null);
