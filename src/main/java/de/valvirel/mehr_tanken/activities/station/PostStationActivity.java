@@ -60,7 +60,7 @@ public class PostStationActivity extends ContentActivity implements ResponseList
     private String brandId;
     private String initialBrandId = "-1"; //this will help us to see if any form values have been edited (clicking any brand will
     //change the brand id, so we can detect changes), it thus indicates whether the user has made any unsaved changes.
-    private static ProgressDialog pDia;
+    private ProgressDialog pDia;
     private LocationHelper locationProvider;
     private StationType stationType = null;
 
@@ -284,10 +284,10 @@ public class PostStationActivity extends ContentActivity implements ResponseList
     }
 
     private void loadBrands() {
-        // Without cached brands, brandNames and brandIds stay unset.
+        // Without cached brands, only the "please choose" item is offered.
         List<IdNamePair> brands = ConfigCache.getBrands(this);
         if(brands==null) {
-            return;
+            brands = new ArrayList<>();
         }
 
         //make sure we have our "please choose" item
