@@ -240,7 +240,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	private void updateMap()
     {
         try {
-            if (PermissionHelper.hasStoragePermission((Context) getActivity())) {
+            if (PermissionHelper.isStoragePermissionMissing((Context) getActivity())) {
                 PermissionHelper.requestStorageAccess(getActivity());
             }
 

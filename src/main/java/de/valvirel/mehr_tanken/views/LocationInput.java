@@ -160,7 +160,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
         if (loading)
             return;
 
-        if (PermissionHelper.hasLocationPermission(activity)) {
+        if (PermissionHelper.isLocationPermissionMissing(activity)) {
             PermissionHelper.showLocationAddressRationale(activity);
             return;
         }
@@ -221,7 +221,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        if (PermissionHelper.hasLocationPermission(activity)) {
+        if (PermissionHelper.isLocationPermissionMissing(activity)) {
             PermissionHelper.showLocationAddressRationale(activity);
         }
     }

@@ -316,7 +316,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
             return;
         }
 
-        if (PermissionHelper.hasLocationPermission(this)) {
+        if (PermissionHelper.isLocationPermissionMissing(this)) {
             PermissionHelper.showLocationAddressRationale(this);
             return;
         }
@@ -456,7 +456,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         shortestPending = false;
         fastestPending = false;
 
-        if (PermissionHelper.hasStoragePermission(this)) {
+        if (PermissionHelper.isStoragePermissionMissing(this)) {
             PermissionHelper.requestStorageAccess(this);
             return;
         }

@@ -339,7 +339,7 @@ public class PostStationActivity extends ContentActivity implements ResponseList
         }
         if(isUseGps()) {
             if(!onSyncComplete().hasCoordinates()) {
-                if(PermissionHelper.hasLocationPermission(this)) {
+                if(PermissionHelper.isLocationPermissionMissing(this)) {
 
                     if(PermissionHelper.shouldShowRationale(this)) {
                         //the user can grant the permission, so try to ask
@@ -440,7 +440,7 @@ public class PostStationActivity extends ContentActivity implements ResponseList
         onSyncComplete().getGoingElectricData().setCarrier(operator);
 
         if(isUseGps()) {
-            if(PermissionHelper.hasLocationPermission(this)) {
+            if(PermissionHelper.isLocationPermissionMissing(this)) {
                 PermissionHelper.showLocationAddressRationale(this);
             } else {
                 onSyncComplete().setLatLon(locationProvider.getLocation());

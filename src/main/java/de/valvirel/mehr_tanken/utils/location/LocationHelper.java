@@ -139,9 +139,9 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        // hasLocationPermission returns true when permission is missing. In that case the
-        // permission flow runs; otherwise the GPS dialog is offered.
-        if (PermissionHelper.hasLocationPermission(context)) {
+        // With the permission missing the permission flow runs; otherwise the GPS dialog is
+        // offered.
+        if (PermissionHelper.isLocationPermissionMissing(context)) {
             PermissionHelper.showLocationSearchRationale(context);
         }else{
             showGpsDialog();
@@ -253,7 +253,7 @@ public class LocationHelper extends Service implements GoogleApiClient.Connectio
         // dialog.
         try {
 
-            if (PermissionHelper.hasLocationPermission(context)) {
+            if (PermissionHelper.isLocationPermissionMissing(context)) {
 
                 PermissionHelper.showLocationSearchRationale(context);
                 return null;

@@ -32,14 +32,14 @@ public class PermissionHelper {
     private static boolean canAskStorage = true;
 
     /** Returns true if the location permissions are not granted. */
-    public static boolean hasLocationPermission(Context context) {
+    public static boolean isLocationPermissionMissing(Context context) {
         // Kind 1 is true only when both fine and coarse are missing; granting either one gives
         // false.
         return checkPermission(context, 1);
     }
 
     /** Returns true if the storage permission is not granted. */
-    public static boolean hasStoragePermission(Context context) {
+    public static boolean isStoragePermissionMissing(Context context) {
         return checkPermission(context, 2);
     }
 
