@@ -845,7 +845,7 @@ public class ProfileManager {
      * by id or search mode. toLowerCase uses the default locale, so "Home" and "home" count as
      * equal.
      */
-    public boolean isProfileInList(final SearchProfile searchProfile) {
+    public boolean isProfileNameUnique(final SearchProfile searchProfile) {
         return Stream.of(getAllProfiles()).noneMatch(profile ->
                 searchProfile.name.toLowerCase().equals(profile.name.toLowerCase()) &&
                         (profile.id != searchProfile.id || profile.searchMode != searchProfile.searchMode));

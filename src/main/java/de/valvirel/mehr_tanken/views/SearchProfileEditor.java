@@ -550,14 +550,14 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     /**
-     * An empty name is always reverted to the original. A changed name on a profile not yet in the
-     * list is also reverted, and only that case shows the name-exists toast, because the toast
-     * requires a non-empty name.
+     * An empty name is always reverted to the original. A changed name that another profile
+     * already has is also reverted, and only that case shows the name-exists toast, because the
+     * toast requires a non-empty name.
      */
     private void checkProfileName() {
-        boolean existsInList = ProfileManager.getInstance(activity).isProfileInList(profile);
+        boolean isUnique = ProfileManager.getInstance(activity).isProfileNameUnique(profile);
 
-        if (TextUtils.isEmpty(profile.name) || (!existsInList && hasNameChanged())) {
+        if (TextUtils.isEmpty(profile.name) || (!isUnique && hasNameChanged())) {
             if (!TextUtils.isEmpty(profile.name))
                 Toast.makeText(activity, R.string.hint_profile_name_exists, Toast.LENGTH_SHORT).show();
 

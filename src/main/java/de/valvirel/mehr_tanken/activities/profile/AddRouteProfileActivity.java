@@ -387,7 +387,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
         // The tag is set by updateLoadButton. A null tag would throw on unboxing.
         boolean enabled = (Boolean) view.getTag();
 
-        if (!ProfileManager.getInstance(this).isProfileInList(getRouteProfile())) {
+        if (!ProfileManager.getInstance(this).isProfileNameUnique(getRouteProfile())) {
             Toast.makeText(this, R.string.hint_profile_name_exists, Toast.LENGTH_SHORT).show();
         } else if (enabled) {
             Toast.makeText(this, R.string.loading_routes, Toast.LENGTH_SHORT).show();
@@ -585,7 +585,7 @@ public class AddRouteProfileActivity extends MapActivity implements MapOverlayLi
     @Override
     public void onSubmitClicked(View view) {
 
-        if (!ProfileManager.getInstance(this).isProfileInList(getRouteProfile())) {
+        if (!ProfileManager.getInstance(this).isProfileNameUnique(getRouteProfile())) {
             Toast.makeText(this, R.string.hint_profile_name_exists, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -114,7 +114,7 @@ public abstract class BaseProfileActivity<T extends SearchProfile> extends Conte
 
         // Name uniqueness is checked first, so a duplicate name is reported even when mandatory
         // fields are also missing.
-        boolean isUnique = ProfileManager.getInstance(this).isProfileInList(getProfile());
+        boolean isUnique = ProfileManager.getInstance(this).isProfileNameUnique(getProfile());
         if (!isUnique) {
             Toast.makeText(this, R.string.hint_profile_name_exists, Toast.LENGTH_SHORT).show();
         } else if (!isValid) {
