@@ -752,7 +752,7 @@ public class ProfileManager {
     }
 
     // toggles the station in the profile's station list
-    public void removeStationFromProfile(int profileId, Station station) {
+    public void toggleStationInProfile(int profileId, Station station) {
         FavoriteProfile profile = getFavoriteProfileById(profileId);
         CollectionUtils.toggle(profile.getStations(), station.getId());
 

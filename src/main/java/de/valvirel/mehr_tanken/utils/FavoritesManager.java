@@ -200,7 +200,7 @@ public class FavoritesManager {
                 profileManager.removeFavorite(profileId, station);
                 break;
             case Toggle:
-                profileManager.removeStationFromProfile(profileId, station);
+                profileManager.toggleStationInProfile(profileId, station);
                 break;
             case DeleteAnywhere:
                 profileManager.removeStationFromFavorites(station);
