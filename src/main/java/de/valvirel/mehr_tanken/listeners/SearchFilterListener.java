@@ -15,13 +15,13 @@ public interface SearchFilterListener extends IdListListener {
 
     void setMinPower(float minPower);
     void setRange(int range);
-    void setSortMode(LocationSource locationSource);
-    void setSearchText(String searchText);
-    void setExtraFilter(String extraFilter, String key);
-    void setPlugtypes(List<Integer> plugTypes);
-    void setBrands2(List<Integer> brands2);
+    void setSearchMode(LocationSource locationSource);
+    void setName(String name);
+    void setLocation(String text, String coordinates);
+    void setServices(List<Integer> services);
+    void setChargecards(List<Integer> chargecards);
     void setNetworks(List<Integer> networks);
-    void setFuels2(List<Integer> fuels2);
+    void setBrands(List<Integer> brands);
     void setExtraFilters(List<ExtraFilter> extraFilters);
 
     SearchProfile buildProfile();

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Brand multi-select. The initial selection is read from the profile's fuel params, and changes
- * are passed to the listener via setFuels2, which writes the fuel params brands.
+ * are passed to the listener via setBrands, which writes the fuel params brands.
  */
 class BrandSpinner extends MultiSelectField {
 	protected final SearchFilterListener listener;
@@ -26,7 +26,7 @@ class BrandSpinner extends MultiSelectField {
 
 	@Override
 	protected void saveSelection(List<Integer> selectedIds) {
-		listener.setFuels2(selectedIds);
+		listener.setBrands(selectedIds);
 	}
 	
 	@Override

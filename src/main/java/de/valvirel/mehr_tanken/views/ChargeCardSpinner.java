@@ -51,7 +51,7 @@ class ChargeCardSpinner extends MultiSelectField {
 
     @Override
     protected void saveSelection(List<Integer> selectedIds) {
-        listener.setBrands2(selectedIds);
+        listener.setChargecards(selectedIds);
     }
 
     /**

@@ -77,7 +77,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
                 if (selectedSuggestion != null && text.equals(selectedSuggestion.getName())) {
                     coordinates = selectedSuggestion.getCoordinates();
                 }
-                listener.setExtraFilter(text, coordinates);
+                listener.setLocation(text, coordinates);
             }
 
             @Override
@@ -110,7 +110,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
 
     private void onSuggestionPicked(AdapterView<?> parent, View view, int pos, long id) {
         selectedSuggestion = (CitySuggestion) parent.getAdapter().getItem(pos);
-        listener.setExtraFilter(selectedSuggestion.getName(), selectedSuggestion.getCoordinates());
+        listener.setLocation(selectedSuggestion.getName(), selectedSuggestion.getCoordinates());
     }
 
     private void enableLocationButton() {
@@ -196,7 +196,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
                     ((EditText) rootView.findViewById(R.id.location)).setText(resolvedAddress);
                     rootView.findViewById(R.id.location).setEnabled(true);
                     // The address goes out with empty coordinates.
-                    listener.setExtraFilter(title, "");
+                    listener.setLocation(title, "");
                 }
 
                 @Override

@@ -25,7 +25,7 @@ class ProfileTitleWatcher {
 
   /**
    * Does nothing if the view is null or holds no profileTitle field. The initial text is set
-   * before the watcher is attached, so it is not sent to setSearchText. Each call adds one more
+   * before the watcher is attached, so it is not sent to setName. Each call adds one more
    * watcher.
    */
   public void bind() {
@@ -52,7 +52,7 @@ class ProfileTitleWatcher {
           public void afterTextChanged(Editable s) {
             // Every edit updates the stored text and forwards the full new title to the listener.
             text = s.toString();
-            listener.setSearchText( s.toString() );
+            listener.setName( s.toString() );
           }
         });
       }

@@ -101,7 +101,7 @@ class SearchModeSelector {
             case gpsMode:
                 selectedModeIndex = gpsMode;
                 selectedModeView.setText(currentModeLabel());
-                host.setSortMode(LocationSource.Gps);
+                host.setSearchMode(LocationSource.Gps);
                 break;
             case zipMode:
                 selectedModeIndex = zipMode;
@@ -197,7 +197,7 @@ class SearchModeSelector {
 
             SearchPreferences.getInstance().saveList(activity.getApplicationContext(), SearchPreferences.PreferenceSection.OVERFLOW, PreferenceKey.SEARCHMODE_CITY, cityInputList);
             selectedModeView.setText(currentModeLabel());
-            host.setSortMode(LocationSource.Location);
+            host.setSearchMode(LocationSource.Location);
 
             ArrayList<String> coords = new ArrayList<>();
 
@@ -211,7 +211,7 @@ class SearchModeSelector {
                 coords.add("");
             }
 
-            host.setExtraFilter(cityInput, coords.get(0));
+            host.setLocation(cityInput, coords.get(0));
 
             SearchPreferences.getInstance().saveList(activity.getApplicationContext(), SearchPreferences.PreferenceSection.OVERFLOW, PreferenceKey.SEARCHMODE_CITY_AUTO_COMPLETE_COORDINATES, coords);
 
@@ -251,8 +251,8 @@ class SearchModeSelector {
      */
     private void confirmZip(VersatileEditText input, DialogInterface positiveDlg, int positiveWhich){
         String zip = readInput(input);
-        host.setSortMode(LocationSource.Location);
-        host.setExtraFilter(zip, "");
+        host.setSearchMode(LocationSource.Location);
+        host.setLocation(zip, "");
         ArrayList<String> zipList = new ArrayList<>();
         zipList.add(zip);
 

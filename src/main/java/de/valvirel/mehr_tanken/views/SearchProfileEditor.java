@@ -347,7 +347,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setFuels2(List<Integer> ids) {
+    public void setBrands(List<Integer> ids) {
         if (hasProfile())
             profile.getFuelParams().setBrands(ids);
     }
@@ -359,11 +359,11 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setPlugtypes(List<Integer> plugIds) {
+    public void setServices(List<Integer> serviceIds) {
         // Services are only replaced when the profile already has a non-null list; otherwise the
         // ids are dropped.
         if (hasProfile() && profile.getServices() != null)
-            profile.setServices(plugIds);
+            profile.setServices(serviceIds);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setBrands2(List<Integer> chargecards) {
+    public void setChargecards(List<Integer> chargecards) {
         if (hasProfile())
             profile.getElectricParams().chargecards = chargecards;
     }
@@ -391,7 +391,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setSearchText(String name) {
+    public void setName(String name) {
         if (hasProfile())
             profile.name = name;
 
@@ -399,7 +399,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setExtraFilter(String text, String coordinates) {
+    public void setLocation(String text, String coordinates) {
         if (hasProfile()) {
             profile.getSearchParams().setText(text);
             profile.getSearchParams().setCoordinates(coordinates);
@@ -415,7 +415,7 @@ public class SearchProfileEditor implements SearchFilterListener {
     }
 
     @Override
-    public void setSortMode(LocationSource searchMode) {
+    public void setSearchMode(LocationSource searchMode) {
         // Only Normal profiles accept a search mode; all others ignore it.
         if (hasProfile() && profile.profileType == SearchMode.Normal)
             profile.searchMode = searchMode;

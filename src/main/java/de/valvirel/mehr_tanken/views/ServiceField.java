@@ -35,7 +35,7 @@ class ServiceField extends MultiSelectField {
 
   @Override
   protected void saveSelection( List<Integer> selection ) {
-    listener.setPlugtypes( selection );
+    listener.setServices( selection );
   }
 
   @Override
