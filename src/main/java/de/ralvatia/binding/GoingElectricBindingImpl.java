@@ -24,16 +24,16 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private final LinearLayout costContainer;
-    private final CardView parkingCard;
+    private final CardView faultReportCard;
     private final LinearLayout faultReportContainer;
     private final TextView faultReportCreatedAt;
     private final TextView faultReportText;
     private final CardView chargingCard;
     private final TextView chargingCostText;
-    private final TextView parkingCostText;
+    private final TextView freeChargingText;
+    private final TextView freeParkingText;
     private final TextView networkText;
     private final TextView carrierText;
-    private final TextView partnerText;
     /**
      * -1 means everything is pending until the first pass.
      */
@@ -51,8 +51,8 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
         );
         this.costContainer = (LinearLayout) bindings[0];
         this.costContainer.setTag(null);
-        this.parkingCard = (CardView) bindings[1];
-        this.parkingCard.setTag(null);
+        this.faultReportCard = (CardView) bindings[1];
+        this.faultReportCard.setTag(null);
         this.faultReportContainer = (LinearLayout) bindings[10];
         this.faultReportContainer.setTag(null);
         this.faultReportCreatedAt = (TextView) bindings[2];
@@ -63,14 +63,14 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
         this.chargingCard.setTag(null);
         this.chargingCostText = (TextView) bindings[5];
         this.chargingCostText.setTag(null);
-        this.parkingCostText = (TextView) bindings[6];
-        this.parkingCostText.setTag(null);
-        this.networkText = (TextView) bindings[7];
+        this.freeChargingText = (TextView) bindings[6];
+        this.freeChargingText.setTag(null);
+        this.freeParkingText = (TextView) bindings[7];
+        this.freeParkingText.setTag(null);
+        this.networkText = (TextView) bindings[8];
         this.networkText.setTag(null);
-        this.carrierText = (TextView) bindings[8];
+        this.carrierText = (TextView) bindings[9];
         this.carrierText.setTag(null);
-        this.partnerText = (TextView) bindings[9];
-        this.partnerText.setTag(null);
         // The superclass assigned this view from slot 11; its tag is cleared here like the others.
         this.partnerUrlLink.setTag(null);
         setRootTag(root);
@@ -127,8 +127,8 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
         int faultReportVisibility = 0;
         int chargingCardVisibility = 0;
         int chargingCostTextVisibility = 0;
-        int parkingCostTextVisibility = 0;
-        int networkTextVisibility = 0;
+        int freeChargingTextVisibility = 0;
+        int freeParkingTextVisibility = 0;
 
         // 0x3 covers data being set (0x1) or a full invalidation (0x2); both cases recompute every
         // value.
@@ -168,23 +168,23 @@ public class GoingElectricBindingImpl extends GoingElectricBinding2 {
             // The charging card's visibility depends only on whether the short description is
             // non-empty, not on the free flags.
             chargingCardVisibility = ViewHelper.getVisibilityForNonEmpty(chargingCostTextString);
-            networkTextVisibility = ViewHelper.getVisibility(goingElectricDataCostIsFreeParking);
-            parkingCostTextVisibility = ViewHelper.getVisibility(goingElectricDataCostIsFreeCharging);
+            freeParkingTextVisibility = ViewHelper.getVisibility(goingElectricDataCostIsFreeParking);
+            freeChargingTextVisibility = ViewHelper.getVisibility(goingElectricDataCostIsFreeCharging);
             chargingCostTextVisibility = ViewHelper.getVisibility(!goingElectricDataCostIsFreeCharging);
         }
         // Views are written only when values were recomputed, so a pass with no relevant dirty
         // bits leaves them untouched.
         if ((dirtyFlags & 0x3L) != 0) {
-            this.parkingCard.setVisibility(faultReportVisibility);
+            this.faultReportCard.setVisibility(faultReportVisibility);
             TextViewBindingAdapter.setText(this.faultReportCreatedAt, faultReportCreatedAtString);
             TextViewBindingAdapter.setText(this.faultReportText, faultReportTextText);
             this.chargingCard.setVisibility(chargingCardVisibility);
             this.chargingCostText.setVisibility(chargingCostTextVisibility);
             TextViewBindingAdapter.setText(this.chargingCostText, chargingCostTextString);
-            this.parkingCostText.setVisibility(parkingCostTextVisibility);
-            this.networkText.setVisibility(networkTextVisibility);
-            TextViewBindingAdapter.setText(this.carrierText, networkString);
-            TextViewBindingAdapter.setText(this.partnerText, carrierString);
+            this.freeChargingText.setVisibility(freeChargingTextVisibility);
+            this.freeParkingText.setVisibility(freeParkingTextVisibility);
+            TextViewBindingAdapter.setText(this.networkText, networkString);
+            TextViewBindingAdapter.setText(this.carrierText, carrierString);
             TextViewBindingAdapter.setText(this.partnerUrlLink, partnerUrlLinkText);
         }
     }
