@@ -1,7 +1,6 @@
 package de.valvirel.mehr_tanken.fragments;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -240,7 +239,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 	private void updateMap()
     {
         try {
-            if (PermissionHelper.isStoragePermissionMissing((Context) getActivity())) {
+            if (PermissionHelper.isStoragePermissionMissing(getActivity())) {
                 PermissionHelper.requestStorageAccess(getActivity());
             }
 
@@ -307,7 +306,7 @@ public abstract class SearchResultsFragment2 extends SearchResultsFragment imple
 			if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
 					ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 				{
-					PermissionHelper.showMapRationale((Context) getActivity());
+					PermissionHelper.showMapRationale(getActivity());
 				}
 				else gMap.setMyLocationEnabled(enabled);
 			}

@@ -293,7 +293,7 @@ public class PushSettingsActivity extends BaseActivity
         // profile id and mode.
         final SearchProfileTag profileTag = new SearchProfileTag(profile);
         icon.setImageResource(searchModeIcon(profile.searchMode));
-        icon.setColorFilter(ThemeHelper.getAppDarkColor((Context) this));
+        icon.setColorFilter(ThemeHelper.getAppDarkColor(this));
         push.setTag(profileTag);
 
         // Set the search profile tag
@@ -309,7 +309,7 @@ public class PushSettingsActivity extends BaseActivity
      */
     private LinearLayout createNonPushProfileView(final SearchProfile profile)
     {
-        final int color = ThemeHelper.getThemeColor((Context) this, profile.getPowerSource());
+        final int color = ThemeHelper.getThemeColor(this, profile.getPowerSource());
         final LinearLayout nopush = (LinearLayout) inflateLayout(R.layout.non_push_profile_item, null);
         nopush.setTag(new SearchProfileTag(profile));
 
