@@ -125,11 +125,7 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
                     // A comma is accepted as the decimal separator, so "12,5" becomes 12.5, and an
                     // empty field counts as 0. Invalidating the menu re-runs isRefillValid, which
                     // shows or hides the accept action.
-                    try {
-                        viewModel.refill.setKilometrage(Float.parseFloat(s.toString().replace(",",".")));
-                    } catch (NumberFormatException ex) {
-                        viewModel.refill.setKilometrage(0);
-                    }
+                    viewModel.refill.setKilometrage(parseNumber(s));
                 } else {
                     viewModel.refill.setKilometrage(0);
                 }
@@ -154,17 +150,24 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
         return false;
     }
 
+    /**
+     * Reads "12,5" as 12.5. Text that is no number, such as a lone separator, counts as 0.
+     */
+    private static float parseNumber(Editable s) {
+        try {
+            return Float.parseFloat(s.toString().replace(",", "."));
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
     private void setupFuelAmountField() {
         EditText etFuelAmount = (EditText)findViewById(R.id.etFuelAmount);
         etFuelAmount.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    try {
-                        viewModel.refill.fuelAmount = Float.parseFloat(s.toString().replace(",", "."));
-                    } catch (NumberFormatException ex) {
-                        viewModel.refill.fuelAmount = 0;
-                    }
+                    viewModel.refill.fuelAmount = parseNumber(s);
                 } else {
                     viewModel.refill.fuelAmount = 0;
                 }
@@ -186,11 +189,7 @@ public class CarRefillActivity extends BaseActivity implements FuelSelectionList
             public void afterTextChanged(Editable s) {
                 // Costs do not affect validity, so this watcher does not refresh the menu.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    try {
-                        viewModel.refill.costs = Float.parseFloat(s.toString().replace(",", "."));
-                    } catch (NumberFormatException ex) {
-                        viewModel.refill.costs = 0;
-                    }
+                    viewModel.refill.costs = parseNumber(s);
                 } else {
                     viewModel.refill.costs = 0;
                 }
