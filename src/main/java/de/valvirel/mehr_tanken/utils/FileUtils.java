@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -19,23 +18,14 @@ public class FileUtils {
 
     public static File writeStringToFile(String storageContent, File file) {
 
-        FileWriter writer = null;
-        BufferedWriter writer1 = null;
-        try {
-
-            // false overwrites the file instead of appending.
-            writer = new FileWriter(file, false);
-            writer1 = new BufferedWriter(writer);
+        // false overwrites the file instead of appending.
+        try (FileWriter writer = new FileWriter(file, false);
+             BufferedWriter writer1 = new BufferedWriter(writer)) {
 
             writer1.write(storageContent);
-            writer1.close();
-            writer.close();
         } catch (Exception e) {
 
             warn("failed to save file", e.toString());
-        } finally {
-            closeQuietly(writer1);
-            closeQuietly(writer);
         }
 
         return file;
@@ -45,23 +35,15 @@ public class FileUtils {
 
         StringBuilder text = new StringBuilder();
 
-        FileReader fr = null;
-        BufferedReader br = null;
-        try {
-            fr = new FileReader(file);
-            br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(file);
+             BufferedReader br = new BufferedReader(fr)) {
             String line;
             // Line breaks are dropped: "a\nb" reads back as "ab".
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
-            br.close();
-            fr.close();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            closeQuietly(br);
-            closeQuietly(fr);
         }
 
         return text.toString();
@@ -89,15 +71,5 @@ public class FileUtils {
             }
         }
         return text.toString();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
     }
 }
