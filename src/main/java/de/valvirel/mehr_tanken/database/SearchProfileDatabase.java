@@ -380,9 +380,7 @@ public class SearchProfileDatabase {
     public synchronized void saveWithWebId(WebSearchProfile profile, SQLiteOpenHelper helper, String tableName, int localId, int webId) {
         if (localId < 1) return;
 
-        if (SearchProfileDatabase.getLocalId(webId, helper.getReadableDatabase(), tableName) != localId) {
-            syncLocalEntry(profile, webId, tableName, helper);
-        }
+        syncLocalEntry(profile, webId, tableName, helper, localId);
 
         ContentValues values = new ContentValues();
 		values.put("web_id", webId);
@@ -393,14 +391,14 @@ public class SearchProfileDatabase {
 
     /**
      * getLocalId closes readableDatabase. The mapped profile's searchMode chooses which local
-     * store the duplicate is deleted from.
+     * store the duplicate is deleted from; the row that is to be tagged is no duplicate.
      */
-    private void syncLocalEntry(WebSearchProfile profile, int webId, String tableName, SQLiteOpenHelper helper) {
+    private void syncLocalEntry(WebSearchProfile profile, int webId, String tableName, SQLiteOpenHelper helper, int localId) {
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         int localIdOfWebProfile = SearchProfileDatabase.getLocalId(webId, readableDatabase, tableName);
         LocationSource searchMode = SearchProfileMapper.toSearchProfile(context, profile).searchMode;
 
-        if (localIdOfWebProfile != -1) ProfileManager.getInstance(context).deleteLocalProfile(searchMode, localIdOfWebProfile);
+        if (localIdOfWebProfile != -1 && localIdOfWebProfile != localId) ProfileManager.getInstance(context).deleteLocalProfile(searchMode, localIdOfWebProfile);
     }
 
     public synchronized void invalidateCache() {
