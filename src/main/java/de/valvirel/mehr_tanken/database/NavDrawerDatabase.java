@@ -128,16 +128,14 @@ public class NavDrawerDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * getSortInfo yields null for an entry that already exists, so the stored row is read again
-     * and returned.
+     * getSortInfo inserts a missing entry but yields null for one that already exists, so the
+     * stored row is read in both cases, set on the profile and returned.
      */
     synchronized NavDrawerSortInfo updateSortInfo(SearchProfile profile) {
-        NavDrawerSortInfo sortInfo = getSortInfo(profile);
-        if (null == sortInfo) {
-            sortInfo = findSortInfo(profile.getNavDrawerType(), profile.id);
-        }
+        getSortInfo(profile);
+        NavDrawerSortInfo sortInfo = findSortInfo(profile.getNavDrawerType(), profile.id);
         profile.setNavDrawerSortInfo(sortInfo);
-        return findSortInfo(profile.getNavDrawerType(), profile.id);
+        return sortInfo;
     }
 
     public synchronized NavDrawerSortInfo findSortInfo(int type, int id) {
