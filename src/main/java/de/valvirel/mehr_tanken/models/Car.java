@@ -108,9 +108,7 @@ public class Car extends Observable {
         // Zero means not set yet: derive it from the ISO string, or use the current time when that
         // string is empty, then cache it.
         if (timestamp == 0) {
-            DateTime dateTime = TextUtils.isEmpty(isoTimestamp) ? new DateTime() : new DateTime(isoTimestamp);
-            timestamp = TextUtils.isEmpty(isoTimestamp) ? System.currentTimeMillis() : dateTime.getMillis();
-            DateTime date = new DateTime(timestamp);
+            timestamp = TextUtils.isEmpty(isoTimestamp) ? System.currentTimeMillis() : new DateTime(isoTimestamp).getMillis();
         }
 
         return timestamp;
