@@ -172,8 +172,7 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
             previousText = ((EditText) rootView.findViewById(R.id.location)).getText()
                     .toString();
             if (locationHelper.isConnected()) {
-                Location location = locationHelper.getLocation();
-                coordinates = locationHelper.formatLatitude(location) + "," + locationHelper.formatLongitude(location);
+                readCoordinates();
             } else {
                 awaitConnection();
             }
@@ -239,9 +238,13 @@ class LocationInput implements GoogleApiClient.OnConnectionFailedListener, Locat
     public void onReady() {
         if (waitingForConnection) {
             waitingForConnection = false;
-            Location location = locationHelper.getLocation();
-            coordinates = locationHelper.formatLatitude(location) + "," + locationHelper.formatLongitude(location);
+            readCoordinates();
         }
+    }
+
+    private void readCoordinates() {
+        Location location = locationHelper.getLocation();
+        coordinates = locationHelper.formatLatitude(location) + "," + locationHelper.formatLongitude(location);
     }
 
     @Override
