@@ -178,11 +178,10 @@ public class RecommendationActivity extends BaseActivity implements ResponseList
                     showChartMessage(R.string.no_recommendation_data);
                 }
             }
-            swipeRefresh.setRefreshing(false);
         } else {
             showChartMessage(R.string.no_recommendation_data);
-            swipeRefresh.setRefreshing(false);
         }
+        swipeRefresh.setRefreshing(false);
     }
 
     @Override
