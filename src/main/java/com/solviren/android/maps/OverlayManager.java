@@ -202,7 +202,7 @@ class OverlayManager {
 		public void insertOverlay(int position, Overlay o) {
 			final int sizeBefore = size();
 			removeExisting(o);
-			super.add(position <= sizeBefore ? Math.min(position, size()) : position, o);
+			super.add(position == sizeBefore ? size() : position, o);
 			sortByZIndex();
 		}
 		

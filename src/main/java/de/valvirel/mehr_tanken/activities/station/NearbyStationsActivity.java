@@ -47,7 +47,7 @@ public class NearbyStationsActivity extends BaseActivity {
             stations = new ArrayList<>();
         }
 
-        if(stations!=null && stations.size()>0) {
+        if(stations.size()>0) {
             // The theme follows the type of the first candidate. With no candidates, the default
             // theme stays.
             ThemeHelper.applyTheme(this, stations.get(0).getStationType());
