@@ -1,6 +1,7 @@
 package de.valvirel.mehr_tanken.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,12 @@ public class DataBackupTest {
         // The file opened from elsewhere reaches the importer through the manifest's VIEW filter.
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(file, "application/octet-stream");
         assertEquals(ImportDataActivity.class.getName(), main.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        StartActivityTest.open(ImportDataActivity.class, view);
+        ImportDataActivity importer = StartActivityTest.open(ImportDataActivity.class, view).get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The main screen opens once, not a second time as the dialog is dismissed.
+        assertEquals(MainActivity.class.getName(), shadowOf(importer).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(importer).getNextStartedActivity());
 
         assertEquals(main.getString(R.string.toast_import_success), ShadowToast.getTextOfLatestToast());
         List<String> names = new ArrayList<>();

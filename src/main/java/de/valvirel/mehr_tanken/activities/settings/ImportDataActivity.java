@@ -34,6 +34,11 @@ public class ImportDataActivity extends AppCompatActivity implements UpdateListe
     private boolean importStarted = false;
 
     /**
+     * If true MainActivity was started from here, and the dialog's dismissal doesn't start it again.
+     */
+    private boolean mainLaunched = false;
+
+    /**
      * Data to import.
      */
     private Uri importUri;
@@ -122,7 +127,7 @@ public class ImportDataActivity extends AppCompatActivity implements UpdateListe
         importDialog.setPositiveButton(R.string.ok, this::onImportConfirmed);
         importDialog.setNegativeButton(R.string.cancel, this::onImportCancelled);
         // Cancel and dismiss both go to MainActivity, so leaving the dialog never leaves this
-        // activity open.
+        // activity open; it is started once.
         importDialog.setOnDismissListener(this::onImportDismissed);
         importDialog.show();
     }
@@ -224,6 +229,10 @@ public class ImportDataActivity extends AppCompatActivity implements UpdateListe
      */
     private void launchMainActivity()
     {
+        if (mainLaunched) {
+            return;
+        }
+        mainLaunched = true;
         final Intent mainIntent = new Intent(this, MainActivity.class);
         // "recreate" is set only when MainActivity already exists.
         if (MainActivity.isInitialized()) {
