@@ -42,9 +42,6 @@ public abstract class SearchProfileFragment extends AnalyticsFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // Every menu selection rebuilds resultsView from the default profile, replacing the
-        // previous instance.
-        initView();
         return super.onOptionsItemSelected(item);
     }
 

@@ -356,6 +356,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theSearchSettingsClosedFromTheMenuSearchWithTheirChange() throws Exception {
+        MainActivity activity = startApp();
+        SearchResultsFragment page = searchByZip(activity, "10117");
+        assertEquals(5, page.getStations().size());
+        View settings = openDrawer(activity, R.id.search_settings_holder);
+        settings.findViewById(R.id.range_spinner_holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 5 km
+        Thread.sleep(2100); // a manual refresh waits 2 s after the last one
+        // The menu's settings button starts the drawer's slide; it ends as a swipe's does.
+        shadowOf(activity).clickMenuItem(R.id.action_overflow);
+        closeDrawer(activity, settings);
+        waitFor(() -> page.getStations().size() == 4);
+        assertEquals(4, page.getStations().size());
+        ProfileManagerTest.resetSingletons(); // the next start searches the default range again
+    }
+
+    @Test
     public void theTutorialLeadsThroughTheMainScreenToItsLastStep() throws Exception {
         MainActivity activity = startApp();
         assertTrue(activity.getSearchProvider().isShowing());
