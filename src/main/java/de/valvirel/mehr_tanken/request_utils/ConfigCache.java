@@ -202,17 +202,16 @@ public class ConfigCache {
 		return fuelNames;
 	}
 
+	/**
+	 * Rebuilt on every call, as getFuelNames is.
+	 */
 	public static List<String> getBrandNames(Context context, List<Integer> brandTypes) {
-		// Built only while the list is empty. After that, later calls return the same names
-		// whatever brandTypes they pass.
-		if (CollectionUtils.isEmpty(brandNames)) {
-			brandNames = new ArrayList<>();
-			List<IdNamePair> brands = ConfigCache.getBrands(context);
-			for (int brandTypeId : brandTypes) {
-				for (IdNamePair fuel : brands) {
-					if (fuel.getId() == brandTypeId) {
-						brandNames.add(fuel.getUiName());
-					}
+		brandNames = new ArrayList<>();
+		List<IdNamePair> brands = ConfigCache.getBrands(context);
+		for (int brandTypeId : brandTypes) {
+			for (IdNamePair fuel : brands) {
+				if (fuel.getId() == brandTypeId) {
+					brandNames.add(fuel.getUiName());
 				}
 			}
 		}

@@ -38,6 +38,8 @@ public class ConfigLoaderTest {
 		}
 		assertEquals(Arrays.asList("4 Diesel", "2 Super (E5)", "1 Super (E10)"), fuels);
 		assertEquals("Alle", ConfigCache.getBrands(context).get(0).getUiName());
+		assertEquals(Arrays.asList("Aral"), ConfigCache.getBrandNames(context, Arrays.asList(1)));
+		assertEquals(Arrays.asList("Shell", "JET"), ConfigCache.getBrandNames(context, Arrays.asList(2, 4)));
 		assertTrue(ConfigLoader.getInstance().isConfigLoaded(context));
 	}
 }
