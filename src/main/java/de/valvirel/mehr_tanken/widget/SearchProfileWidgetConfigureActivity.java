@@ -105,18 +105,18 @@ public class SearchProfileWidgetConfigureActivity extends Activity implements Se
         if (isSubscribed) {
             showProfileSelection();
         } else {
-            ViewHelper.hideAll(rootView, new int[]{R.id.subscription_wrapper});
-            ViewHelper.showAll(rootView, R.id.start_app_prompt_wrapper, R.id.profile_selection_wrapper, R.id.please_wait);
+            ViewHelper.showAll(rootView, new int[]{R.id.subscription_wrapper});
+            ViewHelper.hideAll(rootView, R.id.start_app_prompt_wrapper, R.id.profile_selection_wrapper, R.id.please_wait);
         }
     }
 
     private void showProfileSelection() {
         if (CollectionUtils.isEmpty(this.favoriteProfiles)) {
-            ViewHelper.hideAll(rootView, new int[]{R.id.start_app_prompt_wrapper});
-            ViewHelper.showAll(rootView, R.id.profile_selection_wrapper, R.id.subscription_wrapper, R.id.please_wait);
+            ViewHelper.showAll(rootView, new int[]{R.id.start_app_prompt_wrapper});
+            ViewHelper.hideAll(rootView, R.id.profile_selection_wrapper, R.id.subscription_wrapper, R.id.please_wait);
         } else {
-            ViewHelper.hideAll(rootView, new int[]{R.id.profile_selection_wrapper});
-            ViewHelper.showAll(rootView, R.id.start_app_prompt_wrapper, R.id.subscription_wrapper, R.id.please_wait);
+            ViewHelper.showAll(rootView, new int[]{R.id.profile_selection_wrapper});
+            ViewHelper.hideAll(rootView, R.id.start_app_prompt_wrapper, R.id.subscription_wrapper, R.id.please_wait);
             showSpinner(activity, this.favoriteProfiles);
         }
     }

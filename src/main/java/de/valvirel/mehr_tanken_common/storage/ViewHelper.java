@@ -57,11 +57,11 @@ public class ViewHelper {
     }
 
     public static void hideAll(View parent, int... ids) {
-        for (int id : ids) showById(parent, id);
+        for (int id : ids) hideById(parent, id);
     }
 
     public static void showAll(View parent, int... ids) {
-        for (int id : ids) hideById(parent, id);
+        for (int id : ids) showById(parent, id);
     }
 
     public static void hide(View view) {
