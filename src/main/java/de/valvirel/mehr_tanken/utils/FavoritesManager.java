@@ -212,7 +212,7 @@ public class FavoritesManager {
     }
 
     private static void notifyStationChanged(Station station, MessageListener listener) {
-        listener.onError(station.getId());
+        listener.onLoaded();
     }
 
     private void notifyListeners(Station station) {

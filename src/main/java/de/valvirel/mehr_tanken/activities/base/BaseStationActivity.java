@@ -75,8 +75,9 @@ public abstract class BaseStationActivity extends ContentActivity implements Mes
 
     @Override
     public void onLoaded() {
-        // Recorded so that going back reports the change to the caller.
+        // Recorded so that going back reports the change to the caller; the star shows it now.
         favoritesChanged = true;
+        updateFavoriteButton(getStation());
     }
 
     @Override

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static de.valvirel.mehr_tanken.request_utils.BackendTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -17,10 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import de.valvirel.mehr_tanken.request_utils.BackendTestSupport;
 import de.ralvatia.mehr_tanken_paid.R;
+import de.valvirel.mehr_tanken.database.ProfileManager;
+import de.valvirel.mehr_tanken.database.ProfileManagerTest;
+import de.valvirel.mehr_tanken.executors.BackgroundExecutor;
+import de.valvirel.mehr_tanken.utils.FavoritesManager;
+import de.valvirel.mehr_tanken_common.models.search_profiles.FavoriteProfile;
+import de.valvirel.mehr_tanken_common.options.StationType;
 
 @RunWith(RobolectricTestRunner.class)
 public class FuelStationActivityTest {
@@ -81,5 +92,36 @@ public class FuelStationActivityTest {
         pager.setCurrentItem(1, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, graphs(pager));
+    }
+
+    @Test
+    public void theStarPutsTheStationInTheOnlyListAndBackReportsTheChange() throws Exception {
+        ProfileManagerTest.resetSingletons();
+        ReflectionHelpers.setStaticField(FavoritesManager.class, "instance", null);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, FuelStationActivity.class)
+                .putExtra("station", "{\"id\":\"ber1\",\"name\":\"Shell Friedrichstraße\"}");
+        FuelStationActivity activity = Robolectric.buildActivity(FuelStationActivity.class, intent).setup().get();
+        ImageView star = activity.findViewById(R.id.buttonFavorite);
+        ViewGroup prices = activity.findViewById(R.id.pricesWrapper);
+        waitFor(() -> prices.getChildCount() > 0);
+        // The station goes into the fuel favourites (a new list on a fresh install).
+        if (ProfileManager.getInstance(context).getFavoriteForPowerSource(StationType.Fuel) == null) {
+            FavoriteProfile list = new FavoriteProfile();
+            list.setPowerSource(StationType.Fuel);
+            ProfileManager.getInstance(context).saveProfileWithoutPush(list);
+        }
+
+        // The list is saved at once instead of on a pool thread.
+        BackgroundExecutor.setExecutor(Runnable::run);
+        try {
+            star.performClick();
+        } finally {
+            BackgroundExecutor.setExecutor(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_action_star_10, shadowOf(star.getDrawable()).getCreatedFromResId());
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
