@@ -276,6 +276,11 @@ class StationListFactory implements RemoteViewsService.RemoteViewsFactory {
         PRICE_SORT {
             @Override
             public int compare(StationListItem left, StationListItem right) {
+                // A row without a price (an empty price leaves priceWhole null) goes after the
+                // priced ones.
+                if (left.priceWhole == null || right.priceWhole == null) {
+                    return Boolean.compare(left.priceWhole == null, right.priceWhole == null);
+                }
                 return left.priceWhole.compareTo(right.priceWhole);
             }
         };

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -95,5 +96,19 @@ public class SearchProfileWidgetTest {
         }
         assertEquals("Shell Friedrichstraße 0,6 km", rows.get(0));
         assertTrue(rows.toString(), rows.contains("JET Sonnenallee 8,2 km"));
+    }
+
+    @Test
+    public void aFuelWithoutPriceIsListedAfterThePricedRowsOfTheSameFuel() {
+        Intent stations = new Intent().putExtra("customExtras", "[{\"name\":\"Ohne Preis\",\"prices\":[{\"name\":\"Diesel\",\"price\":\"\"}]},"
+                + "{\"name\":\"Mit Preis\",\"prices\":[{\"name\":\"Diesel\",\"price\":\"1.569\"}]}]");
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(SearchProfileWidgetService.class).onGetViewFactory(stations);
+        rows.onCreate();
+        Application context = RuntimeEnvironment.getApplication();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            names.add(((TextView) rows.getViewAt(i).apply(context, null).findViewById(R.id.station_name)).getText().toString());
+        }
+        assertEquals(List.of("Mit Preis", "Ohne Preis"), names);
     }
 }
